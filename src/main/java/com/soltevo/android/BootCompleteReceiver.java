@@ -1,0 +1,30 @@
+package com.soltevo.android;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.soltevo.android.onlinebackup.PushReceiveService_;
+import com.googlecode.androidannotations.annotations.EReceiver;
+import com.googlecode.androidannotations.annotations.Trace;
+import com.parse.Parse;
+import com.parse.PushService;
+
+@EReceiver
+public class BootCompleteReceiver extends BroadcastReceiver {
+
+    @Trace
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Both services are started on every broadcast this receiver gets, before Parse is set up.
+        CloudiiService_.intent(context).start();
+        PushReceiveService_.intent(context).start();
+        // Initialize push notifications
+        Parse.initialize(context, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
+
+        // Parse.initialize must come before these calls. Tapping a push notification opens
+        // MainActivity_.
+        PushService.setDefaultPushCallback(context, MainActivity_.class);
+        PushService.startServiceIfRequired(context);
+    }
+}

@@ -1,0 +1,9 @@
+package com.soltevo.android.localexport;
+
+import java.util.List;
+
+public class AccountJsonArray {
+	
+	List<AccountJson> accounts;
+
+}

@@ -1,0 +1,5 @@
+package com.soltevo.android.onlinebackup;
+
+public class NoGoogleAccountsException extends Exception {
+
+}

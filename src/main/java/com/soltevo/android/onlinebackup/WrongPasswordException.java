@@ -1,0 +1,4 @@
+package com.soltevo.android.onlinebackup;
+
+public class WrongPasswordException extends Exception {
+}

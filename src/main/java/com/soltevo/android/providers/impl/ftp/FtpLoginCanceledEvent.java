@@ -1,0 +1,5 @@
+package com.soltevo.android.providers.impl.ftp;
+
+public class FtpLoginCanceledEvent {
+
+}

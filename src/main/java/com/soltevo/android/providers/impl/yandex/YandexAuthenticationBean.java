@@ -1,0 +1,23 @@
+package com.soltevo.android.providers.impl.yandex;
+
+import com.android.roberthahn.betterfragmentmanager.BetterDialogFragment;
+import com.soltevo.android.providers.impl.webdav.WebDavAuthenticationBean;
+import com.googlecode.androidannotations.annotations.EBean;
+
+/**
+ * Provider id 7 must equal YandexProvider's id so this login pairs with that provider.
+ */
+@EBean
+public class YandexAuthenticationBean extends WebDavAuthenticationBean {
+
+	@Override
+	public int getProviderId() {
+		return 7;
+	}
+	
+	@Override
+	public BetterDialogFragment getDialog() {
+		return new YandexLoginDialog();
+	}
+	
+}

@@ -1,0 +1,8 @@
+package com.soltevo.android.transfers.ui.events;
+
+/**
+ * Triggers a transfer adapter refresh.
+ * 
+ */
+public class RefreshTransferAdapterEvent {
+}

@@ -1,0 +1,8 @@
+package com.soltevo.android.transfers.ui.events;
+
+/**
+ * Has no fields; the type alone signals that uploads finished.
+ */
+public class UploadsFinishedEvent {
+
+}

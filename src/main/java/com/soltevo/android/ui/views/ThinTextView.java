@@ -1,0 +1,42 @@
+package com.soltevo.android.ui.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.soltevo.android.Utils;
+
+/**
+ * TextView using the app's thin font. The font is not loaded in the layout editor preview, which
+ * keeps the default face.
+ */
+public class ThinTextView extends TextView
+{
+
+    public ThinTextView(Context context)
+    {
+        super(context);
+        if(!isInEditMode())
+        {
+            setTypeface(Utils.getFont(Utils.Font.THIN));
+        }
+    }
+
+    public ThinTextView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        if(!isInEditMode())
+        {
+            setTypeface(Utils.getFont(Utils.Font.THIN));
+        }
+    }
+
+    public ThinTextView(Context context, AttributeSet attrs, int defStyle)
+    {
+        super(context, attrs, defStyle);
+        if(!isInEditMode())
+        {
+            setTypeface(Utils.getFont(Utils.Font.THIN));
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.torrinor.android.exceptions;
+
+/**
+ * Thrown when the tokens could not be fetched.
+ */
+public class UnableToFetchTokensException extends Exception
+{
+
+}
