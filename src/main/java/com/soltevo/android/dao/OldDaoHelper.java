@@ -54,7 +54,7 @@ public class OldDaoHelper {
     }
 
 	public static <T> void delete(T t) {
-        AbstractDao<T, Long> dao = getDao(t.getClass());
+        AbstractDao<T, Long> dao = getDao((Class<T>) t.getClass());
         dao.delete(t);
     }
 
@@ -115,7 +115,7 @@ public class OldDaoHelper {
 	}
 	
 	private static <T> long insert(T t) {
-        AbstractDao<T, Long> dao = getDao(t.getClass());
+        AbstractDao<T, Long> dao = getDao((Class<T>) t.getClass());
         return dao.insert(t);
     }
 	
@@ -154,7 +154,7 @@ public class OldDaoHelper {
     }
 
     private static <T> void update(T t) {
-        AbstractDao<T, Long> dao = getDao(t.getClass());
+        AbstractDao<T, Long> dao = getDao((Class<T>) t.getClass());
         dao.update(t);
     }
 }

@@ -318,7 +318,7 @@ public class TrialManager
 			ors.add(query);
 		}
 
-		return ParseQuery.or(ors);
+		return ParseQuery.or((List) ors);
 	}
 	
 	/** The result when checking the license key against Parse.
