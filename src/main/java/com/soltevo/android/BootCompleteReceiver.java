@@ -8,7 +8,7 @@ import com.soltevo.android.onlinebackup.PushReceiveService_;
 import com.googlecode.androidannotations.annotations.EReceiver;
 import com.googlecode.androidannotations.annotations.Trace;
 import com.parse.Parse;
-import com.parse.PushService;
+import com.parse.ParseInstallation;
 
 @EReceiver
 public class BootCompleteReceiver extends BroadcastReceiver {
@@ -22,9 +22,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
         // Initialize push notifications
         Parse.initialize(context, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
 
-        // Parse.initialize must come before these calls. Tapping a push notification opens
-        // MainActivity_.
-        PushService.setDefaultPushCallback(context, MainActivity_.class);
-        PushService.startServiceIfRequired(context);
+        // Parse.initialize must come before this call, which registers the device for push.
+        ParseInstallation.getCurrentInstallation().saveInBackground();
     }
 }

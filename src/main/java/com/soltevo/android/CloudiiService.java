@@ -53,7 +53,8 @@ import com.googlecode.androidannotations.annotations.UiThread;
 import com.googlecode.androidannotations.annotations.sharedpreferences.Pref;
 import com.parse.ParseException;
 import com.parse.ParseObject;
-import com.parse.PushService;
+import com.parse.ParseInstallation;
+import com.parse.ParsePush;
 
 import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.event.EventBus;
@@ -125,8 +126,7 @@ public class CloudiiService extends Service implements WifiReceiver.WifiListener
 
 		super.onCreate();
 
-		PushService.setDefaultPushCallback(this, MainActivity_.class);
-		PushService.startServiceIfRequired(this);
+		ParseInstallation.getCurrentInstallation().saveInBackground();
 
 		PushReceiveService_.intent(this).start();
 
@@ -282,24 +282,24 @@ public class CloudiiService extends Service implements WifiReceiver.WifiListener
 
 		Log.d(CloudiiService.class.getName(), "Subscription channel: " + channel);
 
-		Set<String> subscribed = PushService.getSubscriptions(this);
+		Set<String> subscribed = Utils.getSubscriptions();
 
 		// Every subscription other than the current channel is dropped, so at most the current
 		// channel remains afterwards.
 		for (String s : subscribed) {
 			if (!s.equals(channel)) {
 				Log.d(CloudiiService.class.getName(), "Unsubscribe from old Channel: " + s);
-				PushService.unsubscribe(this, s);
+				ParsePush.unsubscribeInBackground(s);
 			}
 		}
 
 		// if use online backup activated and not subscribed: do it
 		if (getPreferences().useOnlineBackup().get()) {
 
-			if (!PushService.getSubscriptions(this).contains(channel)) {
+			if (!Utils.getSubscriptions().contains(channel)) {
 				Log.d(CloudiiService.class.getName(), "Subscribe to: " + channel);
 				// A fresh subscription triggers an immediate backup of all unsynced accounts.
-				PushService.subscribe(this, channel, MainActivity_.class);
+				ParsePush.subscribeInBackground(channel);
 				backupAllAccounts();
 			} else {
 				Log.d(CloudiiService.class.getName(), "Already subscribed to: " + channel);
@@ -308,9 +308,9 @@ public class CloudiiService extends Service implements WifiReceiver.WifiListener
 		} else {
 			// if deactivated, remove subscription
 
-			if (PushService.getSubscriptions(this).contains(channel)) {
+			if (Utils.getSubscriptions().contains(channel)) {
 				Log.d(CloudiiService.class.getName(), "Unsubscribe from: " + channel);
-				PushService.unsubscribe(this, channel);
+				ParsePush.unsubscribeInBackground(channel);
 			} else {
 				Log.d(CloudiiService.class.getName(), "Already unsubscribed from: " + channel);
 			}

@@ -21,6 +21,7 @@ import com.soltevo.android.billing.BillingPurchaseEvent;
 import com.soltevo.android.billing.InAppBillingHelper;
 import com.soltevo.android.localexport.LocalBackupHelper;
 import com.soltevo.android.onlinebackup.NoGoogleAccountsException;
+import com.soltevo.android.onlinebackup.OnlineBackupBean;
 import com.soltevo.android.onlinebackup.PushReceiveService_;
 import com.soltevo.android.onlinebackup.ui.BackupConflictInfoDialog;
 import com.soltevo.android.onlinebackup.ui.ShowOnlineBackupConfictEvent;
@@ -48,7 +49,7 @@ import com.googlecode.androidannotations.annotations.ViewById;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
-import com.parse.PushService;
+import com.parse.ParseInstallation;
 
 import de.greenrobot.event.EventBus;
 
@@ -145,8 +146,7 @@ public class MainActivity extends BetterFragmentActivity implements InAppBilling
     
     @AfterViews
     protected void afterViews() {
-        PushService.setDefaultPushCallback(this, MainActivity_.class);
-        PushService.startServiceIfRequired(this);
+        ParseInstallation.getCurrentInstallation().saveInBackground();
 
         CloudiiService_.intent(this).start();
         PushReceiveService_.intent(this).start();
@@ -204,7 +204,7 @@ public class MainActivity extends BetterFragmentActivity implements InAppBilling
     protected void checkPromotionCode() {
     	ParseQuery query = new ParseQuery("UsedPromotionCode");
     	try {
-			List<String> emails = Utils.getEmailsAsSha1Hashes(getApplicationContext());
+			List<String> emails = OnlineBackupBean.getEmailsAsSha1Hashes(getApplicationContext());
 			query.whereContainedIn("email", emails);
 			List<ParseObject> find = query.find();
 			Log.d("PARSE", "Check Promo Code MainActivity");

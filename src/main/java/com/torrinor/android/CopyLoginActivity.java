@@ -11,7 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import ch.boye.httpclientandroidlib.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import com.torrinor.android.api.Copy;
 import com.torrinor.android.api.templates.PermissionTemplate;

@@ -245,7 +245,7 @@ public class OnlineBackupBean<T> {
 	}
 	
 	@SuppressLint("DefaultLocale")
-	private static List<String> getEmailsAsSha1Hashes(Context context) throws NoGoogleAccountsException {
+	public static List<String> getEmailsAsSha1Hashes(Context context) throws NoGoogleAccountsException {
 		
 		android.accounts.Account[] accounts = AccountManager.get(context).getAccountsByType("com.google");
 		

@@ -10,7 +10,7 @@ import com.soltevo.android.CloudiiService_;
 import com.soltevo.android.MainActivity_;
 import com.googlecode.androidannotations.annotations.EService;
 import com.googlecode.androidannotations.annotations.Trace;
-import com.parse.PushService;
+import com.parse.ParseInstallation;
 
 @EService
 public class PushReceiveService extends Service {
@@ -26,8 +26,7 @@ public class PushReceiveService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        PushService.setDefaultPushCallback(this, MainActivity_.class);
-        PushService.startServiceIfRequired(this);
+        ParseInstallation.getCurrentInstallation().saveInBackground();
         CloudiiService_.intent(this).start();
 
         Log.d("PushReceiveService", "onCreate");

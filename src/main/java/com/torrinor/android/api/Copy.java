@@ -5,9 +5,9 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
-import ch.boye.httpclientandroidlib.HttpResponse;
-import ch.boye.httpclientandroidlib.client.methods.HttpUriRequest;
-import ch.boye.httpclientandroidlib.impl.client.DefaultHttpClient;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import com.torrinor.android.CopyLoginActivity;
 import com.torrinor.android.api.entities.TokenPair;

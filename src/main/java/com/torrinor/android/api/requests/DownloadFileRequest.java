@@ -1,6 +1,6 @@
 package com.torrinor.android.api.requests;
 
-import ch.boye.httpclientandroidlib.client.methods.HttpUriRequest;
+import org.apache.http.client.methods.HttpUriRequest;
 
 import com.torrinor.android.api.Copy;
 import com.torrinor.android.api.entities.TokenPair;

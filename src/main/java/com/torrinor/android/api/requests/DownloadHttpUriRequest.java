@@ -1,6 +1,6 @@
 package com.torrinor.android.api.requests;
 
-import ch.boye.httpclientandroidlib.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpGet;
 
 import java.net.URI;
 

@@ -1,8 +1,8 @@
 package com.torrinor.android.api.requests;
 
-import ch.boye.httpclientandroidlib.client.methods.HttpPost;
-import ch.boye.httpclientandroidlib.client.methods.HttpUriRequest;
-import ch.boye.httpclientandroidlib.entity.StringEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.StringEntity;
 
 import com.torrinor.android.api.Copy;
 import com.torrinor.android.api.entities.Link;

@@ -12,7 +12,7 @@ import com.dropbox.client2.exception.DropboxServerException;
 import com.dropbox.client2.exception.DropboxUnlinkedException;
 import com.dropbox.client2.session.AccessTokenPair;
 import com.dropbox.client2.session.AppKeyPair;
-import com.branero.androidutils.Misc;
+import com.branero.android.parse.trail.TrialManager;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
 import com.soltevo.android.database.dao.AccountDao;
@@ -89,7 +89,7 @@ public class DropboxAuthenticationBean extends AuthenticationBean {
 		// Example: uid "42", key "a", secret "b" gives md5("42-a-b"). Each part is separated by
 		// '-', so the same values always produce the same ID.
 		final String combined = String.format("%s-%s-%s", uid, accessTokenPair.key, accessTokenPair.secret);
-		return Misc.md5(combined);
+		return TrialManager.md5(combined);
 	}
 
 	@Trace

@@ -1,0 +1,6 @@
+// Stand-in for the Dropbox SDK's transfer progress callback (the SDK is not served): see stubs/README.
+package com.dropbox.client2;
+
+public abstract class ProgressListener {
+    public abstract void onProgress(long bytes, long total);
+}

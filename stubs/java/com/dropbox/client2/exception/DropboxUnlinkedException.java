@@ -1,0 +1,10 @@
+// Stand-in for the Dropbox SDK's exception of the same name (the SDK is not served): see stubs/README.
+package com.dropbox.client2.exception;
+
+public class DropboxUnlinkedException extends DropboxException {
+    private static final long serialVersionUID = 1L;
+
+    public DropboxUnlinkedException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Live SDK's sign-in status (the SDK is not served): see stubs/README.
+package com.microsoft.live;
+
+public enum LiveStatus {
+    UNKNOWN, CONNECTED, NOT_CONNECTED
+}

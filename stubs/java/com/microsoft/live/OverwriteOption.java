@@ -1,0 +1,6 @@
+// Stand-in for the Live SDK's upload overwrite choice (the SDK is not served): see stubs/README.
+package com.microsoft.live;
+
+public enum OverwriteOption {
+    Overwrite, DoNotOverwrite, Rename
+}
