@@ -18,18 +18,41 @@ import com.box.boxjavalibv2.dao.BoxServerError;
 import com.box.boxjavalibv2.dao.BoxTypedObject;
 import com.box.boxjavalibv2.dao.BoxUser;
 import com.box.boxjavalibv2.dao.BoxWebLink;
-import com.box.boxjavalibv2.interfaces.IBoxResourceHub;
+import com.box.boxjavalibv2.interfaces.IBoxType;
+
+import java.util.Arrays;
+import java.util.Collection;
 
 /**
  * BoxResourceHub implementation.
  */
-public class BoxResourceHub implements IBoxResourceHub {
+public class BoxResourceHub extends BaseBoxResourceHub {
+
+	@Override
+	protected Class getConcreteClassForIBoxType() {
+		return BoxResourceType.class;
+	}
+
+	@Override
+	protected Class getObjectClassGivenConcreteIBoxType(IBoxType type) {
+		return getClass((BoxResourceType) type);
+	}
+
+	@Override
+	public Collection<IBoxType> getAllTypes() {
+		return Arrays.<IBoxType> asList(BoxResourceType.values());
+	}
+
+	@Override
+	public IBoxType getTypeFromLowercaseString(String type) {
+		return getLowerCaseStringToTypeMap().get(type);
+	}
+
 
 	/**
 	 * Maps a resource type to the class its JSON is parsed into. A null resourceType throws
 	 * NullPointerException at the switch, as with any enum switch in Java.
 	 */
-	@Override
 	public Class getClass(BoxResourceType resourceType) {
 		Class cls;
 		switch (resourceType) {

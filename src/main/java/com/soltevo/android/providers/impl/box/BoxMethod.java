@@ -49,13 +49,13 @@ class BoxMethod implements OAuthRefreshListener
             BoxOAuthToken oauth;
 
             oauth = new BoxOAuthToken();
-            oauth.setAccessToken( account.getPublicKey() );
-            oauth.setRefreshToken( account.getPrivateKey() );
+            oauth.put( BoxOAuthToken.FIELD_ACCESS_TOKEN, account.getPublicKey() );
+            oauth.put( BoxOAuthToken.FIELD_REFRESH_TOKEN, account.getPrivateKey() );
             // Remaining lifetime in whole seconds, never negative. For example, expiresAt 90,500
             // ms ahead gives 90.
-            oauth.setExpiresIn(( account.getExpiresAt() - System.currentTimeMillis() >= 0 ? (int) (( account.getExpiresAt() - System.currentTimeMillis() ) / 1000f)
+            oauth.put( BoxOAuthToken.FIELD_EXPIRES_IN, ( account.getExpiresAt() - System.currentTimeMillis() >= 0 ? (int) (( account.getExpiresAt() - System.currentTimeMillis() ) / 1000f)
                     : 0 ) );
-            oauth.setTokenType( account.getAuthToken() );
+            oauth.put( BoxOAuthToken.FIELD_TOKEN_TYPE, account.getAuthToken() );
 
     	    try
     		{
@@ -91,7 +91,7 @@ class BoxMethod implements OAuthRefreshListener
             // to reject.
             if ( token.getRefreshToken().length() == 0 )
             {
-                token.setRefreshToken( "A_INVALID_TOKEN" );
+                token.put( BoxOAuthToken.FIELD_REFRESH_TOKEN, "A_INVALID_TOKEN" );
             }
             HttpPost post = new HttpPost( "https://www.box.com/api/oauth2/token" );
             List<NameValuePair> formparams = new ArrayList<NameValuePair>();
@@ -126,9 +126,9 @@ class BoxMethod implements OAuthRefreshListener
             }
             Gson gson = new Gson();
             RefreshTokenJson tokenJson = gson.fromJson( new InputStreamReader( codestream ), RefreshTokenJson.class );
-            token.setAccessToken( tokenJson.access_token );
-            token.setExpiresIn( tokenJson.expires_in );
-            token.setRefreshToken( tokenJson.refresh_token );
+            token.put( BoxOAuthToken.FIELD_ACCESS_TOKEN, tokenJson.access_token );
+            token.put( BoxOAuthToken.FIELD_EXPIRES_IN, tokenJson.expires_in );
+            token.put( BoxOAuthToken.FIELD_REFRESH_TOKEN, tokenJson.refresh_token );
         } catch ( ClientProtocolException e )
         {
             e.printStackTrace();

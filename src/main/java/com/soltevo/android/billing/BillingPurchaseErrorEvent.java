@@ -1,0 +1,7 @@
+package com.soltevo.android.billing;
+
+/**
+ * A purchase flow failed.
+ */
+public class BillingPurchaseErrorEvent {
+}
