@@ -139,7 +139,7 @@ public class CloudiiService extends Service implements WifiReceiver.WifiListener
 		}
 
 		// Register to InAppBilling
-		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), mServiceConn, Context.BIND_AUTO_CREATE);
+		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mServiceConn, Context.BIND_AUTO_CREATE);
 
 		// periodic office document link updater
 		new Timer().schedule(syncTask, 0, 600000L);

@@ -391,6 +391,7 @@ public final class R {
 		public static final int containerNoQuota = 2131230863;
 		public static final int tvTitleInstantUpload = 2131230848;
 		public static final int button0 = 2131230825;
+		public static final int button1 = 2131230910;
 		public static final int tvTitleSearch = 2131230851;
 		public static final int price = 2131230832;
 		public static final int workingIndicatorView1 = 2131230728;

@@ -4,9 +4,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import java.util.List;
+
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * DAO for table LINK_LOG: what a link run did to which file, and why.
@@ -27,6 +31,8 @@ public class LinkLogDao extends AbstractDao<LinkLog, Long> {
     };
 
     private DaoSession daoSession;
+
+    private Query<LinkLog> transfer_LogsQuery;
 
     public LinkLogDao(DaoConfig config) {
         super(config);
@@ -140,5 +146,19 @@ public class LinkLogDao extends AbstractDao<LinkLog, Long> {
     @Override
     protected boolean isEntityUpdateable() {
         return true;
+    }
+
+    /** Internal query to resolve the "Logs" to-many relationship of Transfer (by LINK_ID, the entity's only foreign key). */
+    public List<LinkLog> _queryTransfer_Logs(Long LinkId) {
+        synchronized (this) {
+            if (transfer_LogsQuery == null) {
+                QueryBuilder<LinkLog> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.LinkId.eq(null));
+                transfer_LogsQuery = queryBuilder.build();
+            }
+        }
+        Query<LinkLog> query = transfer_LogsQuery.forCurrentThread();
+        query.setParameter(0, LinkId);
+        return query.list();
     }
 }

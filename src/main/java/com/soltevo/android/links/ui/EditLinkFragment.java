@@ -56,7 +56,7 @@ public class EditLinkFragment extends CreateLinkFragment {
         tvLastSync.setVisibility(View.GONE);
     }
 
-    @OptionsItem(R.id.menuActionDelete)
+    @OptionsItem(R.id.menuDelete)
     @Trace
     protected void onMenuDeleteClicked() {
         // This is a soft delete. The row is flagged and kept, and pending work for the link is
@@ -95,7 +95,7 @@ public class EditLinkFragment extends CreateLinkFragment {
             super.onItemSelected(pArg0, pArg1, pArg2, pArg3);
     }
 
-    @Click(R.id.btnSync)
+    @Click(R.id.btnSyncNow)
     public void onSyncNowClicked() {
         LinkHelper.getInstance().sync(link, getActivity());
         Toast.makeText(getActivity(), "Synchronization will start soon.", Toast.LENGTH_SHORT).show();

@@ -269,7 +269,7 @@ public class PINFragment extends BaseFragment {
     next();
   }
 
-  @Click({R.id.buttondelete})
+  @Click({R.id.buttonDelete})
   public void onButtondeleteClick() {
     // Clears the current field, steps back, and clears that field too. After three digits, index
     // is 4 with digit4 empty, so digit3 is removed.

@@ -403,7 +403,7 @@ public class UploadFilesDialog extends BetterDialogFragment implements
         // The position in the adapter equals the spinner position. An id that is not found leaves
         // the selection unchanged.
         int i = 0;
-        for (Account a : serviceAccountAdapter.getItems()) {
+        for (Account a : serviceAccountAdapter.<Account>getItems()) {
             if (a.getId() == accountId) {
                 spAccount.setSelection(i);
                 break;
