@@ -68,6 +68,37 @@ public class AppRunner {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Taps the side-menu row with this item id (SideMenuAdapter.ACTION_*). */
+    public void tapMenu(long itemId) {
+        ListView menu = (ListView) controller.get().findViewById(R.id.left_drawer);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (menu.getAdapter().getItemId(i) == itemId) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, itemId);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no side-menu row " + itemId);
+    }
+
+    /** Lets background work and the main looper run until the condition holds (at most 20 s). */
+    public void waitFor(java.util.concurrent.Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out");
+                }
+                Thread.sleep(20);
+                idle();
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The texts of a view tree, one per TextView, in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<String>();

@@ -27,6 +27,7 @@ class RenameMethod extends LocalMethod implements IRenameMethod{
 			if(success){
 				resultStatus = RequestStatus.SUCCESS;
 				resource.setName(newName);
+				resource.setRemoteId(newFile.getAbsolutePath());
 				DaoHelper.save(resource, resource.getId());
 			}
 		}
