@@ -13,17 +13,27 @@ import de.greenrobot.event.EventBus;
 public class ImportDatabaseDialog extends DialogFragment {
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setMessage("Importing your accounts from the previous version of Cloudii...");
         dialog.setIndeterminate(true);
         setCancelable(false);
-        EventBus.getDefault().register(this);
         return dialog;
     }
 
     public void onEventMainThread(DatabaseImportFinishedEvent event) {
-        EventBus.getDefault().unregister(this);
         dismissAllowingStateLoss();
     }
 }

@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import com.soltevo.android.R;
 
 public final class LocalFilePicker_
     extends LocalFilePicker
