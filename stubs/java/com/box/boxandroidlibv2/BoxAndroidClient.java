@@ -1,6 +1,6 @@
 // Stand-in for the Box Android library's client (com.box.boxandroidlibv2 is not served): the
 // Box Java SDK's client with the SDK's own resource hub and JSON parser where none is given.
-// See stubs/README.
+// See README.md.
 package com.box.boxandroidlibv2;
 
 import com.box.boxjavalibv2.BoxClient;

@@ -1,7 +1,7 @@
 // Stand-in for the Dropbox SDK's API class (the SDK is not served): the calls the app makes,
 // done on a local folder that stands for the user's Dropbox (system property "dropbox.root",
 // by default <tmp>/dropbox). Paths are Dropbox paths ("/a/b.txt") below that folder. See
-// stubs/README.
+// README.md.
 package com.dropbox.client2;
 
 import com.dropbox.client2.exception.DropboxException;

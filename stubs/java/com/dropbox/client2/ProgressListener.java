@@ -1,4 +1,4 @@
-// Stand-in for the Dropbox SDK's transfer progress callback (the SDK is not served): see stubs/README.
+// Stand-in for the Dropbox SDK's transfer progress callback (the SDK is not served): see README.md.
 package com.dropbox.client2;
 
 public abstract class ProgressListener {

@@ -1,5 +1,5 @@
 // Stand-in for the Live SDK's request base (the SDK is not served): holds the HTTP client that a caller may shut
-// down to cancel. See stubs/README.
+// down to cancel. See README.md.
 package com.microsoft.live;
 
 import org.apache.http.HttpResponse;

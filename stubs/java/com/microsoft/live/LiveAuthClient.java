@@ -1,6 +1,6 @@
 // Stand-in for the Live SDK's sign-in client. The sign-in is a plain stand-in: there is no Microsoft account
 // server here, so login connects at once with fresh tokens, and initialize takes the saved ones.
-// See stubs/README.
+// See README.md.
 package com.microsoft.live;
 
 import android.app.Activity;

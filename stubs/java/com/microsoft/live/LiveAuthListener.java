@@ -1,4 +1,4 @@
-// Stand-in for the Live SDK's sign-in callback (the SDK is not served): see stubs/README.
+// Stand-in for the Live SDK's sign-in callback (the SDK is not served): see README.md.
 package com.microsoft.live;
 
 public interface LiveAuthListener {

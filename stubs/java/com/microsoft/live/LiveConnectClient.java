@@ -2,7 +2,7 @@
 // on a local folder that stands for the user's OneDrive (system property "skydrive.root", by
 // default <tmp>/skydrive). Ids are "me/skydrive" for the root and "folder.<path>" or
 // "file.<path>" below it; answers and errors are JSON shaped as the OneDrive REST API's. See
-// stubs/README.
+// README.md.
 package com.microsoft.live;
 
 import java.io.File;

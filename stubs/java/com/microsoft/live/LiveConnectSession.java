@@ -1,5 +1,5 @@
 // Stand-in for the Live SDK's session (the SDK is not served): the tokens that the sign-in stand-in hands out. See
-// stubs/README.
+// README.md.
 package com.microsoft.live;
 
 import java.util.Date;

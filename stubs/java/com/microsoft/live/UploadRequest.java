@@ -1,5 +1,5 @@
 // Stand-in for the Live SDK's upload request (the SDK is not served): a file bound for a folder, run by
-// LiveConnectClient.execute. See stubs/README.
+// LiveConnectClient.execute. See README.md.
 package com.microsoft.live;
 
 import java.io.File;

@@ -2,26 +2,34 @@ package com.soltevo.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.vending.billing.BillingServiceStandIn;
+import com.soltevo.android.database.DaoHelper;
+import com.soltevo.android.database.dao.Account;
+import com.soltevo.android.database.dao.AccountDao;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -81,8 +89,85 @@ public class AppRunner {
         throw new AssertionError("no side-menu row " + itemId);
     }
 
+    /** Opens the provider's screen from the provider overview. */
+    public void openProvider(int providerId) {
+        tapMenu(1004);
+        GridView grid = (GridView) controller.get().findViewById(R.id.grid);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (Integer.valueOf(providerId).equals(grid.getAdapter().getItem(i))) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+            }
+        }
+        idle();
+    }
+
+    /**
+     * Adds an account of a provider whose sign-in screen is a stand-in: taps "Add new account", the
+     * sign-in screen comes and goes, and the account is fetched.
+     */
+    public Account addAccount(final int providerId) {
+        openProvider(providerId);
+        final long before = accounts(providerId);
+        controller.get().findViewById(R.id.btnAddAccount).performClick();
+        idle();
+        controller.pause().stop();
+        controller.restart().start().resume();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return accounts(providerId) > before;
+            }
+        });
+        idle();
+        List<Account> all = DaoHelper.getAccountDao().queryBuilder().where(AccountDao.Properties.ProviderId.eq(providerId)).list();
+        return all.get(all.size() - 1);
+    }
+
+    public static long accounts(int providerId) {
+        return DaoHelper.getAccountDao().queryBuilder().where(AccountDao.Properties.ProviderId.eq(providerId)).count();
+    }
+
+    /** The texts of the side menu's rows. */
+    public List<String> sideMenu() {
+        ListView menu = (ListView) controller.get().findViewById(R.id.left_drawer);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            rows.addAll(texts(menu.getAdapter().getView(i, null, menu)));
+        }
+        return rows;
+    }
+
+    /** Taps a row of a list as a user does. */
+    public void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    /** Opens a folder in the folder picker and chooses it. */
+    public void pickFolder(final String folder) {
+        idle();
+        final ListView folders = (ListView) dialog().findViewById(R.id.list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(folders).contains(folder);
+            }
+        });
+        for (int i = 0; i < folders.getAdapter().getCount(); i++) {
+            if (texts(folders.getAdapter().getView(i, null, folders)).contains(folder)) {
+                tapRow(folders, i);
+                break;
+            }
+        }
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The dialog on top. */
+    public static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     /** Lets background work and the main looper run until the condition holds (at most 20 s). */
-    public void waitFor(java.util.concurrent.Callable<Boolean> condition) {
+    public void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 20000;
         try {
             while (!condition.call()) {

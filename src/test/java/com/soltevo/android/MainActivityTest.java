@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.soltevo.android.database.DaoHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,11 +21,7 @@ public class MainActivityTest {
         AppRunner runner = new AppRunner();
         MainActivity_ activity = runner.start();
 
-        ListView menu = (ListView) activity.findViewById(R.id.left_drawer);
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            rows.addAll(AppRunner.texts(menu.getAdapter().getView(i, null, menu)));
-        }
+        List<String> rows = runner.sideMenu();
         assertTrue(rows.toString(), rows.contains("Manage accounts") && rows.contains("Settings"));
         assertEquals(10, ((GridView) activity.findViewById(R.id.grid)).getAdapter().getCount());
         assertTrue(runner.services.containsKey(CloudiiService_.class.getName()));

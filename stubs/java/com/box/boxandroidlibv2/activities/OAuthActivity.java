@@ -1,7 +1,7 @@
 // Sign-in stand-in for the Box Android library's OAuth screen (com.box.boxandroidlibv2 is not
 // served, and Box's sign-in page is not here): it asks the Box server that the setting
 // "box.url" names for a token with the authorization-code grant and hands it back in the
-// "boxAndroidClient_oauth" extra. See stubs/README.
+// "boxAndroidClient_oauth" extra. See README.md.
 package com.box.boxandroidlibv2.activities;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
 // Stand-in for the Box Android library's parcelable OAuth token (com.box.boxandroidlibv2 is not
-// served): the SDK's token, carried in an Intent as its four fields. See stubs/README.
+// served): the SDK's token, carried in an Intent as its four fields. See README.md.
 package com.box.boxandroidlibv2.dao;
 
 import android.os.Parcel;

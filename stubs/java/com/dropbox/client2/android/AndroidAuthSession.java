@@ -1,10 +1,11 @@
 // Stand-in for the Dropbox SDK's Android session. The sign-in is a plain stand-in: there is no
-// Dropbox server or browser here, so startAuthentication succeeds at once and
-// finishAuthentication hands back a fresh token pair. See stubs/README.
+// Dropbox server or browser here, so startAuthentication succeeds at once with a fresh token
+// pair, which finishAuthentication takes over. See README.md.
 package com.dropbox.client2.android;
 
 import android.content.Context;
 
+import com.dropbox.client2.DropboxAPI;
 import com.dropbox.client2.session.AccessTokenPair;
 import com.dropbox.client2.session.AppKeyPair;
 import com.dropbox.client2.session.Session;
@@ -17,24 +18,24 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class AndroidAuthSession implements Session {
 
     private AccessTokenPair accessTokenPair;
-    private boolean authenticating;
+    private AccessTokenPair signedIn;
     private final HttpClient httpClient = new DefaultHttpClient();
 
     public AndroidAuthSession(AppKeyPair appKeyPair, AccessType type) {
     }
 
     public void startAuthentication(Context context) {
-        authenticating = true;
+        signedIn = new AccessTokenPair(UUID.randomUUID().toString(), UUID.randomUUID().toString());
     }
 
     public boolean authenticationSuccessful() {
-        return authenticating;
+        return signedIn != null;
     }
 
+    /** Takes over the signed-in token pair and answers the user's uid. */
     public String finishAuthentication() {
-        authenticating = false;
-        accessTokenPair = new AccessTokenPair(UUID.randomUUID().toString(), UUID.randomUUID().toString());
-        return accessTokenPair.key;
+        accessTokenPair = signedIn;
+        return "" + Math.abs((long) DropboxAPI.getRoot().getAbsolutePath().hashCode());
     }
 
     public AccessTokenPair getAccessTokenPair() {
@@ -47,6 +48,7 @@ public class AndroidAuthSession implements Session {
 
     public void unlink() {
         accessTokenPair = null;
+        signedIn = null;
     }
 
     public HttpClient getHttpClient() {

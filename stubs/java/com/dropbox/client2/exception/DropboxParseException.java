@@ -1,4 +1,4 @@
-// Stand-in for the Dropbox SDK's exception of the same name (the SDK is not served): see stubs/README.
+// Stand-in for the Dropbox SDK's exception of the same name (the SDK is not served): see README.md.
 package com.dropbox.client2.exception;
 
 public class DropboxParseException extends DropboxException {

@@ -1,4 +1,4 @@
-// Stand-in for the Dropbox SDK's session type (the SDK is not served): see stubs/README.
+// Stand-in for the Dropbox SDK's session type (the SDK is not served): see README.md.
 package com.dropbox.client2.session;
 
 public interface Session {

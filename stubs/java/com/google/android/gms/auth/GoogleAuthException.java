@@ -1,5 +1,5 @@
 // Stand-in for Play services' auth error (Play services is a device service, not here). See
-// stubs/README.
+// README.md.
 package com.google.android.gms.auth;
 
 public class GoogleAuthException extends Exception {

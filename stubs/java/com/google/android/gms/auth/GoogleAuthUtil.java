@@ -1,6 +1,6 @@
 // Sign-in stand-in for Play services' GoogleAuthUtil (Play services is a device service, not
 // here): hands out a token for a Google account that the device has, and refuses others. See
-// stubs/README.
+// README.md.
 package com.google.android.gms.auth;
 
 import android.accounts.Account;

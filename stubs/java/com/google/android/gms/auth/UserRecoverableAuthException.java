@@ -1,5 +1,5 @@
 // Stand-in for Play services' "the user must act" auth error (Play services is a device
-// service, not here). See stubs/README.
+// service, not here). See README.md.
 package com.google.android.gms.auth;
 
 import android.content.Intent;
