@@ -1,0 +1,175 @@
+package com.soltevo.android.transfers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.soltevo.android.AppRunner;
+import com.soltevo.android.MainActivity_;
+import com.soltevo.android.R;
+import com.soltevo.android.UploadActivity_;
+import com.soltevo.android.database.DaoHelper;
+import com.soltevo.android.database.dao.Account;
+import com.soltevo.android.database.dao.RemoteEntry;
+import com.soltevo.android.ui.filebrowser.beans.ActionItemClickDelegeteBean_;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class TransferTest {
+
+    @Rule
+    public TemporaryFolder dropbox = new TemporaryFolder();
+
+    private AppRunner runner;
+    private MainActivity_ activity;
+    private Account account;
+    private ListView list;
+
+    @Before
+    public void addDropboxAccountAndOpenIt() throws Exception {
+        System.setProperty("dropbox.root", dropbox.getRoot().getPath());
+        Files.write(new File(dropbox.getRoot(), "notes.txt").toPath(), new byte[] { 0, 1, 2, (byte) 255 });
+        runner = new AppRunner();
+        activity = runner.start();
+        account = runner.addAccount(2);
+        runner.tapMenu(1006);
+        list = (ListView) activity.findViewById(R.id.list);
+        runner.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() > 0;
+            }
+        });
+    }
+
+    @Test
+    public void aDownloadLandsInTheDownloadFolderAndIsListedAsDone() throws Exception {
+        download();
+        File downloaded = new File(Environment.getExternalStorageDirectory(), "Download/notes.txt");
+        runner.waitFor(downloaded());
+        assertTrue(java.util.Arrays.equals(new byte[] { 0, 1, 2, (byte) 255 }, Files.readAllBytes(downloaded.toPath())));
+
+        runner.tapMenu(1000);
+        assertTrue(AppRunner.texts(activity.findViewById(R.id.fragmentContainer)).toString(),
+                AppRunner.texts(activity.findViewById(R.id.fragmentContainer)).contains("notes.txt"));
+    }
+
+    @Test
+    public void filesPickedOnTheDeviceAreUploadedIntoTheOpenFolder() throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
+        Files.write(photo.toPath(), new byte[] { 9, 8, 7 });
+        Fragment browser = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        browser.onOptionsItemSelected(new RoboMenuItem(R.id.menuUpload));
+        Intent upload = shadowOf(activity).getNextStartedActivity();
+        UploadActivity_ host = Robolectric.buildActivity(UploadActivity_.class, upload).setup().get();
+        runner.idle();
+        AlertDialog uploadDialog = AppRunner.dialog();
+        ListView files = (ListView) uploadDialog.findViewById(R.id.list);
+        runner.tapRow(files, files.getCount() - 1);
+        ListView device = (ListView) AppRunner.dialog().findViewById(R.id.list);
+        for (int i = 0; i < device.getCount(); i++) {
+            if (device.getAdapter().getItem(i).equals(photo)) {
+                runner.tapRow(device, i);
+            }
+        }
+        AppRunner.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runner.idle();
+        assertTrue(AppRunner.texts(files).contains("photo.jpg"));
+        uploadDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runner.idle();
+        final File uploaded = new File(dropbox.getRoot(), "photo.jpg");
+        runner.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return uploaded.isFile();
+            }
+        });
+        assertTrue(java.util.Arrays.equals(new byte[] { 9, 8, 7 }, Files.readAllBytes(uploaded.toPath())));
+        assertTrue(host.isFinishing());
+    }
+
+    private void download() {
+        RemoteEntry notes = (RemoteEntry) list.getAdapter().getItem(0);
+        ActionItemClickDelegeteBean_.getInstance_(activity).onActionItemClicked(R.id.menuDownload, Collections.singletonList(notes), null, account, false);
+    }
+
+    private Callable<Boolean> downloaded() {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return DaoHelper.getTransferDao().count() == 1 && DaoHelper.getTransferDao().loadAll().get(0).getDone();
+            }
+        };
+    }
+
+    @Test
+    public void aFailedDownloadIsRetriedThenOpenedFromTheListAndCleanedAway() throws Exception {
+        File remote = new File(dropbox.getRoot(), "notes.txt");
+        byte[] content = Files.readAllBytes(remote.toPath());
+        Files.delete(remote.toPath());
+        download();
+        runner.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return DaoHelper.getTransferDao().count() == 1 && DaoHelper.getTransferDao().loadAll().get(0).getRetries() == 3;
+            }
+        });
+        assertFalse(downloaded().call());
+
+        runner.tapMenu(1000);
+        ListView transfers = (ListView) activity.findViewById(R.id.list);
+        assertTrue(AppRunner.texts(transfers).contains("notes.txt"));
+        Files.write(remote.toPath(), content);
+        com.soltevo.android.transfers.ui.beans.ActionItemClickDelegeteBean_.getInstance_(activity)
+                .onActionItemClicked(R.id.menuRetry, DaoHelper.getTransferDao().loadAll());
+        runner.waitFor(downloaded());
+
+        ComponentName viewer = new ComponentName("viewer", "viewer.View");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataType("text/plain");
+        filter.addDataScheme("file");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        runner.idle();
+        runner.tapRow(transfers, 0);
+        assertEquals("notes.txt", shadowOf(activity).getNextStartedActivity().getData().getLastPathSegment());
+
+        activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).onOptionsItemSelected(new RoboMenuItem(R.id.menuClean));
+        runner.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !AppRunner.texts(activity.findViewById(R.id.list)).contains("notes.txt");
+            }
+        });
+    }
+
+    @Test
+    public void transfersWaitForWifiAndGoOnWhenItIsBack() throws Exception {
+        runner.wifi(false);
+        runner.idle();
+        download();
+        Thread.sleep(1500);
+        runner.idle();
+        assertFalse(downloaded().call());
+        runner.wifi(true);
+        runner.waitFor(downloaded());
+    }
+}
