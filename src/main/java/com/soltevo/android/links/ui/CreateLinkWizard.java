@@ -122,9 +122,9 @@ public class CreateLinkWizard
         link.setFileSizeLimit(limit);
         link.setIncludeSubfolders(includeSubfolders);
         int[] intervalls = getResources().getIntArray(R.array.synchronization_intervall_value);
-        // Converts hours to milliseconds in int arithmetic, so 24 becomes 86,400,000. Values above
-        // 596 hours exceed the int range.
-        int intervall = intervalls[intervalIndex] * 60 * 60 * 1000;
+        // The interval is read from page 1's spinner and stored in hours, as LinkHelper reads it.
+        intervalIndex = ((CreateLinkWizardStep1) adapter.getItem(0)).spIntervall.getSelectedItemPosition();
+        int intervall = intervalls[intervalIndex];
         link.setIntervall(intervall);
         link.setLastExecutedAt(0L);
         link.setLastFileTimestamp(0L);
