@@ -22,7 +22,9 @@ import com.android.vending.billing.BillingServiceStandIn;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
 import com.soltevo.android.database.dao.AccountDao;
+import com.soltevo.android.database.dao.RemoteEntry;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -140,6 +143,80 @@ public class AppRunner {
 
     public static long accounts(int providerId) {
         return DaoHelper.getAccountDao().queryBuilder().where(AccountDao.Properties.ProviderId.eq(providerId)).count();
+    }
+
+    /** The list of the screen on show (the file browser's, the transfers'). */
+    public ListView list() {
+        return (ListView) controller.get().findViewById(R.id.list);
+    }
+
+    /** The texts of the rows of the screen's list. */
+    public List<String> rows() {
+        ListView list = list();
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            rows.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    /** Waits until the screen's list shows these names. */
+    public void shows(final String... names) {
+        try {
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return rows().containsAll(java.util.Arrays.asList(names));
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("the list shows " + rows());
+        }
+    }
+
+    /** The listed file or folder with this name. */
+    public RemoteEntry entry(String name) {
+        ListView list = list();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof RemoteEntry && name.equals(((RemoteEntry) item).getName())) {
+                tapped = i;
+                return (RemoteEntry) item;
+            }
+        }
+        throw new AssertionError(name + " not listed in " + rows());
+    }
+
+    private int tapped;
+
+    /** Taps the listed file or folder with this name. */
+    public void tap(String name) {
+        entry(name);
+        tapRow(list(), tapped);
+    }
+
+    /**
+     * Uploads a device file into the folder that the file browser shows: the Upload menu item, the
+     * upload dialog, its file picker.
+     */
+    public void upload(File file) {
+        controller.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)
+                .onOptionsItemSelected(new RoboMenuItem(R.id.menuUpload));
+        Intent upload = shadowOf(controller.get()).getNextStartedActivity();
+        Robolectric.buildActivity(UploadActivity_.class, upload).setup();
+        idle();
+        AlertDialog uploadDialog = dialog();
+        ListView files = (ListView) uploadDialog.findViewById(R.id.list);
+        tapRow(files, files.getCount() - 1);
+        ListView device = (ListView) dialog().findViewById(R.id.list);
+        for (int i = 0; i < device.getCount(); i++) {
+            if (device.getAdapter().getItem(i).equals(file)) {
+                tapRow(device, i);
+            }
+        }
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        uploadDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** The texts of the side menu's rows. */

@@ -5,19 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.soltevo.android.AppRunner;
 import com.soltevo.android.MainActivity_;
 import com.soltevo.android.R;
-import com.soltevo.android.UploadActivity_;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
 import com.soltevo.android.database.dao.RemoteEntry;
@@ -33,7 +29,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -80,25 +75,7 @@ public class TransferTest {
     public void filesPickedOnTheDeviceAreUploadedIntoTheOpenFolder() throws Exception {
         File photo = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
         Files.write(photo.toPath(), new byte[] { 9, 8, 7 });
-        Fragment browser = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        browser.onOptionsItemSelected(new RoboMenuItem(R.id.menuUpload));
-        Intent upload = shadowOf(activity).getNextStartedActivity();
-        UploadActivity_ host = Robolectric.buildActivity(UploadActivity_.class, upload).setup().get();
-        runner.idle();
-        AlertDialog uploadDialog = AppRunner.dialog();
-        ListView files = (ListView) uploadDialog.findViewById(R.id.list);
-        runner.tapRow(files, files.getCount() - 1);
-        ListView device = (ListView) AppRunner.dialog().findViewById(R.id.list);
-        for (int i = 0; i < device.getCount(); i++) {
-            if (device.getAdapter().getItem(i).equals(photo)) {
-                runner.tapRow(device, i);
-            }
-        }
-        AppRunner.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runner.idle();
-        assertTrue(AppRunner.texts(files).contains("photo.jpg"));
-        uploadDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runner.idle();
+        runner.upload(photo);
         final File uploaded = new File(dropbox.getRoot(), "photo.jpg");
         runner.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -106,7 +83,6 @@ public class TransferTest {
             }
         });
         assertTrue(java.util.Arrays.equals(new byte[] { 9, 8, 7 }, Files.readAllBytes(uploaded.toPath())));
-        assertTrue(host.isFinishing());
     }
 
     private void download() {

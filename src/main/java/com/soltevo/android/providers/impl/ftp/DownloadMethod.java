@@ -43,6 +43,7 @@ public class DownloadMethod extends FtpMethod implements ITransferMethod {
 	public RequestStatus execute(Context context, RemoteEntry entry, Account account, File localFile) {
 
 		RequestStatus status = RequestStatus.UNKNOWN_ERROR;
+		localFile.getParentFile().mkdirs();
 		
 		if (!isSFTP(account)) {
 		

@@ -12,6 +12,7 @@ import com.jcraft.jsch.SftpException;
 import java.io.IOException;
 import java.util.Properties;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPReply;
 import org.apache.commons.net.ftp.FTPSClient;
@@ -119,6 +120,8 @@ class FtpMethod {
         if (!success) {
             throw new AuthenticationException();
         }
+        // files go byte for byte: the FTP default (ASCII) rewrites line ends
+        ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
         /* return ftp client */
         return ftpClient;
     }

@@ -11,14 +11,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.soltevo.android.AppRunner;
 import com.soltevo.android.MainActivity_;
 import com.soltevo.android.R;
 import com.soltevo.android.database.dao.Account;
-import com.soltevo.android.database.dao.RemoteEntry;
 import com.soltevo.android.ui.filebrowser.beans.ActionItemClickDelegeteBean_;
 import com.soltevo.android.ui.filebrowser.beans.actions.createfolder.CreateFolderDialogEvent;
 import com.soltevo.android.ui.filebrowser.beans.actions.rename.RenameDialogEvent;
@@ -27,9 +25,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -49,7 +45,6 @@ public class DropboxTest {
     private AppRunner runner;
     private MainActivity_ activity;
     private Account account;
-    private ListView list;
 
     @Before
     public void addAccountAndOpenIt() throws Exception {
@@ -61,34 +56,7 @@ public class DropboxTest {
         activity = runner.start();
         account = runner.addAccount(2);
         runner.tapMenu(1006);
-        list = (ListView) activity.findViewById(R.id.list);
-        shows("Reports", "notes.txt");
-    }
-
-    private List<String> rows() {
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.addAll(AppRunner.texts(list.getAdapter().getView(i, null, list)));
-        }
-        return rows;
-    }
-
-    private void shows(final String... names) {
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return rows().containsAll(java.util.Arrays.asList(names));
-            }
-        });
-    }
-
-    private int position(String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof RemoteEntry && name.equals(((RemoteEntry) item).getName())) {
-                return i;
-            }
-        }
-        throw new AssertionError(name + " not listed");
+        runner.shows("Reports", "notes.txt");
     }
 
     @Test
@@ -100,10 +68,9 @@ public class DropboxTest {
         filter.addDataType("text/plain");
         filter.addDataScheme("file");
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
-        runner.tapRow(list, position("Reports"));
-        list = (ListView) activity.findViewById(R.id.list);
-        shows("q1.txt");
-        runner.tapRow(list, position("q1.txt"));
+        runner.tap("Reports");
+        runner.shows("q1.txt");
+        runner.tap("q1.txt");
         AppRunner.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runner.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -115,7 +82,7 @@ public class DropboxTest {
         assertEquals("first quarter", new String(Files.readAllBytes(new File(opened.getData().getPath()).toPath())));
 
         // a second tap opens the downloaded file without asking
-        runner.tapRow(list, position("q1.txt"));
+        runner.tap("q1.txt");
         runner.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(activity).peekNextStartedActivity() != null;
@@ -128,8 +95,8 @@ public class DropboxTest {
     public void searchFindsFilesInSubfolders() {
         SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.search).getActionView();
         search.setQuery("q1", true);
-        shows("q1.txt");
-        assertFalse(rows().contains("notes.txt"));
+        runner.shows("q1.txt");
+        assertFalse(runner.rows().contains("notes.txt"));
     }
 
     @Test
@@ -139,16 +106,16 @@ public class DropboxTest {
         browser.onOptionsItemSelected(new RoboMenuItem(R.id.menuCreateFolder));
         runner.idle();
         EventBus.getDefault().post(new CreateFolderDialogEvent("Archive"));
-        shows("Archive");
+        runner.shows("Archive");
 
         ActionItemClickDelegeteBean_ actions = ActionItemClickDelegeteBean_.getInstance_(activity);
-        actions.onActionItemClicked(R.id.menuRename, entries("notes.txt"), null, account, false);
+        actions.onActionItemClicked(R.id.menuRename, Collections.singletonList(runner.entry("notes.txt")), null, account, false);
         runner.idle();
         EventBus.getDefault().post(new RenameDialogEvent("memo.txt"));
-        shows("memo.txt");
-        actions.onActionItemClicked(R.id.menuCopy, entries("memo.txt"), null, account, false);
+        runner.shows("memo.txt");
+        actions.onActionItemClicked(R.id.menuCopy, Collections.singletonList(runner.entry("memo.txt")), null, account, false);
         runner.pickFolder("Archive");
-        actions.onActionItemClicked(R.id.menuMove, entries("Reports"), null, account, false);
+        actions.onActionItemClicked(R.id.menuMove, Collections.singletonList(runner.entry("Reports")), null, account, false);
         runner.pickFolder("Archive");
         runner.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -157,7 +124,7 @@ public class DropboxTest {
         });
         assertFalse(new File(root, "Reports").exists());
 
-        actions.onActionItemClicked(R.id.menuShare, entries("memo.txt"), null, account, false);
+        actions.onActionItemClicked(R.id.menuShare, Collections.singletonList(runner.entry("memo.txt")), null, account, false);
         runner.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(activity).peekNextStartedActivity() != null;
@@ -168,12 +135,12 @@ public class DropboxTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("memo.txt"));
 
-        actions.onActionItemClicked(R.id.menuDelete, entries("memo.txt"), null, account, false);
+        actions.onActionItemClicked(R.id.menuDelete, Collections.singletonList(runner.entry("memo.txt")), null, account, false);
         runner.idle();
         AppRunner.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runner.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !new File(root, "memo.txt").exists() && !rows().contains("memo.txt");
+                return !new File(root, "memo.txt").exists() && !runner.rows().contains("memo.txt");
             }
         });
     }
@@ -182,7 +149,7 @@ public class DropboxTest {
     public void aFolderGoneFromTheServerShowsTheError() throws Exception {
         Files.delete(new File(dropbox.getRoot(), "Reports/q1.txt").toPath());
         Files.delete(new File(dropbox.getRoot(), "Reports").toPath());
-        runner.tapRow(list, position("Reports"));
+        runner.tap("Reports");
         final View error = activity.findViewById(R.id.errorContainer_ref);
         runner.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -191,7 +158,4 @@ public class DropboxTest {
         });
     }
 
-    private List<RemoteEntry> entries(String name) {
-        return Collections.singletonList((RemoteEntry) list.getAdapter().getItem(position(name)));
-    }
 }
