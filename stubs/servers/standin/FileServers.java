@@ -29,10 +29,9 @@ import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 
 /**
  * The FTP, FTPS and SFTP servers that the runs and tests talk to, on this machine: Apache
- * FtpServer (plain FTP, and FTPS with explicit TLS on a key made for the run) and Apache MINA SSHD
- * with its SFTP subsystem (an ECDSA host key, which JSch 0.1.55 can read), both with one folder as
- * home, for
- * the given users, who share one password.
+ * FtpServer (plain FTP, and FTPS with explicit TLS on the key in the build's target/standin.jks)
+ * and Apache MINA SSHD with its SFTP subsystem (an ECDSA host key, which JSch 0.1.55 can read),
+ * both with one folder as home, for the given users, who share one password.
  */
 public class FileServers {
 
@@ -104,20 +103,9 @@ public class FileServers {
         sftpPort = sftp.getPort();
     }
 
-    /** A key store with a self-signed key for FTPS, made by the JDK's keytool. */
-    private static File keystore() throws Exception {
-        File store = File.createTempFile("ftps", ".jks");
-        store.delete();
-        String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
-        Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "ftps", "-keyalg", "RSA",
-                "-keysize", "2048", "-dname", "CN=localhost", "-validity", "2", "-storetype", "JKS",
-                "-keystore", store.getPath(), "-storepass", "standin", "-keypass", "standin")
-                .redirectErrorStream(true).start();
-        process.getInputStream().readAllBytes();
-        if (process.waitFor() != 0) {
-            throw new IllegalStateException("keytool failed");
-        }
-        return store;
+    /** The key of this machine's test servers, which the build makes; the runs trust its certificate. */
+    static File keystore() {
+        return new File(System.getProperty("javax.net.ssl.trustStore").replace("standin-trust.jks", "standin.jks"));
     }
 
     public void stop() throws Exception {

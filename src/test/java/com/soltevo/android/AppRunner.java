@@ -235,19 +235,21 @@ public class AppRunner {
         idle();
     }
 
-    /** Opens a folder in the folder picker and chooses it. */
-    public void pickFolder(final String folder) {
+    /** Opens folders one inside the other in the folder picker and chooses the last. */
+    public void pickFolder(final String... path) {
         idle();
         final ListView folders = (ListView) dialog().findViewById(R.id.list);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return texts(folders).contains(folder);
-            }
-        });
-        for (int i = 0; i < folders.getAdapter().getCount(); i++) {
-            if (texts(folders.getAdapter().getView(i, null, folders)).contains(folder)) {
-                tapRow(folders, i);
-                break;
+        for (final String folder : path) {
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return texts(folders).contains(folder);
+                }
+            });
+            for (int i = 0; i < folders.getAdapter().getCount(); i++) {
+                if (texts(folders.getAdapter().getView(i, null, folders)).contains(folder)) {
+                    tapRow(folders, i);
+                    break;
+                }
             }
         }
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -25,7 +25,6 @@ import org.apache.jackrabbit.webdav.property.DavProperty;
 import org.apache.jackrabbit.webdav.property.DavPropertyName;
 import org.apache.jackrabbit.webdav.property.DavPropertyNameSet;
 import org.apache.jackrabbit.webdav.property.DavPropertySet;
-import org.w3c.dom.Element;
 
 /**
  * Lists one WebDAV folder with a depth-1 PROPFIND and merges the children it finds with the
@@ -77,7 +76,8 @@ class ListMethod extends WebDavMethod implements IListMethod {
 					// Only properties the server reported with status 200 are read.
 					DavPropertySet set = response.getProperties(HttpStatus.SC_OK);
 
-					Element ele = ((Element) set.get(DavPropertyName.RESOURCETYPE).getValue());
+					// an element, or a list of nodes where the server indents its XML; null for a file
+					Object ele = set.get(DavPropertyName.RESOURCETYPE).getValue();
 
 					String test = response.getHref().toString();
 					test = URLDecoder.decode(test, "UTF-8");
@@ -213,7 +213,8 @@ class ListMethod extends WebDavMethod implements IListMethod {
 
 					DavPropertySet set = response.getProperties(HttpStatus.SC_OK);
 
-					Element ele = ((Element) set.get(DavPropertyName.RESOURCETYPE).getValue());
+					// an element, or a list of nodes where the server indents its XML; null for a file
+					Object ele = set.get(DavPropertyName.RESOURCETYPE).getValue();
 
 					String test = response.getHref().toString();
 					test = URLDecoder.decode(test, "UTF-8");

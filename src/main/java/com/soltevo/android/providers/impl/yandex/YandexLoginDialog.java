@@ -12,8 +12,8 @@ public class YandexLoginDialog extends WebDavDialog {
 	
 	@Override
 	public String getUrl() {
-		// Bare host with no scheme or path.
-		return "webdav.yandex.com";
+		// Bare host with no scheme or path; the setting yandex.host points it at another machine.
+		return System.getProperty("yandex.host", "webdav.yandex.com");
 	}
 
 	@Override
