@@ -1,5 +1,7 @@
 package com.soltevo.android.billing;
 
+import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -73,7 +75,30 @@ public class InAppBillingHelper {
      * @return whether the screen was shown, that is whether the PRO feature stays closed
      */
     public static boolean showPROScreen(android.support.v4.app.FragmentManager fragmentManager) {
-        return !isPRO();
+        if (isPRO()) {
+            return false;
+        }
+        new PurchaseFragment().show(fragmentManager, "pro");
+        return true;
+    }
+
+    /**
+     * Starts Play's purchase of PRO from the activity, whose onActivityResult hands the result to
+     * onActivityResult here; a refusal goes to the activity as a purchase error.
+     */
+    public static void purchase(Activity activity) {
+        IOnBillingPurchaseHandler handler = (IOnBillingPurchaseHandler) activity;
+        try {
+            Bundle buy = CloudiiService.mService.getBuyIntent(3, activity.getPackageName(), SKU_PRO, "inapp", null);
+            PendingIntent intent = buy.getParcelable("BUY_INTENT");
+            if (buy.getInt("RESPONSE_CODE") != BILLING_RESPONSE_RESULT_OK || intent == null) {
+                handler.onPurchaseError();
+                return;
+            }
+            activity.startIntentSenderForResult(intent.getIntentSender(), PURCHASE_REQUEST, new Intent(), 0, 0, 0);
+        } catch (Exception e) {
+            handler.onPurchaseError();
+        }
     }
 
     public static boolean showPROScreen(android.app.FragmentManager fragmentManager) {

@@ -12,6 +12,7 @@ import com.soltevo.android.AppRunner;
 import com.soltevo.android.MainActivity_;
 import com.soltevo.android.R;
 import com.soltevo.android.billing.InAppBillingHelper;
+import com.soltevo.android.billing.PurchaseFragment;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
 import com.soltevo.android.database.dao.Link;
@@ -27,7 +28,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstantUploadTest {
@@ -47,10 +47,10 @@ public class InstantUploadTest {
         Account account = runner.addAccount(2);
         ListView accounts = (ListView) activity.findViewById(R.id.list);
 
-        int dialogs = ShadowDialog.getShownDialogs().size();
         accounts.getChildAt(0).findViewById(R.id.wrapperDDD).performClick();
         runner.idle();
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("pro") instanceof PurchaseFragment);
+        assertEquals(0, DaoHelper.getLinkDao().count());
 
         runner.billing.setOwned(InAppBillingHelper.SKU_PRO);
         InAppBillingHelper.queryPurchased(activity, null);

@@ -15,6 +15,7 @@ import com.soltevo.android.LinkExecutionTimerTaskImpl;
 import com.soltevo.android.MainActivity_;
 import com.soltevo.android.R;
 import com.soltevo.android.billing.InAppBillingHelper;
+import com.soltevo.android.billing.PurchaseFragment;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
 import com.soltevo.android.database.dao.Link;
@@ -65,6 +66,7 @@ public class LinkTest {
     public void theWizardNeedsProAndSavesALinkThatOpensForEditing() {
         runner.tapMenu(1005);
         assertFalse(screen() instanceof CreateLinkWizard);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("pro") instanceof PurchaseFragment);
 
         runner.billing.setOwned(InAppBillingHelper.SKU_PRO);
         InAppBillingHelper.queryPurchased(activity, null);
