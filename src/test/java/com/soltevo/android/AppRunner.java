@@ -96,8 +96,23 @@ public class AppRunner {
     }
 
     /** Taps the side-menu row with this item id (SideMenuAdapter.ACTION_*). */
-    public void tapMenu(long itemId) {
-        ListView menu = (ListView) controller.get().findViewById(R.id.left_drawer);
+    public void tapMenu(final long itemId) {
+        final ListView menu = (ListView) controller.get().findViewById(R.id.left_drawer);
+        try {
+            // the menu refreshes after an account or link is added
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+                        if (menu.getAdapter().getItemId(i) == itemId) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            });
+        } catch (AssertionError e) {
+            // told below
+        }
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (menu.getAdapter().getItemId(i) == itemId) {
                 menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, itemId);

@@ -237,18 +237,10 @@ public class ListBean {
       entries = ListMethodHelper.getInstance().loadFromDatabase(parentFolder);
     }
 
-    // The adapter is cleared even when the database returns nothing, so removed entries disappear.
-    adapter.clear();
-
-    if (entries.size() > 0) {
-      Log.i(LOG_TAG, "Loading entries from database.");
-      Log.d(LOG_TAG, String.format("Database returned %d files and folders.", entries.size()));
-
-      // update list
-      adapter.addAll(entries);
-    }
-
-    notifyAdapterPendable();
+    // The adapter is refilled even when the database returns nothing, so removed entries
+    // disappear; on the UI thread, as a ListView's adapter changes only there.
+    Log.d(LOG_TAG, String.format("Database returned %d files and folders.", entries.size()));
+    fillAdapter(entries);
   }
 
   /**
@@ -283,13 +275,11 @@ public class ListBean {
         // Sorting happens before the adapter is filled, so the displayed order follows
         // RemoteEntrySorter.
         RemoteEntrySorter.sort(listResult.getFolderContents());
-        adapter.clear();
-        adapter.addAll(listResult.getFolderContents());
+        fillAdapter(listResult.getFolderContents());
 
-        if (adapter.getCount() == 0) {
+        if (listResult.getFolderContents().isEmpty()) {
           showEmpty();
         }
-        notifyAdapterPendable();
 
         // ListResultEvent is posted only on success. A failed status only shows the error view.
         EventBus.getDefault().post(new ListResultEvent(listResult.getStatus()));
