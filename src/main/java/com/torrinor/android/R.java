@@ -17,7 +17,7 @@ public final class R {
 	public static final class id {
 		public static final int action_settings = 0x7f0800b6;
 		public static final int textView1 = 0x7f080053;
-		public static final int webView = 0x7f080025;
+		public static final int webView = 0x7f080005;
 	}
 
 	public static final class layout {

@@ -39,10 +39,11 @@ import oauth.signpost.exception.OAuthMessageSignerException;
  */
 public class Copy {
 	
-	public static String REQUEST_URL = "https://api.torrinor.com/oauth/request";
-	public static String ACCESS_URL = "https://api.torrinor.com/oauth/access";
-	public static String AUTHORIZE_URL = "https://www.torrinor.com/applications/authorize";
-	public static String REST_URL = "https://api.torrinor.com/rest/";
+	// The setting copy.api.url points the API and its authorize page at another machine.
+	public static String REQUEST_URL = System.getProperty("copy.api.url", "https://api.torrinor.com") + "/oauth/request";
+	public static String ACCESS_URL = System.getProperty("copy.api.url", "https://api.torrinor.com") + "/oauth/access";
+	public static String AUTHORIZE_URL = System.getProperty("copy.api.url", "https://www.torrinor.com") + "/applications/authorize";
+	public static String REST_URL = System.getProperty("copy.api.url", "https://api.torrinor.com") + "/rest/";
 	
 	public static final int LOGIN_ACTIVITY_REQUEST_CODE = 12358;
 	
