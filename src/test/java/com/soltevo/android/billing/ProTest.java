@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
@@ -16,6 +18,7 @@ import com.soltevo.android.StartupApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,5 +55,15 @@ public class ProTest {
         });
         assertFalse(StartupApplication.getPref().boughtLicenseKey().get());
         assertFalse(InAppBillingHelper.isPRO());
+    }
+
+    @Test
+    public void otherAppsReadTheUnboughtLicenceFromTheProvider() {
+        new AppRunner().start();
+        Cursor licence = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(Uri.parse("content://com.soltevo.android.provider/license"), null, null, null, null);
+        assertTrue(licence.moveToFirst());
+        assertEquals(0, licence.getInt(licence.getColumnIndex("license")));
+        licence.close();
     }
 }
