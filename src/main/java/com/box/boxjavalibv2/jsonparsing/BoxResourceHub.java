@@ -53,7 +53,10 @@ public class BoxResourceHub extends BaseBoxResourceHub {
 	 * Maps a resource type to the class its JSON is parsed into. A null resourceType throws
 	 * NullPointerException at the switch, as with any enum switch in Java.
 	 */
-	public Class getClass(BoxResourceType resourceType) {
+	@Override
+	public Class getClass(IBoxType type) {
+		// The SDK asks through the IBoxType form; the types are this hub's BoxResourceType.
+		BoxResourceType resourceType = (BoxResourceType) type;
 		Class cls;
 		switch (resourceType) {
 			case ITEM: {

@@ -93,7 +93,8 @@ class BoxMethod implements OAuthRefreshListener
             {
                 token.put( BoxOAuthToken.FIELD_REFRESH_TOKEN, "A_INVALID_TOKEN" );
             }
-            HttpPost post = new HttpPost( "https://www.box.com/api/oauth2/token" );
+            // The setting box.url points Box's servers at another machine.
+            HttpPost post = new HttpPost( System.getProperty( "box.url", "https://www.box.com" ) + "/api/oauth2/token" );
             List<NameValuePair> formparams = new ArrayList<NameValuePair>();
             formparams.add( new BasicNameValuePair( "grant_type", "refresh_token" ) );
             formparams.add( new BasicNameValuePair( "refresh_token", token.getRefreshToken() ) );

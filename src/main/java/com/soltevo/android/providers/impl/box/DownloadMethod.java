@@ -63,8 +63,8 @@ public class DownloadMethod extends BoxMethod implements ITransferMethod {
 		try {
 			// Recorded so cancel() can interrupt this thread mid-download.
 			downloadThread = Thread.currentThread();
-			// createNewFile throws IOException when the parent directory is missing, which
-			// surfaces as CONNECTION_PROBLEM.
+			// The download folder is made first, as every other provider's download does.
+			localEntry.getParentFile().mkdirs();
 			if (!localEntry.exists()) {
 				localEntry.createNewFile();
 			}

@@ -37,7 +37,7 @@ public class RefreshAccountInformationMethod extends BoxMethod implements
 
 		try {
 			client = new BoxRESTClient().getRawHttpClient();
-			get = new HttpGet("https://api.box.com/2.0/users/me");
+			get = new HttpGet(System.getProperty("box.url", "https://api.box.com") + "/2.0/users/me");
 			// The account's public key is sent as the bearer token.
 			get.addHeader("Authorization", "Bearer " + account.getPublicKey());
 			response = client.execute(get);

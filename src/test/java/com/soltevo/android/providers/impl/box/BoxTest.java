@@ -1,0 +1,195 @@
+package com.soltevo.android.providers.impl.box;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.widget.SearchView;
+
+import com.box.boxandroidlibv2.activities.OAuthActivity;
+import com.soltevo.android.AppRunner;
+import com.soltevo.android.MainActivity_;
+import com.soltevo.android.R;
+import com.soltevo.android.database.DaoHelper;
+import com.soltevo.android.database.dao.Account;
+import com.soltevo.android.providers.ui.addaccount.AddAccountFragment;
+import com.soltevo.android.ui.filebrowser.beans.ActionItemClickDelegeteBean_;
+import com.soltevo.android.ui.filebrowser.beans.actions.createfolder.CreateFolderDialogEvent;
+import com.soltevo.android.ui.filebrowser.beans.actions.rename.RenameDialogEvent;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.BoxServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BoxTest {
+
+    private static final byte[] BINARY = { 'a', '\n', 'b', '\r', '\n', 0, (byte) 0xff };
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private BoxServer server;
+    private AppRunner runner;
+    private MainActivity_ activity;
+    private Account account;
+
+    /** Adds the account through Box's sign-in screen. */
+    @Before
+    public void addAccountThroughTheSignInScreen() throws Exception {
+        server = new BoxServer(folder.getRoot());
+        new File(folder.getRoot(), "Docs").mkdirs();
+        Files.write(new File(folder.getRoot(), "report.bin").toPath(), BINARY);
+        runner = new AppRunner();
+        activity = runner.start();
+        runner.openProvider(3);
+        activity.findViewById(R.id.btnAddAccount).performClick();
+        runner.idle();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();
+        final Activity signIn = Robolectric.buildActivity(OAuthActivity.class, asked.intent).setup().get();
+        runner.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return signIn.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
+        shadowOf(activity).receiveResult(asked.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+        runner.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppRunner.accounts(3) == 1;
+            }
+        });
+        account = DaoHelper.getAccountDao().loadAll().get(DaoHelper.getAccountDao().loadAll().size() - 1);
+        runner.tapMenu(1006);
+        runner.shows("report.bin", "Docs");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void filesAreTransferredChangedAndFoundOnBox() throws Exception {
+        final File root = folder.getRoot();
+        assertEquals("anna@example.org", account.getName());
+        ActionItemClickDelegeteBean_ actions = ActionItemClickDelegeteBean_.getInstance_(activity);
+        actions.onActionItemClicked(R.id.menuDownload, Collections.singletonList(runner.entry("report.bin")), null, account, false);
+        final File downloaded = new File(Environment.getExternalStorageDirectory(), "Download/report.bin");
+        runner.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return downloaded.length() == BINARY.length;
+            }
+        });
+        assertArrayEquals(BINARY, Files.readAllBytes(downloaded.toPath()));
+
+        actions.onActionItemClicked(R.id.menuShare, Collections.singletonList(runner.entry("report.bin")), null, account, false);
+        runner.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/s/"));
+
+        actions.onActionItemClicked(R.id.menuCopy, Collections.singletonList(runner.entry("report.bin")), null, account, false);
+        runner.pickFolder("Docs");
+        runner.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return new File(root, "Docs/report.bin").isFile();
+            }
+        });
+
+        runner.tap("Docs");
+        File photo = new File(Environment.getExternalStorageDirectory(), "photo.bin");
+        Files.write(photo.toPath(), BINARY);
+        runner.upload(photo);
+        runner.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return new File(root, "Docs/photo.bin").length() == BINARY.length;
+            }
+        });
+        assertArrayEquals(BINARY, Files.readAllBytes(new File(root, "Docs/photo.bin").toPath()));
+
+        Fragment docs = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        docs.onOptionsItemSelected(new RoboMenuItem(R.id.menuCreateFolder));
+        runner.idle();
+        EventBus.getDefault().post(new CreateFolderDialogEvent("2024"));
+        runner.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return new File(root, "Docs/2024").isDirectory();
+            }
+        });
+        docs.onOptionsItemSelected(new RoboMenuItem(R.id.menuRefresh));
+        runner.shows("2024", "photo.bin", "report.bin");
+        actions.onActionItemClicked(R.id.menuRename, Collections.singletonList(runner.entry("photo.bin")), null, account, false);
+        runner.idle();
+        EventBus.getDefault().post(new RenameDialogEvent("beach.bin"));
+        runner.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return new File(root, "Docs/beach.bin").isFile();
+            }
+        });
+        actions.onActionItemClicked(R.id.menuMove, Collections.singletonList(runner.entry("report.bin")), null, account, false);
+        runner.pickFolder("Docs", "2024");
+        runner.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return new File(root, "Docs/2024/report.bin").isFile() && !new File(root, "Docs/report.bin").exists();
+            }
+        });
+        actions.onActionItemClicked(R.id.menuDelete, Collections.singletonList(runner.entry("2024")), null, account, false);
+        runner.idle();
+        AppRunner.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runner.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !new File(root, "Docs/2024").exists();
+            }
+        });
+        assertFalse(new File(root, "Docs/photo.bin").exists());
+
+        activity.onBackPressed();
+        runner.idle();
+        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.search).getActionView();
+        search.setQuery("beach", true);
+        runner.shows("beach.bin");
+    }
+
+    @Test
+    public void anExpiredRefreshTokenLeadsBackToTheAddAccountScreen() {
+        // weeks later: the access token's hour is over and the refresh token has run out
+        server.expireRefreshTokens();
+        Account stored = DaoHelper.getAccountDao().load(account.getId());
+        stored.setExpiresAt(System.currentTimeMillis() - 1000);
+        stored.update();
+        runner.tap("Docs");
+        runner.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof AddAccountFragment;
+            }
+        });
+    }
+}
