@@ -19,4 +19,8 @@ public class GoogleAuthUtil {
         }
         throw new GoogleAuthException("Unknown account: " + accountName);
     }
+
+    /** A token handed out is forgotten by the device; the next getToken hands out the same one again. */
+    public static void invalidateToken(Context context, String token) {
+    }
 }

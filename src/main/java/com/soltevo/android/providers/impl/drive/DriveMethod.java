@@ -43,7 +43,9 @@ class DriveMethod {
      * A new transport and client are built on every call, so nothing is cached between operations.
      */
     private Drive getDriveService(final GoogleAccountCredential credential) {
+        // The setting drive.url points the client at another machine.
         return new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential)
+                .setRootUrl(System.getProperty("drive.url", "https://www.googleapis.com/"))
                 .setApplicationName("Cloudii").build();
     }
 
