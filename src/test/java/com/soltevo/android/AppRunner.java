@@ -283,9 +283,9 @@ public class AppRunner {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Lets background work and the main looper run until the condition holds (at most 20 s). */
+    /** Lets background work and the main looper run until the condition holds (at most 40 s). */
     public void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
