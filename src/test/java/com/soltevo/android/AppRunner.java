@@ -188,6 +188,22 @@ public class AppRunner {
         }
     }
 
+    /**
+     * Searches with the file browser's search field once the list has settled (a refresh that
+     * finishes later would refill the list over the results).
+     */
+    public void search(String query) throws InterruptedException {
+        List<String> before;
+        do {
+            before = rows();
+            Thread.sleep(700);
+            idle();
+        } while (!before.equals(rows()));
+        ((android.widget.SearchView) shadowOf(controller.get()).getOptionsMenu().findItem(R.id.search).getActionView())
+                .setQuery(query, true);
+        idle();
+    }
+
     /** The listed file or folder with this name. */
     public RemoteEntry entry(String name) {
         ListView list = list();

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.widget.SearchView;
 
 import com.box.boxandroidlibv2.activities.OAuthActivity;
 import com.soltevo.android.AppRunner;
@@ -172,9 +171,7 @@ public class BoxTest {
         assertFalse(new File(root, "Docs/photo.bin").exists());
 
         activity.onBackPressed();
-        runner.idle();
-        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.search).getActionView();
-        search.setQuery("beach", true);
+        runner.search("beach");
         runner.shows("beach.bin");
     }
 

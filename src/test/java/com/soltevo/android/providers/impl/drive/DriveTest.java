@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.widget.SearchView;
 
 import com.soltevo.android.AppRunner;
 import com.soltevo.android.MainActivity_;
@@ -161,10 +160,7 @@ public class DriveTest {
 
         activity.onBackPressed();
         runner.shows("Docs", "report.bin");
-        Thread.sleep(500);
-        runner.idle();
-        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.search).getActionView();
-        search.setQuery("beach", true);
+        runner.search("beach");
         runner.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return runner.rows().contains("beach.bin") && !runner.rows().contains("Docs");

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.SearchView;
 
 import com.soltevo.android.AppRunner;
 import com.soltevo.android.MainActivity_;
@@ -92,9 +91,8 @@ public class DropboxTest {
     }
 
     @Test
-    public void searchFindsFilesInSubfolders() {
-        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.search).getActionView();
-        search.setQuery("q1", true);
+    public void searchFindsFilesInSubfolders() throws Exception {
+        runner.search("q1");
         runner.shows("q1.txt");
         assertFalse(runner.rows().contains("notes.txt"));
     }

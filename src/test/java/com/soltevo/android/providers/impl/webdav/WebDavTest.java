@@ -4,14 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.SearchView;
 
 import com.soltevo.android.AppRunner;
 import com.soltevo.android.MainActivity_;
@@ -193,10 +191,8 @@ public class WebDavTest {
         assertFalse(new File(root, "Docs/photo.bin").exists());
 
         activity.onBackPressed();
-        runner.idle();
-        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.search).getActionView();
         // Tomcat's servlet has no DASL SEARCH: the entries already seen are found
-        search.setQuery("report", true);
+        runner.search("report");
         runner.shows("report.bin");
         runner.waitFor(new Callable<Boolean>() {
             public Boolean call() {
