@@ -69,8 +69,9 @@ public class InstantUploadFolder {
 			RemoteEntry remoteFolder = link.getRemoteEntry();
 			List<RemoteEntry> remoteFiles = new ArrayList<RemoteEntry>();
 			// On the first run (timestamp 0), local files are matched by name against the remote
-			// listing. Later runs use only lastModified.
-			if( lastFileTimeStamp == 0 ) { 
+			// listing. Later runs use only lastModified, but an app's folder still needs its remote
+			// subfolder, which the files below are sent to.
+			if( lastFileTimeStamp == 0 || remoteFolderName != null ) { 
 				//first run.
 				if( remoteFolder == null ) {
 					provider.getListMethod().execute(context, link.getAccount());

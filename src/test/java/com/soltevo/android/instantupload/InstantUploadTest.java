@@ -3,6 +3,7 @@ package com.soltevo.android.instantupload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.FileObserver;
 import android.util.SparseArray;
@@ -36,7 +37,6 @@ public class InstantUploadTest {
     public TemporaryFolder dropbox = new TemporaryFolder();
 
     @Test
-    @SuppressWarnings("unchecked")
     public void theAccountSwitchNeedsProThenANewCameraPhotoIsUploaded() throws Exception {
         System.setProperty("dropbox.root", dropbox.getRoot().getPath());
         dropbox.newFolder("Photos");
@@ -61,18 +61,69 @@ public class InstantUploadTest {
         assertTrue(DaoHelper.getAccountDao().load(account.getId()).getInstantUpload());
 
         Files.write(new File(camera, "IMG_1.jpg").toPath(), new byte[] { 1, 2, 3 });
-        // Robolectric's FileObserver reports create, modify and delete only: the kernel's
-        // CLOSE_WRITE at the end of the write is handed to the app's camera-folder observers here.
-        Field field = InstantUpload.class.getDeclaredField("watchers");
-        field.setAccessible(true);
-        for (CameraDirectoryObserver observer : ((SparseArray<List<CameraDirectoryObserver>>) field.get(null)).get(1)) {
-            observer.onEvent(FileObserver.CLOSE_WRITE, "IMG_1.jpg");
-        }
+        written(1);
         runner.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return Files.walk(dropbox.getRoot().toPath()).anyMatch(p -> p.endsWith("IMG_1.jpg"));
             }
         });
         assertTrue(java.util.Arrays.equals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(dropbox.getRoot(), "Photos/IMG_1.jpg").toPath())));
+    }
+
+    /**
+     * Robolectric's FileObserver reports create, modify and delete only: the kernel's CLOSE_WRITE at
+     * the end of a write is handed to the app's observers of this kind of folder here.
+     */
+    @SuppressWarnings("unchecked")
+    private static void written(int folders) throws Exception {
+        Field field = InstantUpload.class.getDeclaredField("watchers");
+        field.setAccessible(true);
+        for (CameraDirectoryObserver observer : ((SparseArray<List<CameraDirectoryObserver>>) field.get(null)).get(folders)) {
+            observer.onEvent(FileObserver.CLOSE_WRITE, "");
+        }
+    }
+
+    @Test
+    public void videosAndAThirdPartyAppsFolderAreUploadedWhenTheSettingsSaySo() throws Exception {
+        System.setProperty("dropbox.root", dropbox.getRoot().getPath());
+        dropbox.newFolder("Photos");
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        camera.mkdirs();
+        File cymera = new File(Environment.getExternalStorageDirectory(), "Cymera");
+        cymera.mkdirs();
+        AppRunner runner = new AppRunner();
+        MainActivity_ activity = runner.start();
+        // Settings > Photo sync: upload videos, and Cymera's folder
+        runner.tapMenu(1008);
+        runner.tapRow((ListView) activity.findViewById(R.id.list), 0);
+        ListView photoSync = (ListView) activity.findViewById(R.id.list);
+        runner.tapRow(photoSync, 0);
+        runner.tapRow(photoSync, 2);
+        runner.tapRow((ListView) AppRunner.dialog().findViewById(R.id.list), 2);
+        AppRunner.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runner.idle();
+
+        runner.addAccount(2);
+        runner.billing.setOwned(InAppBillingHelper.SKU_PRO);
+        InAppBillingHelper.queryPurchased(activity, null);
+        ((ListView) activity.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.wrapperDDD).performClick();
+        runner.pickFolder("Photos");
+
+        Files.write(new File(camera, "VID_1.mp4").toPath(), new byte[] { 4, 5 });
+        written(1);
+        runner.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return new File(dropbox.getRoot(), "Photos/VID_1.mp4").isFile();
+            }
+        });
+        // a photo taken later in Cymera goes into a folder of its own
+        Thread.sleep(1100);
+        Files.write(new File(cymera, "IMG_2.jpg").toPath(), new byte[] { 6 });
+        written(4);
+        runner.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return new File(dropbox.getRoot(), "Photos/Cymera/IMG_2.jpg").isFile();
+            }
+        });
     }
 }
