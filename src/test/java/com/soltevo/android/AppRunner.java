@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +25,15 @@ import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
 import com.soltevo.android.database.dao.AccountDao;
 import com.soltevo.android.database.dao.RemoteEntry;
+import com.soltevo.android.ui.filebrowser.beans.ActionItemClickDelegeteBean_;
+import com.soltevo.android.ui.filebrowser.beans.actions.createfolder.CreateFolderDialogEvent;
+import com.soltevo.android.ui.filebrowser.beans.actions.rename.RenameDialogEvent;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,15 +108,13 @@ public class AppRunner {
         final ListView menu = (ListView) controller.get().findViewById(R.id.left_drawer);
         try {
             // the menu refreshes after an account or link is added
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-                        if (menu.getAdapter().getItemId(i) == itemId) {
-                            return true;
-                        }
+            waitFor(() -> {
+                for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+                    if (menu.getAdapter().getItemId(i) == itemId) {
+                        return true;
                     }
-                    return false;
                 }
+                return false;
             });
         } catch (AssertionError e) {
             // told below
@@ -146,13 +152,29 @@ public class AppRunner {
         idle();
         controller.pause().stop();
         controller.restart().start().resume();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return accounts(providerId) > before;
-            }
-        });
+        waitFor(() -> accounts(providerId) > before);
         idle();
-        List<Account> all = DaoHelper.getAccountDao().queryBuilder().where(AccountDao.Properties.ProviderId.eq(providerId)).list();
+        return newestAccount();
+    }
+
+    /** Opens the account's files from its provider's screen: its row, then Open. */
+    public void open(Account account) {
+        final ListView accounts = list();
+        // the screen lists a new account once the app has told it
+        waitFor(() -> texts(accounts).contains(account.getName()));
+        for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
+            if (texts(accounts.getAdapter().getView(i, null, accounts)).contains(account.getName())) {
+                tapRow(accounts, i);
+                tapRow(dialog().getListView(), 0);
+                return;
+            }
+        }
+        throw new AssertionError(account.getName() + " not listed");
+    }
+
+    /** The account added last. */
+    public static Account newestAccount() {
+        List<Account> all = DaoHelper.getAccountDao().loadAll();
         return all.get(all.size() - 1);
     }
 
@@ -178,11 +200,7 @@ public class AppRunner {
     /** Waits until the screen's list shows these names. */
     public void shows(final String... names) {
         try {
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return rows().containsAll(java.util.Arrays.asList(names));
-                }
-            });
+            waitFor(() -> rows().containsAll(java.util.Arrays.asList(names)));
         } catch (AssertionError e) {
             throw new AssertionError("the list shows " + rows());
         }
@@ -223,6 +241,61 @@ public class AppRunner {
     public void tap(String name) {
         entry(name);
         tapRow(list(), tapped);
+    }
+
+    /**
+     * Runs a file browser action (R.id.menu*) on the listed entry, as the browser's action mode
+     * does.
+     */
+    public void act(int item, Account account, String name) {
+        ActionItemClickDelegeteBean_.getInstance_(controller.get()).onActionItemClicked(item,
+                Collections.singletonList(entry(name)), null, account, account.getProviderId() == 13);
+        idle();
+    }
+
+    /** Downloads the listed file; the downloaded copy once it has this many bytes. */
+    public File download(Account account, String name, long length) {
+        act(R.id.menuDownload, account, name);
+        final File downloaded = new File(Environment.getExternalStorageDirectory(), "Download/" + name);
+        waitFor(() -> downloaded.length() == length);
+        return downloaded;
+    }
+
+    /** Shares the listed entry's link: the text that the chooser's ACTION_SEND carries. */
+    public String sharedText(Account account, String name) {
+        act(R.id.menuShare, account, name);
+        waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        Intent send = shadowOf(controller.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        return Intent.ACTION_SEND.equals(send.getAction()) ? send.getStringExtra(Intent.EXTRA_TEXT) : null;
+    }
+
+    /** The screen on show. */
+    public Fragment screen() {
+        return controller.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    /** Creates a folder in the folder on show, through its menu item and name dialog. */
+    public void createFolder(String name) {
+        screen().onOptionsItemSelected(new RoboMenuItem(R.id.menuCreateFolder));
+        idle();
+        EventBus.getDefault().post(new CreateFolderDialogEvent(name));
+    }
+
+    /** Lists the folder on show again from the server. */
+    public void refresh() {
+        screen().onOptionsItemSelected(new RoboMenuItem(R.id.menuRefresh));
+    }
+
+    /** Renames the listed entry through the rename dialog. */
+    public void rename(Account account, String name, String newName) {
+        act(R.id.menuRename, account, name);
+        EventBus.getDefault().post(new RenameDialogEvent(newName));
+    }
+
+    /** Deletes the listed entry from the cloud, as the delete dialog's first button does. */
+    public void deleteFromCloud(Account account, String name) {
+        act(R.id.menuDelete, account, name);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /**
@@ -271,11 +344,7 @@ public class AppRunner {
         idle();
         final ListView folders = (ListView) dialog().findViewById(R.id.list);
         for (final String folder : path) {
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return texts(folders).contains(folder);
-                }
-            });
+            waitFor(() -> texts(folders).contains(folder));
             for (int i = 0; i < folders.getAdapter().getCount(); i++) {
                 if (texts(folders.getAdapter().getView(i, null, folders)).contains(folder)) {
                     tapRow(folders, i);

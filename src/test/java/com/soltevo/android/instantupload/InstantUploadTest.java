@@ -22,7 +22,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,11 +61,7 @@ public class InstantUploadTest {
 
         Files.write(new File(camera, "IMG_1.jpg").toPath(), new byte[] { 1, 2, 3 });
         written(1);
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return Files.walk(dropbox.getRoot().toPath()).anyMatch(p -> p.endsWith("IMG_1.jpg"));
-            }
-        });
+        runner.waitFor(() -> Files.walk(dropbox.getRoot().toPath()).anyMatch(p -> p.endsWith("IMG_1.jpg")));
         assertTrue(java.util.Arrays.equals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(dropbox.getRoot(), "Photos/IMG_1.jpg").toPath())));
     }
 
@@ -111,19 +106,11 @@ public class InstantUploadTest {
 
         Files.write(new File(camera, "VID_1.mp4").toPath(), new byte[] { 4, 5 });
         written(1);
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return new File(dropbox.getRoot(), "Photos/VID_1.mp4").isFile();
-            }
-        });
+        runner.waitFor(() -> new File(dropbox.getRoot(), "Photos/VID_1.mp4").isFile());
         // a photo taken later in Cymera goes into a folder of its own
         Thread.sleep(1100);
         Files.write(new File(cymera, "IMG_2.jpg").toPath(), new byte[] { 6 });
         written(4);
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return new File(dropbox.getRoot(), "Photos/Cymera/IMG_2.jpg").isFile();
-            }
-        });
+        runner.waitFor(() -> new File(dropbox.getRoot(), "Photos/Cymera/IMG_2.jpg").isFile());
     }
 }

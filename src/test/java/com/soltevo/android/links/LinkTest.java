@@ -109,11 +109,7 @@ public class LinkTest {
     /** A link as the wizard saves it: device folder Sync with Dropbox folder Archive, both ways. */
     private Link link(int hours) throws Exception {
         runner.tapMenu(1006);
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return DaoHelper.getRemoteEntryDao().queryBuilder().where(RemoteEntryDao.Properties.Name.eq("Archive")).count() == 1;
-            }
-        });
+        runner.waitFor(() -> DaoHelper.getRemoteEntryDao().queryBuilder().where(RemoteEntryDao.Properties.Name.eq("Archive")).count() == 1);
         Link link = new Link();
         link.setAccount(account);
         link.setName("Photos");
@@ -141,12 +137,7 @@ public class LinkTest {
     }
 
     private Callable<Boolean> synced() {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return new File(Environment.getExternalStorageDirectory(), "Sync/remote.txt").isFile()
-                        && new File(dropbox.getRoot(), "Archive/local.txt").isFile();
-            }
-        };
+        return () -> new File(Environment.getExternalStorageDirectory(), "Sync/remote.txt").isFile() && new File(dropbox.getRoot(), "Archive/local.txt").isFile();
     }
 
     @Test
@@ -155,11 +146,7 @@ public class LinkTest {
         new LinkExecutionTimerTaskImpl(activity).run();
         runner.waitFor(synced());
         assertTrue(DaoHelper.getLinkLogDao().count() >= 2);
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return DaoHelper.getLinkDao().load(link.getId()).getExecutions() == 1;
-            }
-        });
+        runner.waitFor(() -> DaoHelper.getLinkDao().load(link.getId()).getExecutions() == 1);
 
         Files.write(new File(dropbox.getRoot(), "Archive/later.txt").toPath(), "later".getBytes());
         new LinkExecutionTimerTaskImpl(activity).run();

@@ -17,7 +17,6 @@ import com.soltevo.android.database.dao.Account;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,12 +54,8 @@ public class LocalBackupTest {
     }
 
     private Account imported() {
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppRunner.accounts(2) == 1;
-            }
-        });
-        return DaoHelper.getAccountDao().loadAll().get(DaoHelper.getAccountDao().loadAll().size() - 1);
+        runner.waitFor(() -> AppRunner.accounts(2) == 1);
+        return AppRunner.newestAccount();
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
 
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,11 +46,7 @@ public class OnlineBackupTest {
         runner.tapMenu(1008);
         runner.tapRow((ListView) activity.findViewById(R.id.list), 4);
         runner.tapRow((ListView) activity.findViewById(R.id.list), 2);
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppRunner.dialog() != null && AppRunner.dialog().isShowing() && AppRunner.dialog().findViewById(R.id.etPassword) != null;
-            }
-        });
+        runner.waitFor(() -> AppRunner.dialog() != null && AppRunner.dialog().isShowing() && AppRunner.dialog().findViewById(R.id.etPassword) != null);
         ((EditText) AppRunner.dialog().findViewById(R.id.etPassword)).setText(password);
         AppRunner.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runner.idle();
@@ -64,23 +59,15 @@ public class OnlineBackupTest {
         MainActivity_ activity = start(google);
         final Account account = runner.addAccount(2);
         useOnlineBackup(activity, "backup secret");
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return StartupApplication.getPref().useOnlineBackup().get() && DaoHelper.getAccountDao().load(account.getId()).getSynced();
-            }
-        });
+        runner.waitFor(() -> StartupApplication.getPref().useOnlineBackup().get() && DaoHelper.getAccountDao().load(account.getId()).getSynced());
 
         // a fresh app on a new device of the same Google account
         DaoHelper.getAccountDao().delete(account);
         StartupApplication.getPref().clear();
         activity = start(google);
         useOnlineBackup(activity, "backup secret");
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppRunner.accounts(2) == 1;
-            }
-        });
-        Account restored = DaoHelper.getAccountDao().loadAll().get(DaoHelper.getAccountDao().loadAll().size() - 1);
+        runner.waitFor(() -> AppRunner.accounts(2) == 1);
+        Account restored = AppRunner.newestAccount();
         assertEquals(account.getPrivateKey(), restored.getPrivateKey());
         assertEquals(account.getPublicKey(), restored.getPublicKey());
         assertTrue(StartupApplication.getPref().useOnlineBackup().get());

@@ -16,12 +16,10 @@ import com.soltevo.android.MainActivity_;
 import com.soltevo.android.R;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
-import com.soltevo.android.database.dao.RemoteEntry;
 import com.soltevo.android.ui.filebrowser.beans.ActionItemClickDelegeteBean_;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -52,11 +50,7 @@ public class TransferTest {
         account = runner.addAccount(2);
         runner.tapMenu(1006);
         list = (ListView) activity.findViewById(R.id.list);
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() > 0;
-            }
-        });
+        runner.waitFor(() -> list.getAdapter().getCount() > 0);
     }
 
     @Test
@@ -77,25 +71,16 @@ public class TransferTest {
         Files.write(photo.toPath(), new byte[] { 9, 8, 7 });
         runner.upload(photo);
         final File uploaded = new File(dropbox.getRoot(), "photo.jpg");
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return uploaded.isFile();
-            }
-        });
+        runner.waitFor(() -> uploaded.isFile());
         assertTrue(java.util.Arrays.equals(new byte[] { 9, 8, 7 }, Files.readAllBytes(uploaded.toPath())));
     }
 
     private void download() {
-        RemoteEntry notes = (RemoteEntry) list.getAdapter().getItem(0);
-        ActionItemClickDelegeteBean_.getInstance_(activity).onActionItemClicked(R.id.menuDownload, Collections.singletonList(notes), null, account, false);
+        runner.act(R.id.menuDownload, account, "notes.txt");
     }
 
     private Callable<Boolean> downloaded() {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return DaoHelper.getTransferDao().count() == 1 && DaoHelper.getTransferDao().loadAll().get(0).getDone();
-            }
-        };
+        return () -> DaoHelper.getTransferDao().count() == 1 && DaoHelper.getTransferDao().loadAll().get(0).getDone();
     }
 
     @Test
@@ -104,11 +89,7 @@ public class TransferTest {
         byte[] content = Files.readAllBytes(remote.toPath());
         Files.delete(remote.toPath());
         download();
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return DaoHelper.getTransferDao().count() == 1 && DaoHelper.getTransferDao().loadAll().get(0).getRetries() == 3;
-            }
-        });
+        runner.waitFor(() -> DaoHelper.getTransferDao().count() == 1 && DaoHelper.getTransferDao().loadAll().get(0).getRetries() == 3);
         assertFalse(downloaded().call());
 
         runner.tapMenu(1000);
@@ -130,11 +111,7 @@ public class TransferTest {
         assertEquals("notes.txt", shadowOf(activity).getNextStartedActivity().getData().getLastPathSegment());
 
         activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).onOptionsItemSelected(new RoboMenuItem(R.id.menuClean));
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !AppRunner.texts(activity.findViewById(R.id.list)).contains("notes.txt");
-            }
-        });
+        runner.waitFor(() -> !AppRunner.texts(activity.findViewById(R.id.list)).contains("notes.txt"));
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.soltevo.android.database.dao.Account;
 import com.soltevo.android.database.dao.AccountDao;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,15 +39,13 @@ public class UpgradeHelperTest {
 
         AppRunner runner = new AppRunner();
         final MainActivity_ activity = runner.start();
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                for (Fragment f : activity.getFragmentManager().getFragments()) {
-                    if (f instanceof BoxNoImportDialog) {
-                        return true;
-                    }
+        runner.waitFor(() -> {
+            for (Fragment f : activity.getFragmentManager().getFragments()) {
+                if (f instanceof BoxNoImportDialog) {
+                    return true;
                 }
-                return false;
             }
+            return false;
         });
 
         List<Account> imported = DaoHelper.getAccountDao().queryBuilder()

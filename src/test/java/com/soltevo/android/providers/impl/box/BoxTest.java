@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 
 import com.box.boxandroidlibv2.activities.OAuthActivity;
 import com.soltevo.android.AppRunner;
@@ -19,16 +16,9 @@ import com.soltevo.android.R;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
 import com.soltevo.android.providers.ui.addaccount.AddAccountFragment;
-import com.soltevo.android.ui.filebrowser.beans.ActionItemClickDelegeteBean_;
-import com.soltevo.android.ui.filebrowser.beans.actions.createfolder.CreateFolderDialogEvent;
-import com.soltevo.android.ui.filebrowser.beans.actions.rename.RenameDialogEvent;
-
-import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +28,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.BoxServer;
@@ -70,19 +59,11 @@ public class BoxTest {
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).getNextStartedActivity();
         final Activity signIn = Robolectric.buildActivity(OAuthActivity.class, asked.intent).setup().get();
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return signIn.isFinishing();
-            }
-        });
+        runner.waitFor(() -> signIn.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
         shadowOf(activity).receiveResult(asked.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppRunner.accounts(3) == 1;
-            }
-        });
-        account = DaoHelper.getAccountDao().loadAll().get(DaoHelper.getAccountDao().loadAll().size() - 1);
+        runner.waitFor(() -> AppRunner.accounts(3) == 1);
+        account = AppRunner.newestAccount();
         runner.tapMenu(1006);
         runner.shows("report.bin", "Docs");
     }
@@ -96,78 +77,33 @@ public class BoxTest {
     public void filesAreTransferredChangedAndFoundOnBox() throws Exception {
         final File root = folder.getRoot();
         assertEquals("anna@example.org", account.getName());
-        ActionItemClickDelegeteBean_ actions = ActionItemClickDelegeteBean_.getInstance_(activity);
-        actions.onActionItemClicked(R.id.menuDownload, Collections.singletonList(runner.entry("report.bin")), null, account, false);
-        final File downloaded = new File(Environment.getExternalStorageDirectory(), "Download/report.bin");
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return downloaded.length() == BINARY.length;
-            }
-        });
+        final File downloaded = runner.download(account, "report.bin", BINARY.length);
         assertArrayEquals(BINARY, Files.readAllBytes(downloaded.toPath()));
 
-        actions.onActionItemClicked(R.id.menuShare, Collections.singletonList(runner.entry("report.bin")), null, account, false);
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
-        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/s/"));
+        assertTrue(runner.sharedText(account, "report.bin").contains("/s/"));
 
-        actions.onActionItemClicked(R.id.menuCopy, Collections.singletonList(runner.entry("report.bin")), null, account, false);
+        runner.act(R.id.menuCopy, account, "report.bin");
         runner.pickFolder("Docs");
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return new File(root, "Docs/report.bin").isFile();
-            }
-        });
+        runner.waitFor(() -> new File(root, "Docs/report.bin").isFile());
 
         runner.tap("Docs");
         File photo = new File(Environment.getExternalStorageDirectory(), "photo.bin");
         Files.write(photo.toPath(), BINARY);
         runner.upload(photo);
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return new File(root, "Docs/photo.bin").length() == BINARY.length;
-            }
-        });
+        runner.waitFor(() -> new File(root, "Docs/photo.bin").length() == BINARY.length);
         assertArrayEquals(BINARY, Files.readAllBytes(new File(root, "Docs/photo.bin").toPath()));
 
-        Fragment docs = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        docs.onOptionsItemSelected(new RoboMenuItem(R.id.menuCreateFolder));
-        runner.idle();
-        EventBus.getDefault().post(new CreateFolderDialogEvent("2024"));
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return new File(root, "Docs/2024").isDirectory();
-            }
-        });
-        docs.onOptionsItemSelected(new RoboMenuItem(R.id.menuRefresh));
+        runner.createFolder("2024");
+        runner.waitFor(() -> new File(root, "Docs/2024").isDirectory());
+        runner.refresh();
         runner.shows("2024", "photo.bin", "report.bin");
-        actions.onActionItemClicked(R.id.menuRename, Collections.singletonList(runner.entry("photo.bin")), null, account, false);
-        runner.idle();
-        EventBus.getDefault().post(new RenameDialogEvent("beach.bin"));
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return new File(root, "Docs/beach.bin").isFile();
-            }
-        });
-        actions.onActionItemClicked(R.id.menuMove, Collections.singletonList(runner.entry("report.bin")), null, account, false);
+        runner.rename(account, "photo.bin", "beach.bin");
+        runner.waitFor(() -> new File(root, "Docs/beach.bin").isFile());
+        runner.act(R.id.menuMove, account, "report.bin");
         runner.pickFolder("Docs", "2024");
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return new File(root, "Docs/2024/report.bin").isFile() && !new File(root, "Docs/report.bin").exists();
-            }
-        });
-        actions.onActionItemClicked(R.id.menuDelete, Collections.singletonList(runner.entry("2024")), null, account, false);
-        runner.idle();
-        AppRunner.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !new File(root, "Docs/2024").exists();
-            }
-        });
+        runner.waitFor(() -> new File(root, "Docs/2024/report.bin").isFile() && !new File(root, "Docs/report.bin").exists());
+        runner.deleteFromCloud(account, "2024");
+        runner.waitFor(() -> !new File(root, "Docs/2024").exists());
         assertFalse(new File(root, "Docs/photo.bin").exists());
 
         activity.onBackPressed();
@@ -183,10 +119,6 @@ public class BoxTest {
         stored.setExpiresAt(System.currentTimeMillis() - 1000);
         stored.update();
         runner.tap("Docs");
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof AddAccountFragment;
-            }
-        });
+        runner.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof AddAccountFragment);
     }
 }

@@ -9,23 +9,15 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.soltevo.android.AppRunner;
 import com.soltevo.android.MainActivity_;
 import com.soltevo.android.R;
 import com.soltevo.android.database.dao.Account;
-import com.soltevo.android.ui.filebrowser.beans.ActionItemClickDelegeteBean_;
-import com.soltevo.android.ui.filebrowser.beans.actions.createfolder.CreateFolderDialogEvent;
-import com.soltevo.android.ui.filebrowser.beans.actions.rename.RenameDialogEvent;
-
-import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,7 +25,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class DropboxTest {
@@ -71,22 +62,14 @@ public class DropboxTest {
         runner.shows("q1.txt");
         runner.tap("q1.txt");
         AppRunner.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
+        runner.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("first quarter", new String(Files.readAllBytes(new File(opened.getData().getPath()).toPath())));
 
         // a second tap opens the downloaded file without asking
         runner.tap("q1.txt");
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
+        runner.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(opened.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }
 
@@ -100,47 +83,21 @@ public class DropboxTest {
     @Test
     public void foldersAndFilesAreCreatedRenamedCopiedMovedSharedAndDeleted() throws Exception {
         final File root = dropbox.getRoot();
-        Fragment browser = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        browser.onOptionsItemSelected(new RoboMenuItem(R.id.menuCreateFolder));
-        runner.idle();
-        EventBus.getDefault().post(new CreateFolderDialogEvent("Archive"));
+        runner.createFolder("Archive");
         runner.shows("Archive");
-
-        ActionItemClickDelegeteBean_ actions = ActionItemClickDelegeteBean_.getInstance_(activity);
-        actions.onActionItemClicked(R.id.menuRename, Collections.singletonList(runner.entry("notes.txt")), null, account, false);
-        runner.idle();
-        EventBus.getDefault().post(new RenameDialogEvent("memo.txt"));
+        runner.rename(account, "notes.txt", "memo.txt");
         runner.shows("memo.txt");
-        actions.onActionItemClicked(R.id.menuCopy, Collections.singletonList(runner.entry("memo.txt")), null, account, false);
+        runner.act(R.id.menuCopy, account, "memo.txt");
         runner.pickFolder("Archive");
-        actions.onActionItemClicked(R.id.menuMove, Collections.singletonList(runner.entry("Reports")), null, account, false);
+        runner.act(R.id.menuMove, account, "Reports");
         runner.pickFolder("Archive");
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return new File(root, "Archive/memo.txt").isFile() && new File(root, "Archive/Reports/q1.txt").isFile();
-            }
-        });
+        runner.waitFor(() -> new File(root, "Archive/memo.txt").isFile() && new File(root, "Archive/Reports/q1.txt").isFile());
         assertFalse(new File(root, "Reports").exists());
 
-        actions.onActionItemClicked(R.id.menuShare, Collections.singletonList(runner.entry("memo.txt")), null, account, false);
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("memo.txt"));
+        assertTrue(runner.sharedText(account, "memo.txt").contains("memo.txt"));
 
-        actions.onActionItemClicked(R.id.menuDelete, Collections.singletonList(runner.entry("memo.txt")), null, account, false);
-        runner.idle();
-        AppRunner.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !new File(root, "memo.txt").exists() && !runner.rows().contains("memo.txt");
-            }
-        });
+        runner.deleteFromCloud(account, "memo.txt");
+        runner.waitFor(() -> !new File(root, "memo.txt").exists() && !runner.rows().contains("memo.txt"));
     }
 
     @Test
@@ -149,11 +106,7 @@ public class DropboxTest {
         Files.delete(new File(dropbox.getRoot(), "Reports").toPath());
         runner.tap("Reports");
         final View error = activity.findViewById(R.id.errorContainer_ref);
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return error.getVisibility() == View.VISIBLE;
-            }
-        });
+        runner.waitFor(() -> error.getVisibility() == View.VISIBLE);
     }
 
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -17,17 +16,9 @@ import com.soltevo.android.R;
 import com.soltevo.android.billing.InAppBillingHelper;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
-import com.soltevo.android.ui.filebrowser.FileBrowserFragment_;
-import com.soltevo.android.ui.filebrowser.beans.ActionItemClickDelegeteBean_;
-import com.soltevo.android.ui.filebrowser.beans.actions.createfolder.CreateFolderDialogEvent;
-import com.soltevo.android.ui.filebrowser.beans.actions.rename.RenameDialogEvent;
-
-import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +27,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 import standin.WebDavServer;
 
@@ -85,15 +75,9 @@ public class WebDavTest {
     private Account addAccount(final int provider, String host, boolean ssl) {
         runner.openProvider(provider);
         login(host, ssl, "secret");
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppRunner.accounts(provider) == 1;
-            }
-        });
-        Account account = DaoHelper.getAccountDao().loadAll().get(DaoHelper.getAccountDao().loadAll().size() - 1);
-        Fragment browser = FileBrowserFragment_.builder().accountId(account.getId()).build();
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, browser).commit();
-        runner.idle();
+        runner.waitFor(() -> AppRunner.accounts(provider) == 1);
+        Account account = AppRunner.newestAccount();
+        runner.open(account);
         runner.shows("report.bin", "Docs");
         return account;
     }
@@ -102,12 +86,10 @@ public class WebDavTest {
     public void aWrongPasswordIsRefusedThenWebDavOwncloudAndYandexAccountsAreAdded() {
         runner.openProvider(8);
         login("127.0.0.1:" + dav.port, false, "wrong");
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                // the login dialog comes back with the host kept
-                EditText host = (EditText) AppRunner.dialog().findViewById(R.id.etUrl);
-                return AppRunner.dialog().isShowing() && host.getText().toString().equals("127.0.0.1:" + dav.port);
-            }
+        runner.waitFor(() -> {
+            // the login dialog comes back with the host kept
+            EditText host = (EditText) AppRunner.dialog().findViewById(R.id.etUrl);
+            return AppRunner.dialog().isShowing() && host.getText().toString().equals("127.0.0.1:" + dav.port);
         });
         assertEquals(0, AppRunner.accounts(8));
         AppRunner.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -122,71 +104,33 @@ public class WebDavTest {
     public void filesOnAWebDavServer() throws Exception {
         final File root = server.getRoot();
         Account account = addAccount(8, "127.0.0.1:" + dav.port, false);
-        ActionItemClickDelegeteBean_ actions = ActionItemClickDelegeteBean_.getInstance_(activity);
-        actions.onActionItemClicked(R.id.menuDownload, Collections.singletonList(runner.entry("report.bin")), null, account, false);
-        final File downloaded = new File(Environment.getExternalStorageDirectory(), "Download/report.bin");
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return downloaded.length() == BINARY.length;
-            }
-        });
+        final File downloaded = runner.download(account, "report.bin", BINARY.length);
         assertArrayEquals(BINARY, Files.readAllBytes(downloaded.toPath()));
 
-        actions.onActionItemClicked(R.id.menuCopy, Collections.singletonList(runner.entry("report.bin")), null, account, false);
+        runner.act(R.id.menuCopy, account, "report.bin");
         runner.pickFolder("Docs");
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return new File(root, "Docs/report.bin").isFile();
-            }
-        });
+        runner.waitFor(() -> new File(root, "Docs/report.bin").isFile());
 
         runner.tap("Docs");
         File photo = new File(Environment.getExternalStorageDirectory(), "photo.bin");
         Files.write(photo.toPath(), BINARY);
         runner.upload(photo);
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return new File(root, "Docs/photo.bin").length() == BINARY.length;
-            }
-        });
+        runner.waitFor(() -> new File(root, "Docs/photo.bin").length() == BINARY.length);
         assertArrayEquals(BINARY, Files.readAllBytes(new File(root, "Docs/photo.bin").toPath()));
 
-        Fragment docs = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        docs.onOptionsItemSelected(new RoboMenuItem(R.id.menuCreateFolder));
-        runner.idle();
-        EventBus.getDefault().post(new CreateFolderDialogEvent("2024"));
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return new File(root, "Docs/2024").isDirectory();
-            }
-        });
-        docs.onOptionsItemSelected(new RoboMenuItem(R.id.menuRefresh));
+        runner.createFolder("2024");
+        runner.waitFor(() -> new File(root, "Docs/2024").isDirectory());
+        runner.refresh();
         runner.shows("2024", "photo.bin");
-        actions.onActionItemClicked(R.id.menuRename, Collections.singletonList(runner.entry("photo.bin")), null, account, false);
-        runner.idle();
-        EventBus.getDefault().post(new RenameDialogEvent("beach.bin"));
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return new File(root, "Docs/beach.bin").isFile();
-            }
-        });
-        actions.onActionItemClicked(R.id.menuMove, Collections.singletonList(runner.entry("report.bin")), null, account, false);
+        runner.rename(account, "photo.bin", "beach.bin");
+        runner.waitFor(() -> new File(root, "Docs/beach.bin").isFile());
+        runner.act(R.id.menuMove, account, "report.bin");
         runner.pickFolder("Docs", "2024");
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return new File(root, "Docs/2024/report.bin").isFile() && !new File(root, "Docs/report.bin").exists();
-            }
-        });
-        docs.onOptionsItemSelected(new RoboMenuItem(R.id.menuRefresh));
+        runner.waitFor(() -> new File(root, "Docs/2024/report.bin").isFile() && !new File(root, "Docs/report.bin").exists());
+        runner.refresh();
         runner.shows("beach.bin");
-        actions.onActionItemClicked(R.id.menuDelete, Collections.singletonList(runner.entry("beach.bin")), null, account, false);
-        runner.idle();
-        AppRunner.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !new File(root, "Docs/beach.bin").exists();
-            }
-        });
+        runner.deleteFromCloud(account, "beach.bin");
+        runner.waitFor(() -> !new File(root, "Docs/beach.bin").exists());
         assertTrue(new File(root, "report.bin").isFile());
         assertFalse(new File(root, "Docs/photo.bin").exists());
 
@@ -194,10 +138,6 @@ public class WebDavTest {
         // Tomcat's servlet has no DASL SEARCH: the entries already seen are found
         runner.search("report");
         runner.shows("report.bin");
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !runner.rows().contains("Docs");
-            }
-        });
+        runner.waitFor(() -> !runner.rows().contains("Docs"));
     }
 }

@@ -17,7 +17,6 @@ import com.soltevo.android.database.dao.Link;
 import com.soltevo.android.ui.filebrowser.FileBrowserFragment;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -78,11 +77,7 @@ public class AddAccountTest {
 
         runner.tapRow(accounts, 0);
         runner.tapRow(AppRunner.dialog().getListView(), 0);
-        runner.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppRunner.texts(activity.findViewById(R.id.fragmentContainer)).contains("Reports");
-            }
-        });
+        runner.waitFor(() -> AppRunner.texts(activity.findViewById(R.id.fragmentContainer)).contains("Reports"));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof FileBrowserFragment);
         assertTrue(account.getRemoteEntries().size() > 0);
 
