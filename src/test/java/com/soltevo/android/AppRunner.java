@@ -69,6 +69,15 @@ public class AppRunner {
         return controller.get();
     }
 
+    /** Closes the app as Android does when it goes: the activity, then its services. */
+    public void stop() {
+        controller.pause().stop().destroy();
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        idle();
+    }
+
     /** Connects or disconnects the device's Wi-Fi and tells the app, as Android does. */
     public void wifi(boolean connected) {
         Application app = RuntimeEnvironment.getApplication();

@@ -62,6 +62,7 @@ public class OnlineBackupTest {
         runner.waitFor(() -> StartupApplication.getPref().useOnlineBackup().get() && DaoHelper.getAccountDao().load(account.getId()).getSynced());
 
         // a fresh app on a new device of the same Google account
+        runner.stop();
         DaoHelper.getAccountDao().delete(account);
         StartupApplication.getPref().clear();
         activity = start(google);
