@@ -4,11 +4,15 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import static standin.Exchanges.delete;
+import static standin.Exchanges.param;
+import static standin.Exchanges.parts;
+import static standin.Exchanges.send;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Instant;
@@ -37,8 +41,7 @@ public class BoxServer {
 
     private final HttpServer server;
     private final File root;
-    private final Map<Long, File> items = Collections.synchronizedMap(new HashMap<Long, File>());
-    private long next = 1;
+    private final ItemIds items;
     private final Map<String, String> codes = Collections.synchronizedMap(new HashMap<String, String>());
     private final List<String> accessTokens = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> refreshTokens = Collections.synchronizedList(new ArrayList<String>());
@@ -46,14 +49,14 @@ public class BoxServer {
 
     public BoxServer(File root) throws IOException {
         this.root = root;
-        items.put(0L, root);
+        items = new ItemIds(root, "0", "");
         int port = Integer.parseInt(System.getProperty("box.url").replaceAll(".*:(\\d+).*", "$1"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             try {
                 handle(exchange);
             } catch (Exception e) {
-                send(exchange, 500, "{\"type\":\"error\",\"message\":\"" + e + "\"}");
+                send(exchange, 500, "{\"type\":\"error\",\"message\":\"" + e + "\"}", "application/json");
             }
         });
         server.start();
@@ -68,29 +71,10 @@ public class BoxServer {
         refreshTokens.clear();
     }
 
-    private synchronized long id(File file) {
-        for (Map.Entry<Long, File> item : items.entrySet()) {
-            if (item.getValue().equals(file)) {
-                return item.getKey();
-            }
-        }
-        items.put(next, file);
-        return next++;
-    }
-
-    private synchronized void moved(File from, File to) {
-        for (Map.Entry<Long, File> item : items.entrySet()) {
-            String path = item.getValue().getPath();
-            if (path.equals(from.getPath()) || path.startsWith(from.getPath() + File.separator)) {
-                item.setValue(new File(to.getPath() + path.substring(from.getPath().length())));
-            }
-        }
-    }
-
     private Map<String, Object> item(File file) {
         Map<String, Object> json = new LinkedHashMap<String, Object>();
         json.put("type", file.isDirectory() ? "folder" : "file");
-        json.put("id", String.valueOf(id(file)));
+        json.put("id", items.id(file));
         json.put("name", file.equals(root) ? "All Files" : file.getName());
         json.put("size", file.isDirectory() ? 0 : file.length());
         String modified = DateTimeFormatter.ISO_OFFSET_DATE_TIME.format(Instant.ofEpochMilli(file.lastModified()).atOffset(ZoneOffset.UTC).withNano(0));
@@ -99,7 +83,7 @@ public class BoxServer {
         if (!file.equals(root)) {
             Map<String, Object> parent = new LinkedHashMap<String, Object>();
             parent.put("type", "folder");
-            parent.put("id", String.valueOf(id(file.getParentFile())));
+            parent.put("id", items.id(file.getParentFile()));
             json.put("parent", parent);
         }
         return json;
@@ -114,11 +98,6 @@ public class BoxServer {
         json.put("total_count", entries.size());
         json.put("entries", entries);
         return json;
-    }
-
-    private static String field(String text, String name) throws IOException {
-        Matcher m = Pattern.compile("(?:^|&)" + name + "=([^&]*)").matcher(text == null ? "" : text);
-        return m.find() ? URLDecoder.decode(m.group(1), "UTF-8") : null;
     }
 
     private String tokens() {
@@ -139,26 +118,26 @@ public class BoxServer {
         if (path.equals("/api/oauth2/authorize")) {
             // the user signs in and allows the app: back to the app with a code
             String code = "c-" + UUID.randomUUID();
-            codes.put(code, field(query, "client_id"));
+            codes.put(code, param(query, "client_id"));
             exchange.getResponseHeaders().add("Location", "boxapp://oauth?code=" + code);
             exchange.sendResponseHeaders(302, -1);
             exchange.close();
             return;
         }
         if (path.equals("/api/oauth2/token")) {
-            String grant = field(text, "grant_type");
-            if ("authorization_code".equals(grant) && codes.remove(field(text, "code")) != null) {
-                send(exchange, 200, tokens());
-            } else if ("refresh_token".equals(grant) && refreshTokens.contains(field(text, "refresh_token"))) {
-                send(exchange, 200, tokens());
+            String grant = param(text, "grant_type");
+            if ("authorization_code".equals(grant) && codes.remove(param(text, "code")) != null) {
+                send(exchange, 200, tokens(), "application/json");
+            } else if ("refresh_token".equals(grant) && refreshTokens.contains(param(text, "refresh_token"))) {
+                send(exchange, 200, tokens(), "application/json");
             } else {
-                send(exchange, 400, "{\"error\":\"invalid_grant\",\"error_description\":\"Refresh token has expired\"}");
+                send(exchange, 400, "{\"error\":\"invalid_grant\",\"error_description\":\"Refresh token has expired\"}", "application/json");
             }
             return;
         }
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         if (auth == null || !accessTokens.contains(auth.replaceFirst("(?i)^bearer ", ""))) {
-            send(exchange, 401, "{\"type\":\"error\",\"status\":401,\"code\":\"unauthorized\"}");
+            send(exchange, 401, "{\"type\":\"error\",\"status\":401,\"code\":\"unauthorized\"}", "application/json");
             return;
         }
         if (path.equals("/2.0/users/me")) {
@@ -169,36 +148,36 @@ public class BoxServer {
             user.put("login", "anna@example.org");
             user.put("space_amount", root.getUsableSpace());
             user.put("space_used", Files.walk(root.toPath()).mapToLong(p -> p.toFile().isFile() ? p.toFile().length() : 0).sum());
-            send(exchange, 200, gson.toJson(user));
+            send(exchange, 200, gson.toJson(user), "application/json");
             return;
         }
         if (path.equals("/2.0/search")) {
-            final String words = field(query, "query").toLowerCase(Locale.ROOT);
+            final String words = param(query, "query").toLowerCase(Locale.ROOT);
             List<File> found = new ArrayList<File>();
             Files.walk(root.toPath()).map(p -> p.toFile()).filter(f -> !f.equals(root) && f.getName().toLowerCase(Locale.ROOT).contains(words)).forEach(found::add);
-            send(exchange, 200, gson.toJson(collection(found)));
+            send(exchange, 200, gson.toJson(collection(found)), "application/json");
             return;
         }
         if (path.equals("/2.0/files/content")) {
-            File uploaded = upload(exchange.getRequestHeaders().getFirst("Content-Type"), body);
-            send(exchange, 201, gson.toJson(collection(Collections.singletonList(uploaded))));
+            File uploaded = upload(parts(exchange.getRequestHeaders().getFirst("Content-Type"), body));
+            send(exchange, 201, gson.toJson(collection(Collections.singletonList(uploaded))), "application/json");
             return;
         }
         if (method.equals("POST") && path.equals("/2.0/folders")) {
             Map<String, Object> request = gson.fromJson(text, Map.class);
-            File parent = items.get(Long.valueOf((String) ((Map<String, Object>) request.get("parent")).get("id")));
+            File parent = items.file((String) ((Map<String, Object>) request.get("parent")).get("id"));
             File folder = new File(parent, (String) request.get("name"));
             if (!folder.mkdir()) {
-                send(exchange, 409, "{\"type\":\"error\",\"status\":409,\"code\":\"item_name_in_use\"}");
+                send(exchange, 409, "{\"type\":\"error\",\"status\":409,\"code\":\"item_name_in_use\"}", "application/json");
                 return;
             }
-            send(exchange, 201, gson.toJson(item(folder)));
+            send(exchange, 201, gson.toJson(item(folder)), "application/json");
             return;
         }
         Matcher m = Pattern.compile("^/2\\.0/(files|folders)/(\\d+)(/content|/copy)?$").matcher(path);
-        File file = m.find() ? items.get(Long.valueOf(m.group(2))) : null;
+        File file = m.find() ? items.file(m.group(2)) : null;
         if (file == null || !file.exists()) {
-            send(exchange, 404, "{\"type\":\"error\",\"status\":404,\"code\":\"not_found\"}");
+            send(exchange, 404, "{\"type\":\"error\",\"status\":404,\"code\":\"not_found\"}", "application/json");
             return;
         }
         String action = m.group(3);
@@ -210,10 +189,10 @@ public class BoxServer {
             }
         } else if ("/copy".equals(action)) {
             Map<String, Object> request = gson.fromJson(text, Map.class);
-            File parent = items.get(Long.valueOf((String) ((Map<String, Object>) request.get("parent")).get("id")));
+            File parent = items.file((String) ((Map<String, Object>) request.get("parent")).get("id"));
             File copy = new File(parent, request.get("name") != null ? (String) request.get("name") : file.getName());
             copy(file, copy);
-            send(exchange, 201, gson.toJson(item(copy)));
+            send(exchange, 201, gson.toJson(item(copy)), "application/json");
         } else if (method.equals("GET")) {
             Map<String, Object> json = item(file);
             if (file.isDirectory()) {
@@ -222,35 +201,51 @@ public class BoxServer {
                 Collections.addAll(list, children == null ? new File[0] : children);
                 json.put("item_collection", collection(list));
             }
-            send(exchange, 200, gson.toJson(json));
+            send(exchange, 200, gson.toJson(json), "application/json");
         } else if (method.equals("PUT")) {
             Map<String, Object> request = gson.fromJson(text, Map.class);
             File target = file;
             if (request.get("parent") != null) {
-                target = new File(items.get(Long.valueOf((String) ((Map<String, Object>) request.get("parent")).get("id"))), target.getName());
+                target = new File(items.file((String) ((Map<String, Object>) request.get("parent")).get("id")), target.getName());
             }
             if (request.get("name") != null) {
                 target = new File(target.getParentFile(), (String) request.get("name"));
             }
             if (!target.equals(file)) {
                 Files.move(file.toPath(), target.toPath());
-                moved(file, target);
+                items.moved(file, target);
             }
             Map<String, Object> json = item(target);
             if (request.get("shared_link") != null) {
                 Map<String, Object> link = new LinkedHashMap<String, Object>();
-                link.put("url", System.getProperty("box.url") + "/s/" + id(target));
+                link.put("url", System.getProperty("box.url") + "/s/" + items.id(target));
                 link.put("access", "open");
                 json.put("shared_link", link);
             }
-            send(exchange, 200, gson.toJson(json));
+            send(exchange, 200, gson.toJson(json), "application/json");
         } else if (method.equals("DELETE")) {
-            Files.walk(file.toPath()).sorted(Collections.reverseOrder()).forEach(p -> p.toFile().delete());
+            delete(file);
             exchange.sendResponseHeaders(204, -1);
             exchange.close();
         } else {
-            send(exchange, 405, "{}");
+            send(exchange, 405, "{}", "application/json");
         }
+    }
+
+    /** Writes the uploaded file (the part with a file name) into the folder that parent_id names. */
+    private File upload(List<Exchanges.Part> parts) throws IOException {
+        String folderId = "0";
+        Exchanges.Part file = null;
+        for (Exchanges.Part part : parts) {
+            if (part.filename != null) {
+                file = part;
+            } else if ("parent_id".equals(part.name) || "folder_id".equals(part.name)) {
+                folderId = new String(part.data, StandardCharsets.UTF_8).trim();
+            }
+        }
+        File uploaded = new File(items.file(folderId), file.filename);
+        Files.write(uploaded.toPath(), file.data);
+        return uploaded;
     }
 
     private static void copy(File from, File to) throws IOException {
@@ -264,44 +259,4 @@ public class BoxServer {
         }
     }
 
-    /** Writes the uploaded file (the multipart part with a file name) into the folder it names. */
-    private File upload(String contentType, byte[] body) throws IOException {
-        String boundary = "--" + contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        String folderId = "0";
-        String name = null;
-        int fileStart = -1;
-        int fileEnd = -1;
-        int at = text.indexOf(boundary);
-        while (at >= 0) {
-            int headerEnd = text.indexOf("\r\n\r\n", at);
-            int nextPart = text.indexOf(boundary, at + boundary.length());
-            if (headerEnd < 0 || nextPart < 0) {
-                break;
-            }
-            String header = text.substring(at, headerEnd);
-            String value = text.substring(headerEnd + 4, nextPart - 2);
-            Matcher filename = Pattern.compile("filename=\"([^\"]*)\"").matcher(header);
-            if (filename.find()) {
-                name = new String(filename.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-                fileStart = headerEnd + 4;
-                fileEnd = nextPart - 2;
-            } else if (header.contains("name=\"parent_id\"") || header.contains("name=\"folder_id\"")) {
-                folderId = value.trim();
-            }
-            at = nextPart;
-        }
-        File file = new File(items.get(Long.valueOf(folderId)), name);
-        Files.write(file.toPath(), java.util.Arrays.copyOfRange(body, fileStart, fileEnd));
-        return file;
-    }
-
-    private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
 }

@@ -4,6 +4,11 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import static standin.Exchanges.delete;
+import static standin.Exchanges.param;
+import static standin.Exchanges.parts;
+import static standin.Exchanges.send;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -59,11 +64,6 @@ public class CopyServer {
         String verifier = "v-" + UUID.randomUUID();
         approved.put(requestToken, verifier);
         return verifier;
-    }
-
-    private static String param(String query, String name) throws IOException {
-        Matcher m = Pattern.compile("(?:^|&)" + name + "=([^&]*)").matcher(query == null ? "" : query);
-        return m.find() ? URLDecoder.decode(m.group(1), "UTF-8") : null;
     }
 
     private Map<String, Object> entry(File file) {
@@ -159,7 +159,13 @@ public class CopyServer {
                 Files.copy(file.toPath(), out);
             }
         } else if (method.equals("POST")) {
-            File uploaded = upload(exchange.getRequestHeaders().getFirst("Content-Type"), body, file);
+            File uploaded = null;
+            for (Exchanges.Part part : parts(exchange.getRequestHeaders().getFirst("Content-Type"), body)) {
+                if ("file".equals(part.name)) {
+                    uploaded = new File(file, part.filename);
+                    Files.write(uploaded.toPath(), part.data);
+                }
+            }
             send(exchange, 200, gson.toJson(entry(uploaded)), "application/json");
         } else if (method.equals("PUT")) {
             String name = param(query, "name");
@@ -168,33 +174,11 @@ public class CopyServer {
             Files.move(file.toPath(), target.toPath());
             send(exchange, 200, gson.toJson(entry(target)), "application/json");
         } else if (method.equals("DELETE")) {
-            Files.walk(file.toPath()).sorted(Collections.reverseOrder()).forEach(p -> p.toFile().delete());
+            delete(file);
             send(exchange, 200, "", "application/json");
         } else {
             send(exchange, 405, "", "text/plain");
         }
     }
 
-    /** Writes the multipart "file" part into the folder. */
-    private static File upload(String contentType, byte[] body, File folder) throws IOException {
-        byte[] boundary = ("--" + contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1")).getBytes(StandardCharsets.ISO_8859_1);
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        int part = text.indexOf("name=\"file\"");
-        Matcher name = Pattern.compile("filename=\"([^\"]*)\"").matcher(text.substring(part));
-        name.find();
-        int start = text.indexOf("\r\n\r\n", part) + 4;
-        int end = text.indexOf(new String(boundary, StandardCharsets.ISO_8859_1), start) - 2;
-        File file = new File(folder, new String(name.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-        Files.write(file.toPath(), java.util.Arrays.copyOfRange(body, start, end));
-        return file;
-    }
-
-    private static void send(HttpExchange exchange, int status, String body, String type) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", type);
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
 }

@@ -4,13 +4,16 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import static standin.Exchanges.delete;
+import static standin.Exchanges.param;
+import static standin.Exchanges.send;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Instant;
@@ -41,23 +44,22 @@ public class DriveServer {
     private final HttpServer server;
     private final File root;
     private final String base;
-    private final Map<String, File> items = Collections.synchronizedMap(new HashMap<String, File>());
+    private final ItemIds items;
     private final Map<String, Object[]> uploads = Collections.synchronizedMap(new HashMap<String, Object[]>());
     private final List<String> shared = Collections.synchronizedList(new ArrayList<String>());
-    private long next = 1;
     private final Gson gson = new Gson();
 
     public DriveServer(File root) throws IOException {
         this.root = root;
         base = System.getProperty("drive.url").replaceAll("/+$", "");
-        items.put("root", root);
+        items = new ItemIds(root, "root", "d");
         int port = Integer.parseInt(base.replaceAll(".*:(\\d+).*", "$1"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             try {
                 handle(exchange);
             } catch (Exception e) {
-                send(exchange, 500, "{\"error\":{\"code\":500,\"message\":\"" + e + "\"}}");
+                send(exchange, 500, "{\"error\":{\"code\":500,\"message\":\"" + e + "\"}}", "application/json; charset=UTF-8");
             }
         });
         server.start();
@@ -67,29 +69,9 @@ public class DriveServer {
         server.stop(0);
     }
 
-    private synchronized String id(File file) {
-        for (Map.Entry<String, File> item : items.entrySet()) {
-            if (item.getValue().equals(file)) {
-                return item.getKey();
-            }
-        }
-        String id = "d" + next++;
-        items.put(id, file);
-        return id;
-    }
-
-    private synchronized void moved(File from, File to) {
-        for (Map.Entry<String, File> item : items.entrySet()) {
-            String path = item.getValue().getPath();
-            if (path.equals(from.getPath()) || path.startsWith(from.getPath() + File.separator)) {
-                item.setValue(new File(to.getPath() + path.substring(from.getPath().length())));
-            }
-        }
-    }
-
     private Map<String, Object> file(File file) {
         Map<String, Object> json = new LinkedHashMap<String, Object>();
-        String id = id(file);
+        String id = items.id(file);
         json.put("kind", "drive#file");
         json.put("id", id);
         json.put("title", file.getName());
@@ -104,7 +86,7 @@ public class DriveServer {
         json.put("alternateLink", base + "/open/" + id);
         List<Object> parents = new ArrayList<Object>();
         Map<String, Object> parent = new LinkedHashMap<String, Object>();
-        parent.put("id", file.getParentFile().equals(root) ? "root" : id(file.getParentFile()));
+        parent.put("id", file.getParentFile().equals(root) ? "root" : items.id(file.getParentFile()));
         parent.put("isRoot", file.getParentFile().equals(root));
         parents.add(parent);
         json.put("parents", parents);
@@ -119,7 +101,7 @@ public class DriveServer {
             if (clause.equals("trashed = false")) {
                 continue;
             } else if ((m = Pattern.compile("^'(.*)' in parents$").matcher(clause)).find()) {
-                if (!file.getParentFile().equals(items.get(m.group(1)))) {
+                if (!file.getParentFile().equals(items.file(m.group(1)))) {
                     return false;
                 }
             } else if ((m = Pattern.compile("^(not )?mimeType = '(.*)'$").matcher(clause)).find()) {
@@ -146,15 +128,10 @@ public class DriveServer {
         return true;
     }
 
-    private static String param(String query, String name) throws IOException {
-        Matcher m = Pattern.compile("(?:^|&)" + name + "=([^&]*)").matcher(query == null ? "" : query);
-        return m.find() ? URLDecoder.decode(m.group(1), "UTF-8") : null;
-    }
-
     @SuppressWarnings("unchecked")
     private File parentOf(Map<String, Object> body, File otherwise) {
         List<Map<String, Object>> parents = (List<Map<String, Object>>) body.get("parents");
-        return parents == null || parents.isEmpty() ? otherwise : items.get((String) parents.get(0).get("id"));
+        return parents == null || parents.isEmpty() ? otherwise : items.file((String) parents.get(0).get("id"));
     }
 
     @SuppressWarnings("unchecked")
@@ -169,7 +146,7 @@ public class DriveServer {
         String text = new String(raw, StandardCharsets.UTF_8);
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         if (auth == null && param(query, "oauth_token") == null) {
-            send(exchange, 401, "{\"error\":{\"code\":401,\"message\":\"Login Required\"}}");
+            send(exchange, 401, "{\"error\":{\"code\":401,\"message\":\"Login Required\"}}", "application/json; charset=UTF-8");
             return;
         }
         if (path.equals("/drive/v2/about")) {
@@ -178,11 +155,11 @@ public class DriveServer {
             about.put("quotaBytesTotal", String.valueOf(root.getUsableSpace()));
             about.put("quotaBytesUsedAggregate", String.valueOf(Files.walk(root.toPath()).mapToLong(p -> p.toFile().isFile() ? p.toFile().length() : 0).sum()));
             about.put("quotaBytesUsedInTrash", "0");
-            send(exchange, 200, gson.toJson(about));
+            send(exchange, 200, gson.toJson(about), "application/json; charset=UTF-8");
             return;
         }
         if (path.startsWith("/download/")) {
-            File file = items.get(path.substring("/download/".length()));
+            File file = items.file(path.substring("/download/".length()));
             exchange.sendResponseHeaders(200, file.length());
             try (OutputStream out = exchange.getResponseBody()) {
                 Files.copy(file.toPath(), out);
@@ -197,14 +174,14 @@ public class DriveServer {
                     found.add(file(file));
                 }
             }
-            send(exchange, 200, "{\"kind\":\"drive#fileList\",\"items\":" + gson.toJson(found) + "}");
+            send(exchange, 200, "{\"kind\":\"drive#fileList\",\"items\":" + gson.toJson(found) + "}", "application/json; charset=UTF-8");
             return;
         }
         if (path.equals("/drive/v2/files") && method.equals("POST")) {
             Map<String, Object> body = gson.fromJson(text, Map.class);
             File made = new File(parentOf(body, root), (String) body.get("title"));
             made.mkdir();
-            send(exchange, 200, gson.toJson(file(made)));
+            send(exchange, 200, gson.toJson(file(made)), "application/json; charset=UTF-8");
             return;
         }
         if (path.equals("/upload/drive/v2/files")) {
@@ -232,13 +209,13 @@ public class DriveServer {
             File made = new File(parentOf(body, root), (String) body.get("title"));
             Files.write(made.toPath(), data.toByteArray());
             uploads.remove(param(query, "upload_id"));
-            send(exchange, 200, gson.toJson(file(made)));
+            send(exchange, 200, gson.toJson(file(made)), "application/json; charset=UTF-8");
             return;
         }
         Matcher m = Pattern.compile("^/drive/v2/files/([^/]+)(/copy|/permissions)?$").matcher(path);
-        File file = m.find() ? items.get(m.group(1)) : null;
+        File file = m.find() ? items.file(m.group(1)) : null;
         if (file == null || !file.exists()) {
-            send(exchange, 404, "{\"error\":{\"code\":404,\"message\":\"File not found\"}}");
+            send(exchange, 404, "{\"error\":{\"code\":404,\"message\":\"File not found\"}}", "application/json; charset=UTF-8");
             return;
         }
         String action = m.group(2);
@@ -251,40 +228,32 @@ public class DriveServer {
             anyone.put("withLink", true);
             if (method.equals("POST")) {
                 shared.add(m.group(1));
-                send(exchange, 200, gson.toJson(anyone));
+                send(exchange, 200, gson.toJson(anyone), "application/json; charset=UTF-8");
             } else {
-                send(exchange, 200, "{\"items\":" + (shared.contains(m.group(1)) ? "[" + gson.toJson(anyone) + "]" : "[]") + "}");
+                send(exchange, 200, "{\"items\":" + (shared.contains(m.group(1)) ? "[" + gson.toJson(anyone) + "]" : "[]") + "}", "application/json; charset=UTF-8");
             }
         } else if ("/copy".equals(action)) {
             Map<String, Object> body = gson.fromJson(text, Map.class);
             File copy = new File(parentOf(body, file.getParentFile()), body.get("title") != null ? (String) body.get("title") : file.getName());
             Files.copy(file.toPath(), copy.toPath());
-            send(exchange, 200, gson.toJson(file(copy)));
+            send(exchange, 200, gson.toJson(file(copy)), "application/json; charset=UTF-8");
         } else if (method.equals("GET")) {
-            send(exchange, 200, gson.toJson(file(file)));
+            send(exchange, 200, gson.toJson(file(file)), "application/json; charset=UTF-8");
         } else if (method.equals("PUT") || method.equals("PATCH")) {
             Map<String, Object> body = gson.fromJson(text, Map.class);
             File target = new File(parentOf(body, file.getParentFile()), body.get("title") != null ? (String) body.get("title") : file.getName());
             if (!target.equals(file)) {
                 Files.move(file.toPath(), target.toPath());
-                moved(file, target);
+                items.moved(file, target);
             }
-            send(exchange, 200, gson.toJson(file(target)));
+            send(exchange, 200, gson.toJson(file(target)), "application/json; charset=UTF-8");
         } else if (method.equals("DELETE")) {
-            Files.walk(file.toPath()).sorted(Collections.reverseOrder()).forEach(p -> p.toFile().delete());
+            delete(file);
             exchange.sendResponseHeaders(204, -1);
             exchange.close();
         } else {
-            send(exchange, 405, "{}");
+            send(exchange, 405, "{}", "application/json; charset=UTF-8");
         }
     }
 
-    private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
 }

@@ -208,7 +208,7 @@ public class SelvaFenServer {
             }
             send(exchange, 200, "", null);
         } else if (method.equals("DELETE")) {
-            Files.walk(file.toPath()).sorted(Collections.reverseOrder()).forEach(p -> p.toFile().delete());
+            Exchanges.delete(file);
             send(exchange, 204, null, null);
         } else {
             send(exchange, 405, "", null);
@@ -219,10 +219,6 @@ public class SelvaFenServer {
         if (location != null) {
             exchange.getResponseHeaders().add("Location", location);
         }
-        byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(status, body == null ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        Exchanges.send(exchange, status, body, "application/xml");
     }
 }
