@@ -101,10 +101,6 @@ public class InAppBillingHelper {
         }
     }
 
-    public static boolean showPROScreen(android.app.FragmentManager fragmentManager) {
-        return !isPRO();
-    }
-
     /**
      * Reads the result of the buy intent that the purchase screen started.
      */
