@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.soltevo.android.onlinebackup.PushReceiveService_;
 import com.googlecode.androidannotations.annotations.EReceiver;
 import com.googlecode.androidannotations.annotations.Trace;
-import com.parse.Parse;
 import com.parse.ParseInstallation;
 
 @EReceiver
@@ -16,13 +15,11 @@ public class BootCompleteReceiver extends BroadcastReceiver {
     @Trace
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Both services are started on every broadcast this receiver gets, before Parse is set up.
+        // Both services are started on every broadcast this receiver gets.
         CloudiiService_.intent(context).start();
         PushReceiveService_.intent(context).start();
-        // Initialize push notifications
-        Parse.initialize(context, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
 
-        // Parse.initialize must come before this call, which registers the device for push.
+        // StartupApplication has initialised Parse for this process; this registers the device for push.
         ParseInstallation.getCurrentInstallation().saveInBackground();
     }
 }
