@@ -2,12 +2,14 @@ package standin;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.CopyOption;
 import java.nio.file.FileSystem;
 import java.nio.file.Paths;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -94,6 +96,12 @@ public class FileServers {
                     protected void doMakeDirectory(int id, String path, Map<String, ?> attributes) throws IOException {
                         // mkdir "a/b/" makes b, as OpenSSH's server (and mkdir(2)) does
                         super.doMakeDirectory(id, path.replaceAll("(.)/+$", "$1"), attributes);
+                    }
+
+                    @Override
+                    protected void doRename(int id, String oldPath, String newPath, Collection<CopyOption> options) throws IOException {
+                        // rename "a/" to "b/" renames the folder, as OpenSSH's server (and rename(2)) does
+                        super.doRename(id, oldPath.replaceAll("(.)/+$", "$1"), newPath.replaceAll("(.)/+$", "$1"), options);
                     }
                 };
             }

@@ -12,8 +12,6 @@ import com.soltevo.android.providers.methods.ICopyMethod;
 import com.soltevo.android.providers.methods.request.RequestStatus;
 import com.soltevo.android.providers.methods.results.CopyResult;
 
-import java.io.IOException;
-
 /**
  * Copies a Box file or folder into targetEntry, or into the account root when targetEntry is null.
  * It then relists the destination so the copy reaches the local database.
@@ -41,11 +39,11 @@ class CopyMethod extends BoxMethod implements ICopyMethod {
 						.copyFolderRequestObject(targetId + "");
 
 				getApi(originEntry.getAccount()).getFoldersManager()
-						.updateFolderInfo(originId + "", or);
+						.copyFolder(originId + "", or);
 			} else {
 				BoxFileRequestObject or = BoxFileRequestObject.copyFileRequestObject(targetId + "");
 				getApi(originEntry.getAccount()).getFilesManager()
-						.updateFileInfo(originId + "", or);
+						.copyFile(originId + "", or);
 			}
 
 			// The copy's new id is not read from the Box response. Relisting the destination is
@@ -59,8 +57,6 @@ class CopyMethod extends BoxMethod implements ICopyMethod {
 				lm.execute(context, targetEntry);
 			}
 			resultStatus = RequestStatus.SUCCESS;
-		} catch (final IOException e) {
-			resultStatus = RequestStatus.CONNECTION_PROBLEM;
 		} catch (final NumberFormatException e) {
 			resultStatus = RequestStatus.UNKNOWN_ERROR;
 		} catch (BoxRestException | BoxServerException | AuthFatalFailureException e) {

@@ -99,14 +99,13 @@ public class CopyAuthenticationBean extends AuthenticationBean {
           DaoHelper.save(account, account.getId());
         }
 
-        IRefreshAccountInformationMethod refreshMethod = ProviderManager.getInstance().getProviderById(9).getRefreshAccountInformationMethod();
-        refreshMethod.execute(authenticationActivity, account);
-
         // The token goes into PublicKey and the secret into PrivateKey. CopyMethod.getTokenPair
         // reads them back in that order.
         account.setPrivateKey(tokens.getTokenSecret());
         account.setPublicKey(tokens.getToken());
         account.setUpdatedAt(System.currentTimeMillis());
+        IRefreshAccountInformationMethod refreshMethod = ProviderManager.getInstance().getProviderById(9).getRefreshAccountInformationMethod();
+        refreshMethod.execute(authenticationActivity, account);
 
         DaoHelper.save(account, account.getId());
 

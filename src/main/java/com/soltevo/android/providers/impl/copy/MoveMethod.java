@@ -40,19 +40,18 @@ class MoveMethod extends CopyMethod implements IMoveMethod {
             request.path(originEntry.getRemoteId());
             // evaluate entry
             if (targetEntry != null) {
-                // The destination is the target's remote id, a slash, then the origin's full
-                // remote id.
-                request.to(targetEntry.getRemoteId() + "/" + originEntry.getRemoteId());
+                // The destination is the target's remote id, a slash, then the origin's name.
+                request.to(targetEntry.getRemoteId() + "/" + originEntry.getName());
             } else {
-                request.to(originEntry.getRemoteId());
+                request.to("/" + originEntry.getName());
             }
             // Local changes are made only after this returns, so a failed move leaves the stored
             // entry untouched.
             request.execute();
             if (targetEntry == null) {
-                originEntry.setRemoteId("/" + originEntry.getRemoteId());
+                originEntry.setRemoteId("/" + originEntry.getName());
             } else {
-                originEntry.setRemoteId(targetEntry.getRemoteId() + "/" + originEntry.getRemoteId());
+                originEntry.setRemoteId(targetEntry.getRemoteId() + "/" + originEntry.getName());
             }
             // A null target clears the parent.
             originEntry.setParent(targetEntry);

@@ -37,7 +37,7 @@ class RenameMethod extends CopyMethod implements IRenameMethod {
             request.execute();
             // update on success
             resource.setName(newName);
-            // Only the name changes, and the remote id is saved as it was.
+            resource.setRemoteId(resource.getRemoteId().substring(0, resource.getRemoteId().lastIndexOf('/') + 1) + newName);
             DaoHelper.save(resource, resource.getId());
             result = RequestStatus.SUCCESS;
         } catch (IOException e) {

@@ -30,12 +30,10 @@ class MoveMethod extends DriveMethod implements IMoveMethod {
             File file = driveService.files().get(originEntry.getRemoteId()).execute();
             List<ParentReference> parentReferences = new ArrayList<ParentReference>();
 
-            // A virtual or missing target leaves the file without explicit parents
-            if (targetEntry != null && !targetEntry.getVirtualFolder()) {
-                ParentReference parentReference = new ParentReference();
-                parentReference.setId(targetEntry.getRemoteId());
-                parentReferences.add(parentReference);
-            }
+            // A virtual or missing target puts the file in Drive's root folder
+            ParentReference parentReference = new ParentReference();
+            parentReference.setId(targetEntry != null && !targetEntry.getVirtualFolder() ? targetEntry.getRemoteId() : "root");
+            parentReferences.add(parentReference);
 
             file.setParents(parentReferences);
 

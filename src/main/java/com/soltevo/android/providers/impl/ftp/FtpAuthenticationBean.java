@@ -180,13 +180,14 @@ public class FtpAuthenticationBean extends AuthenticationBean {
 		
 		// Add arguments
 		Bundle args = new Bundle();
-		args.putString("url", event.getHost());
+		args.putString("url", event.getHost() + ":" + event.getPort());
 		args.putString("username", event.getUsername());
 		args.putString("type", event.getType().toString());
 		
 		dialog.setArguments(args);
 		
-		// Show dialog
+		// Show dialog, and take its login event as the first one
+		EventBus.getDefault().register(this);
 		authenticationFragment.showDialog(dialog, 0);		
 		
 	}

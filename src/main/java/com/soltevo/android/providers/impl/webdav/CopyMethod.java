@@ -2,7 +2,6 @@ package com.soltevo.android.providers.impl.webdav;
 
 import android.content.Context;
 
-import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.RemoteEntry;
 import com.soltevo.android.providers.methods.ICopyMethod;
 import com.soltevo.android.providers.methods.request.RequestStatus;
@@ -23,16 +22,11 @@ class CopyMethod extends WebDavMethod implements ICopyMethod {
 		try {			
 			String source = getAbsolutePath(item);
 			String dest = getWebDavPath() + "/";
-			String destId = dest;
-
-			destId = normalizePath(destId + encode(item.getName()) + (item.getFolder() ? "/" : ""));
 
 			if (destination != null) {
 				dest = getAbsolutePath(destination);
-				dest += encode(item.getName()) + (item.getFolder() ? "/" : "");
-
-				destId = normalizePath(destination.getRemoteId() + "/" + encode(item.getName()) + (item.getFolder() ? "/" : ""));
 			}
+			dest += encode(item.getName()) + (item.getFolder() ? "/" : "");
 
 			org.apache.jackrabbit.webdav.client.methods.CopyMethod req = new org.apache.jackrabbit.webdav.client.methods.CopyMethod(source, dest, true);
 			
@@ -40,11 +34,6 @@ class CopyMethod extends WebDavMethod implements ICopyMethod {
 			int result = client.executeMethod(req);
 
 			if (result >= 200 && result < 400) {				
-				item.setRemoteId(destId);
-				item.setParent(destination);
-
-				DaoHelper.save(item, item.getId());
-
 				status = RequestStatus.SUCCESS;
 			}
 		} catch (IOException e) {

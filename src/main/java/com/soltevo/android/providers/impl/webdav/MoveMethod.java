@@ -25,10 +25,10 @@ class MoveMethod extends WebDavMethod implements IMoveMethod {
 		try {
 			//prepare paths
 			String srcPath = getAbsolutePath(originEntry);
-			String dstPath = getWebDavPath() + "/";
+			String dstPath = getWebDavPath() + "/" + encode(originEntry.getName())+(originEntry.getFolder()?"/":"");
 			String newRemoteId = normalizePath("/" + encode(originEntry.getName())+(originEntry.getFolder()?"/":""));
 			
-			//dstPath and newRemoteId point to the account root if no new parent was passed
+			//dstPath and newRemoteId point into the account root if no new parent was passed
 			if(targetEntry != null){
 				dstPath = getAbsolutePath(targetEntry) + encode(originEntry.getName())+(originEntry.getFolder()?"/":"");
 				newRemoteId = targetEntry.getRemoteId()+"/"+encode(originEntry.getName())+(originEntry.getFolder()?"/":"");

@@ -165,7 +165,7 @@ public class AddAccountFragment extends BaseFragment {
 	
 	@Background
 	protected void refreshAccounts() {
-		List<Account> accounts = DaoHelper.getAccountDao().loadAll();
+		List<Account> accounts = getAccounts();
 		for (Account account : accounts) {
 			// Failures are swallowed per account so one failing account does not stop the
 			// remaining refreshes.

@@ -85,6 +85,7 @@ public class BoxTest {
         runner.act(R.id.menuCopy, account, "report.bin");
         runner.pickFolder("Docs");
         runner.waitFor(() -> new File(root, "Docs/report.bin").isFile());
+        assertTrue(new File(root, "report.bin").isFile());
 
         runner.tap("Docs");
         File photo = new File(Environment.getExternalStorageDirectory(), "photo.bin");

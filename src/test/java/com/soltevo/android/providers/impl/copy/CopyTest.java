@@ -84,6 +84,8 @@ public class CopyTest {
     public void filesAreTransferredAndChangedOnCopy() throws Exception {
         final File root = folder.getRoot();
         assertEquals("Anna Copy", account.getName());
+        DaoHelper.getAccountDao().refresh(account);
+        assertTrue(account.getQuota() > 0);
         final File downloaded = runner.download(account, "report.bin", BINARY.length);
         assertArrayEquals(BINARY, Files.readAllBytes(downloaded.toPath()));
 
@@ -106,6 +108,12 @@ public class CopyTest {
         runner.shows("2024", "photo.bin");
         runner.rename(account, "photo.bin", "beach bin");
         runner.waitFor(() -> new File(root, "Docs/beach bin").isFile());
+        // a renamed file opens under its new name, and moves from one folder into another
+        runner.shows("beach bin");
+        runner.download(account, "beach bin", BINARY.length);
+        runner.act(R.id.menuMove, account, "beach bin");
+        runner.pickFolder("Docs", "2024");
+        runner.waitFor(() -> new File(root, "Docs/2024/beach bin").isFile());
         runner.deleteFromCloud(account, "2024");
         runner.waitFor(() -> !new File(root, "Docs/2024").exists());
         assertFalse(new File(root, "Docs/photo.bin").exists());

@@ -95,6 +95,9 @@ public class DriveTest {
         runner.act(R.id.menuMove, account, "report.bin");
         runner.pickFolder("My files", "Docs", "2024");
         runner.waitFor(() -> new File(root, "Docs/2024/report.bin").isFile() && !new File(root, "Docs/report.bin").exists());
+        runner.act(R.id.menuMove, account, "beach.bin");
+        runner.pickFolder("My files");
+        runner.waitFor(() -> new File(root, "beach.bin").isFile() && !new File(root, "Docs/beach.bin").exists());
         runner.deleteFromCloud(account, "2024");
         runner.waitFor(() -> !new File(root, "Docs/2024").exists());
         assertFalse(new File(root, "Docs/photo.bin").exists());

@@ -82,14 +82,17 @@ public class FtpTest {
         runner.openProvider(12);
         login("anna", servers.ftpPort, 0, "wrong");
         runner.waitFor(() -> {
-            // the login dialog comes back, with the host and user kept
-            return ("127.0.0.1").equals(((EditText) AppRunner.dialog().findViewById(R.id.etUrl)).getText().toString());
+            // the login dialog comes back, with the host, its port and the user kept, without the password
+            return ((EditText) AppRunner.dialog().findViewById(R.id.etPassword)).getText().length() == 0
+                    && ("127.0.0.1:" + servers.ftpPort).equals(((EditText) AppRunner.dialog().findViewById(R.id.etUrl)).getText().toString());
         });
         assertEquals(0, AppRunner.accounts(12));
-        AppRunner.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        runner.idle();
+        // and connects on the second try
+        ((EditText) AppRunner.dialog().findViewById(R.id.etPassword)).setText("secret");
+        AppRunner.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runner.waitFor(() -> AppRunner.accounts(12) == 1);
 
-        assertEquals("FTP", addAccount("anna", servers.ftpPort, 0).getAuthToken());
+        assertEquals("FTP", AppRunner.newestAccount().getAuthToken());
         assertEquals("SFTP", addAccount("ben", servers.sftpPort, 3).getAuthToken());
         assertEquals("FTPS_EXPLICIT", addAccount("carl", servers.ftpsPort, 2).getAuthToken());
     }
@@ -135,5 +138,9 @@ public class FtpTest {
         runner.shows("Home", "Root");
         runner.tap("Home");
         fileJobs(account);
+        // a folder is renamed too (over FTP the app renames files only)
+        activity.onBackPressed();
+        runner.rename(account, "Docs", "Archive");
+        runner.waitFor(() -> new File(server.getRoot(), "Archive/beach.bin").isFile());
     }
 }

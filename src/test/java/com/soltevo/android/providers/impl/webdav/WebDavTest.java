@@ -3,6 +3,7 @@ package com.soltevo.android.providers.impl.webdav;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -16,6 +17,7 @@ import com.soltevo.android.R;
 import com.soltevo.android.billing.InAppBillingHelper;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
+import com.soltevo.android.database.dao.RemoteEntry;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -107,6 +109,8 @@ public class WebDavTest {
         final File downloaded = runner.download(account, "report.bin", BINARY.length);
         assertArrayEquals(BINARY, Files.readAllBytes(downloaded.toPath()));
 
+        RemoteEntry report = runner.entry("report.bin");
+        String reportId = report.getRemoteId();
         runner.act(R.id.menuCopy, account, "report.bin");
         runner.pickFolder("Docs");
         runner.waitFor(() -> new File(root, "Docs/report.bin").isFile());
@@ -117,11 +121,18 @@ public class WebDavTest {
         runner.upload(photo);
         runner.waitFor(() -> new File(root, "Docs/photo.bin").length() == BINARY.length);
         assertArrayEquals(BINARY, Files.readAllBytes(new File(root, "Docs/photo.bin").toPath()));
+        // the original of a copy stays where it is
+        assertEquals(reportId, report.getRemoteId());
+        assertNull(report.getParent());
 
         runner.createFolder("2024");
         runner.waitFor(() -> new File(root, "Docs/2024").isDirectory());
         runner.refresh();
         runner.shows("2024", "photo.bin");
+        // a copy into the top folder adds to it
+        runner.act(R.id.menuCopy, account, "photo.bin");
+        runner.pickFolder();
+        runner.waitFor(() -> new File(root, "photo.bin").isFile() && new File(root, "Docs/photo.bin").isFile());
         runner.rename(account, "photo.bin", "beach.bin");
         runner.waitFor(() -> new File(root, "Docs/beach.bin").isFile());
         runner.act(R.id.menuMove, account, "report.bin");
@@ -133,6 +144,10 @@ public class WebDavTest {
         runner.waitFor(() -> !new File(root, "Docs/beach.bin").exists());
         assertTrue(new File(root, "report.bin").isFile());
         assertFalse(new File(root, "Docs/photo.bin").exists());
+        runner.act(R.id.menuMove, account, "2024");
+        runner.pickFolder();
+        runner.waitFor(() -> new File(root, "2024/report.bin").isFile() && !new File(root, "Docs/2024").exists());
+        assertTrue(new File(root, "report.bin").isFile());
 
         activity.onBackPressed();
         // Tomcat's servlet has no DASL SEARCH: the entries already seen are found

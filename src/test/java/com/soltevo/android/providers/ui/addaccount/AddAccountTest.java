@@ -45,7 +45,10 @@ public class AddAccountTest {
 
     @Test
     public void theFirstAccountIsAddedAndASecondNeedsPro() {
-        runner.addAccount(2);
+        final Account dropboxAccount = runner.addAccount(2);
+        // the Dropbox screen refreshes the quota of Dropbox accounts only
+        runner.waitFor(() -> dropboxAccount.getQuota() > 0);
+        assertEquals(0, DaoHelper.getAccountDao().loadAll().get(0).getQuota());
         String name = System.getProperty("user.name");
         assertTrue(AppRunner.texts(activity.findViewById(R.id.list)).contains(name));
         assertTrue(runner.sideMenu().contains("Dropbox"));
