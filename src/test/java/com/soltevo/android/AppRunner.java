@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -95,7 +96,12 @@ public class AppRunner {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (intent.getComponent() == null) {
-                continue;
+                // an intent for another app's service goes to the service that takes it
+                ResolveInfo service = app.getPackageManager().resolveService(intent, 0);
+                if (service == null) {
+                    continue;
+                }
+                intent = new Intent(intent).setClassName(service.serviceInfo.packageName, service.serviceInfo.name);
             }
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> running = services.get(name);

@@ -45,7 +45,8 @@ public class InstantUploadTest {
         MainActivity_ activity = runner.start();
         Account account = runner.addAccount(2);
         ListView accounts = (ListView) activity.findViewById(R.id.list);
-
+        // the account's row, once the screen has laid out its refreshed list
+        runner.waitFor(() -> accounts.getChildAt(0) != null);
         accounts.getChildAt(0).findViewById(R.id.wrapperDDD).performClick();
         runner.idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("pro") instanceof PurchaseFragment);
@@ -101,7 +102,9 @@ public class InstantUploadTest {
         runner.addAccount(2);
         runner.billing.setOwned(InAppBillingHelper.SKU_PRO);
         InAppBillingHelper.queryPurchased(activity, null);
-        ((ListView) activity.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.wrapperDDD).performClick();
+        ListView accounts = (ListView) activity.findViewById(R.id.list);
+        runner.waitFor(() -> accounts.getChildAt(0) != null);
+        accounts.getChildAt(0).findViewById(R.id.wrapperDDD).performClick();
         runner.pickFolder("Photos");
 
         Files.write(new File(camera, "VID_1.mp4").toPath(), new byte[] { 4, 5 });
