@@ -16,25 +16,12 @@ public class TestStartupApplication extends StartupApplication {
     @Override
     public void onCreate() {
         try {
-            Method plugins = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("get");
-            plugins.setAccessible(true);
-            if (plugins.invoke(null) != null) {
-                Method pushes = Class.forName("com.parse.PushRouter").getDeclaredMethod("resetInstance");
-                pushes.setAccessible(true);
-                pushes.invoke(null);
+            if (method("com.parse.ParsePlugins", "get").invoke(null) != null) {
+                method("com.parse.PushRouter", "resetInstance").invoke(null);
             }
-            Method coreOf = Class.forName("com.parse.ParseCorePlugins").getDeclaredMethod("getInstance");
-            coreOf.setAccessible(true);
-            Object core = coreOf.invoke(null);
-            Method resetCore = core.getClass().getDeclaredMethod("reset");
-            resetCore.setAccessible(true);
-            resetCore.invoke(core);
-            Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
-            reset.setAccessible(true);
-            reset.invoke(null);
-            Method pushType = Class.forName("com.parse.ManifestInfo").getDeclaredMethod("setPushType", Class.forName("com.parse.PushType"));
-            pushType.setAccessible(true);
-            pushType.invoke(null, (Object) null);
+            method("com.parse.ParseCorePlugins", "reset").invoke(method("com.parse.ParseCorePlugins", "getInstance").invoke(null));
+            method("com.parse.ParsePlugins", "reset").invoke(null);
+            method("com.parse.ManifestInfo", "setPushType", Class.forName("com.parse.PushType")).invoke(null, (Object) null);
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
@@ -42,5 +29,11 @@ public class TestStartupApplication extends StartupApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    private static Method method(String className, String name, Class<?>... parameterTypes) throws Exception {
+        Method method = Class.forName(className).getDeclaredMethod(name, parameterTypes);
+        method.setAccessible(true);
+        return method;
     }
 }
