@@ -139,7 +139,9 @@ public class FtpTest {
         runner.tap("Home");
         fileJobs(account);
         // a folder is renamed too (over FTP the app renames files only)
+        runner.waitFor(() -> !runner.rows().contains("2024"));
         activity.onBackPressed();
+        runner.shows("Docs");
         runner.rename(account, "Docs", "Archive");
         runner.waitFor(() -> new File(server.getRoot(), "Archive/beach.bin").isFile());
     }

@@ -148,6 +148,8 @@ public class WebDavTest {
         runner.pickFolder();
         runner.waitFor(() -> new File(root, "2024/report.bin").isFile() && !new File(root, "Docs/2024").exists());
         assertTrue(new File(root, "report.bin").isFile());
+        // the folder's list drops it once the app has the move
+        runner.waitFor(() -> !runner.rows().contains("2024"));
 
         activity.onBackPressed();
         // Tomcat's servlet has no DASL SEARCH: the entries already seen are found
