@@ -25,13 +25,14 @@ class MoveMethod extends WebDavMethod implements IMoveMethod {
 		try {
 			//prepare paths
 			String srcPath = getAbsolutePath(originEntry);
-			String dstPath = getWebDavPath() + "/" + encode(originEntry.getName())+(originEntry.getFolder()?"/":"");
-			String newRemoteId = normalizePath("/" + encode(originEntry.getName())+(originEntry.getFolder()?"/":""));
+			String entryPath = encode(originEntry.getName())+(originEntry.getFolder()?"/":"");
+			String dstPath = getWebDavPath() + "/" + entryPath;
+			String newRemoteId = normalizePath("/" + entryPath);
 			
 			//dstPath and newRemoteId point into the account root if no new parent was passed
 			if(targetEntry != null){
-				dstPath = getAbsolutePath(targetEntry) + encode(originEntry.getName())+(originEntry.getFolder()?"/":"");
-				newRemoteId = targetEntry.getRemoteId()+"/"+encode(originEntry.getName())+(originEntry.getFolder()?"/":"");
+				dstPath = getAbsolutePath(targetEntry) + entryPath;
+				newRemoteId = targetEntry.getRemoteId()+"/"+entryPath;
 				newRemoteId = normalizePath(newRemoteId);
 			}
 			
