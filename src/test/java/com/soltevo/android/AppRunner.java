@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -367,6 +368,17 @@ public class AppRunner {
                 }
             }
         }
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Settings › Backup › use online backup, and the password dialog that it asks with. */
+    public void useOnlineBackup(String password) {
+        tapMenu(1008);
+        tapRow((ListView) controller.get().findViewById(R.id.list), 4);
+        tapRow((ListView) controller.get().findViewById(R.id.list), 2);
+        waitFor(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.etPassword) != null);
+        ((EditText) dialog().findViewById(R.id.etPassword)).setText(password);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }

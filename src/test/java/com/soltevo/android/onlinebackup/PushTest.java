@@ -129,12 +129,7 @@ public class PushTest {
 
     /** Settings › Backup: online backup with this password (push is on unless turned off). */
     private void useOnlineBackup(String password) {
-        runner.tapMenu(1008);
-        runner.tapRow((ListView) activity.findViewById(R.id.list), 4);
-        runner.tapRow((ListView) activity.findViewById(R.id.list), 2);
-        runner.waitFor(() -> AppRunner.dialog() != null && AppRunner.dialog().isShowing() && AppRunner.dialog().findViewById(R.id.etPassword) != null);
-        ((EditText) AppRunner.dialog().findViewById(R.id.etPassword)).setText(password);
-        AppRunner.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runner.useOnlineBackup(password);
         runner.waitFor(() -> StartupApplication.getPref().useOnlineBackup().get());
         // the device is registered for pushes on the backup's channel
         runner.waitFor(() -> {
