@@ -208,8 +208,8 @@ public class LinkExecutor {
 
 		queue.put(startFolder, startRemoteFolder);
 
-		// This list grows over the whole run and is never cleared. The duplicate check before each
-		// insert keeps earlier folders' transfers from being inserted twice.
+		// The transfers of the folder being walked; emptied once they are inserted, since an earlier
+		// folder's transfer that is done already would be inserted a second time.
 		List<Transfer> transfers = new ArrayList<Transfer>();
 
 		Log.d(LOG_TAG, "Synchronization started.");
@@ -240,6 +240,8 @@ public class LinkExecutor {
 			}
 
 			List<RemoteEntry> remoteFileContents = listResult.getFolderContents();
+			// Remote entries matched by a local file; they keep the remote folder from being empty.
+			int matchedRemoteEntries = 0;
 
 			// ---------------------------------------------------------------------
 			// Now search for every local file, if there is a corresponding
@@ -270,6 +272,7 @@ public class LinkExecutor {
 						// Removing the match leaves remoteFileContents holding only remote-only
 						// entries. The second loop below relies on that.
 						remoteFileContents.remove(i);
+						matchedRemoteEntries++;
 						remoteFile = tmp;
 						break;
 					}
@@ -566,6 +569,7 @@ public class LinkExecutor {
 								log.setCreatedAt(System.currentTimeMillis());
 								log.setLink(link);
 								log.setRead(false);
+								log.setLocalPath(localFile.getAbsolutePath());
 								log.setReason(LinkLogReasonMapper
 										.get(LinkLogReason.REMOTE_FILE_NOT_FOUND));
 								log.setRemotePath(getRemotePath(remoteFile));
@@ -700,7 +704,7 @@ public class LinkExecutor {
 								remoteFileContents.remove(i);
 
 								// Delete empty remote folders.
-								if (remoteFileContents.size() == 0
+								if (remoteFileContents.size() == 0 && matchedRemoteEntries == 0
 										&& !getRemotePath(remoteFolder)
 												.equals(getRemotePath(startRemoteFolder))) {
 									IDeleteMethod deleteMethodFolder = provider
@@ -757,7 +761,7 @@ public class LinkExecutor {
 								remoteFileContents.remove(i);
 
 								// Delete empty remote folders.
-								if (remoteFileContents.size() == 0
+								if (remoteFileContents.size() == 0 && matchedRemoteEntries == 0
 										&& !getRemotePath(remoteFolder)
 												.equals(getRemotePath(startRemoteFolder))) {
 									IDeleteMethod deleteMethodFolder = provider
@@ -888,6 +892,7 @@ public class LinkExecutor {
 			}
 
 			DaoHelper.getTransferDao().insertInTx(transfers);
+			transfers.clear();
 
 			// -------------------------------------------------------------
 			// Send events in order to add transfers to the UI and start

@@ -162,16 +162,45 @@ public class LinkTest {
         runner.tapMenu(1007);
         assertTrue(screen() instanceof EditLinkFragment);
         ((EditText) activity.findViewById(R.id.etName)).setText("Holiday");
+        ((Spinner) activity.findViewById(R.id.spFileSizeLimit)).setSelection(1);
+        runner.idle();
         screen().onOptionsItemSelected(new RoboMenuItem(R.id.menuSave));
         runner.idle();
         assertEquals("Holiday", DaoHelper.getLinkDao().load(link.getId()).getName());
-
-        activity.findViewById(R.id.btnSyncNow).performClick();
+        assertEquals(512 * 1024, (long) DaoHelper.getLinkDao().load(link.getId()).getFileSizeLimit());
+        // a saved link runs at once, even when it is synchronized manually
         runner.waitFor(synced());
+        runner.tapMenu(1007);
+        assertEquals(1, ((Spinner) activity.findViewById(R.id.spFileSizeLimit)).getSelectedItemPosition());
+
+        Files.write(new File(dropbox.getRoot(), "Archive/later.txt").toPath(), "later".getBytes());
+        activity.findViewById(R.id.btnSyncNow).performClick();
+        runner.waitFor(() -> new File(Environment.getExternalStorageDirectory(), "Sync/later.txt").isFile());
 
         screen().onOptionsItemSelected(new RoboMenuItem(R.id.menuDelete));
         runner.idle();
         assertTrue(DaoHelper.getLinkDao().load(link.getId()).getDeleted());
         assertFalse(runner.sideMenu().contains("Holiday"));
+    }
+
+    @Test
+    public void aFileDeletedOnThePhoneIsDeletedInTheCloudAndItsFolderKeepsTheRest() throws Exception {
+        Link link = link(0);
+        File docs = new File(Environment.getExternalStorageDirectory(), "Sync/Docs");
+        docs.mkdirs();
+        Files.write(new File(docs, "a.txt").toPath(), "a".getBytes());
+        Files.write(new File(docs, "b.txt").toPath(), "b".getBytes());
+        runner.tapMenu(1007);
+        ((CheckBox) activity.findViewById(R.id.cbDeleteFiles)).setChecked(true);
+        ((CheckBox) activity.findViewById(R.id.cbIncludeSubfolders)).setChecked(true);
+        screen().onOptionsItemSelected(new RoboMenuItem(R.id.menuSave));
+        File cloudB = new File(dropbox.getRoot(), "Archive/Docs/b.txt");
+        runner.waitFor(() -> cloudB.isFile() && DaoHelper.getLinkDao().load(link.getId()).getExecutions() == 1);
+
+        new File(docs, "b.txt").delete();
+        activity.findViewById(R.id.btnSyncNow).performClick();
+        runner.waitFor(() -> DaoHelper.getLinkDao().load(link.getId()).getExecutions() == 2);
+        assertFalse(cloudB.exists());
+        assertTrue(new File(dropbox.getRoot(), "Archive/Docs/a.txt").isFile());
     }
 }

@@ -261,16 +261,13 @@ public class CreateLinkFragment extends BaseFragment implements SimpleSpinner.IS
 			link.setWlanOnly(false);
 			link.setIncludeSubfolders(cbIncludeSubfolders.isChecked());
 
+			// Stored in bytes as the wizard stores it: the array value times 1024.
 			link.setFileSizeLimit(fileSizeLimits[spFileSizeLimit
-					.getSelectedItemPosition()]);
+					.getSelectedItemPosition()] * 1024);
 
 			DaoHelper.save(link, link.getId());
 			// tell the LinkHelper we have a new link
-			if (link.getId() == null || link.getId() < 1) {
-				// Only links whose id is still null or below 1 after saving are passed to
-				// LinkHelper.
-				LinkHelper.getInstance().sync(link, getActivity());
-			}
+			LinkHelper.getInstance().sync(link, getActivity());
 			EventBus.getDefault().post(new RefreshSideMenuEvent());
 			Toast.makeText(getActivity(), "Changes saved.", Toast.LENGTH_SHORT)
 					.show();
