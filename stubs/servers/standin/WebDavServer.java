@@ -56,7 +56,13 @@ public class WebDavServer {
         tomcat.addRole(user, "dav");
         for (String path : paths) {
             Context context = tomcat.addContext(path, folder.getAbsolutePath());
-            Wrapper dav = Tomcat.addServlet(context, "dav", new WebdavServlet());
+            Wrapper dav = Tomcat.addServlet(context, "dav", new WebdavServlet() {
+                @Override
+                protected String rewriteUrl(String path) {
+                    // hrefs encode '+' as ownCloud's and Yandex's servers do
+                    return super.rewriteUrl(path).replace("+", "%2B");
+                }
+            });
             dav.addInitParameter("readonly", "false");
             dav.addInitParameter("listings", "true");
             context.addServletMappingDecoded("/*", "dav");

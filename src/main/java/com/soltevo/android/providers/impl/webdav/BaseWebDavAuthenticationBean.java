@@ -84,8 +84,10 @@ public abstract class BaseWebDavAuthenticationBean extends AuthenticationBean {
 
 			url = url.trim();
 
-			if (url.endsWith(getWebDavPath()))
-				url = url.replace(getWebDavPath(), "");
+			// The dialog has cut the address's trailing slash, so the path is matched without its own.
+			String webDavPath = getWebDavPath().replaceAll("/$", "");
+			if (url.endsWith(webDavPath))
+				url = url.replace(webDavPath, "");
 
 			url = url.replace("http://", "").replace("https://", "");
 

@@ -21,7 +21,7 @@ class CopyMethod extends WebDavMethod implements ICopyMethod {
 
 		try {			
 			String source = getAbsolutePath(item);
-			String dest = getWebDavPath() + "/";
+			String dest = getBaseUrl(item.getAccount(), "/");
 
 			if (destination != null) {
 				dest = getAbsolutePath(destination);

@@ -111,9 +111,8 @@ class ListMethod extends WebDavMethod implements IListMethod {
 						entry.setName(t.substring(t.lastIndexOf('/')));
 					}
 
-					// Drops the leading '/' and decodes again, since the href was already decoded
-					// once above.
-					entry.setName(URLDecoder.decode(entry.getName().substring(1), "UTF-8"));
+					// Drops the leading '/'; the href was decoded once above.
+					entry.setName(entry.getName().substring(1));
 					entry.setVirtualFolder(false);
 					entry.setProviderId(getProviderId());
 					entry.setAccount(folder.getAccount());
@@ -240,7 +239,7 @@ class ListMethod extends WebDavMethod implements IListMethod {
 						entry.setName(t.substring(t.lastIndexOf('/')));
 					}
 
-					entry.setName(URLDecoder.decode(entry.getName().substring(1), "UTF-8"));
+					entry.setName(entry.getName().substring(1));
 
 					entry.setVirtualFolder(false);
 					entry.setProviderId(getProviderId());

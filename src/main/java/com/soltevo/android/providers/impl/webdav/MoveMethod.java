@@ -26,7 +26,7 @@ class MoveMethod extends WebDavMethod implements IMoveMethod {
 			//prepare paths
 			String srcPath = getAbsolutePath(originEntry);
 			String entryPath = encode(originEntry.getName())+(originEntry.getFolder()?"/":"");
-			String dstPath = getWebDavPath() + "/" + entryPath;
+			String dstPath = getBaseUrl(originEntry.getAccount(), "/" + entryPath);
 			String newRemoteId = normalizePath("/" + entryPath);
 			
 			//dstPath and newRemoteId point into the account root if no new parent was passed

@@ -88,7 +88,7 @@ class SearchMethod extends WebDavMethod implements ISearchMethod {
 						entry.setName(t.substring(t.lastIndexOf('/')));
 					}
 
-					entry.setName(URLDecoder.decode(entry.getName().substring(1), "UTF-8"));
+					entry.setName(entry.getName().substring(1));
 					entry.setVirtualFolder(false);
 					entry.setProviderId(getProviderId());
 					entry.setAccount(account);

@@ -157,4 +157,33 @@ public class WebDavTest {
         runner.shows("report.bin");
         runner.waitFor(() -> !runner.rows().contains("Docs"));
     }
+
+    @Test
+    public void anOwncloudAccountFromTheServersAddressWithNamesThatNeedEncoding() throws Exception {
+        final File root = server.getRoot();
+        Files.write(new File(root, "a+b.txt").toPath(), "plus".getBytes());
+        new File(root, "Sale").mkdirs();
+        Files.write(new File(root, "Sale/50% rabatt.txt").toPath(), "half".getBytes());
+        Files.write(new File(root, "Docs/x.txt").toPath(), "x".getBytes());
+        Files.write(new File(root, "Docs/y.txt").toPath(), "y".getBytes());
+        runner.openProvider(6);
+        login("http://127.0.0.1:" + dav.port + "/remote.php/webdav/", false, "secret");
+        runner.waitFor(() -> AppRunner.accounts(6) == 1);
+        Account account = AppRunner.newestAccount();
+        runner.open(account);
+        runner.shows("a+b.txt", "Sale", "Docs");
+        assertEquals("plus", new String(Files.readAllBytes(runner.download(account, "a+b.txt", 4).toPath())));
+        runner.tap("Sale");
+        runner.shows("50% rabatt.txt");
+
+        activity.onBackPressed();
+        runner.tap("Docs");
+        runner.shows("x.txt", "y.txt");
+        runner.act(R.id.menuCopy, account, "x.txt");
+        runner.pickFolder();
+        runner.waitFor(() -> new File(root, "x.txt").isFile());
+        runner.act(R.id.menuMove, account, "y.txt");
+        runner.pickFolder();
+        runner.waitFor(() -> new File(root, "y.txt").isFile() && !new File(root, "Docs/y.txt").exists());
+    }
 }
