@@ -27,11 +27,9 @@ class CreateFolderMethod extends CopyMethod implements ICreateFolderMethod {
 
     CreateDirectoryRequest request = new CreateDirectoryRequest(getApi(), getTokenPair(account));
 
-    // With a null destination no path is set on the request, the name goes unused, and the saved
-    // entry has a null parent.
-    if (destination != null) {
-      request.path(destination.getRemoteId() + "/" + name);
-    }
+    // With a null destination the folder goes to the top level, and the saved entry has a null
+    // parent.
+    request.path((destination != null ? destination.getRemoteId() : "") + "/" + name);
 
     try {
       FileSystemEntry remoteFolder = request.execute();

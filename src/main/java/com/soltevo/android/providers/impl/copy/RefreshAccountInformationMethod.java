@@ -5,6 +5,7 @@ import android.content.Context;
 import com.torrinor.android.api.entities.User;
 import com.torrinor.android.api.requests.UserRequest;
 import com.torrinor.android.exceptions.RequestFailedException;
+import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
 import com.soltevo.android.providers.methods.IRefreshAccountInformationMethod;
 import com.soltevo.android.providers.methods.request.RequestStatus;
@@ -34,9 +35,10 @@ public class RefreshAccountInformationMethod extends CopyMethod implements IRefr
             User user = request.execute();
             // update the account
             account.setQuota(user.storage.quota);
-            // The account is only changed in memory, and this method does not save it. On failure
-            // both values keep their previous contents.
+            // Saved only after a successful fetch; on failure both values keep their previous
+            // contents.
             account.setQuotaUsed(user.storage.used);
+            DaoHelper.save(account, account.getId());
             result = RequestStatus.SUCCESS;
         } catch (IOException e) {
             result = RequestStatus.UNKNOWN_SERVER_ERROR;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -86,6 +87,15 @@ public class CopyTest {
         assertEquals("Anna Copy", account.getName());
         DaoHelper.getAccountDao().refresh(account);
         assertTrue(account.getQuota() > 0);
+        // the provider screen's refresh saves the quota it fetched
+        account.setQuota(0L);
+        DaoHelper.save(account, account.getId());
+        runner.openProvider(9);
+        runner.waitFor(() -> DatabaseUtils.longForQuery(DaoHelper.getDatabase(), "select QUOTA from ACCOUNT where ID = " + account.getId(), null) > 0);
+        runner.tapMenu(1006);
+        runner.createFolder("Urlaubsfotos");
+        runner.waitFor(() -> new File(root, "Urlaubsfotos").isDirectory());
+        runner.shows("Urlaubsfotos");
         final File downloaded = runner.download(account, "report.bin", BINARY.length);
         assertArrayEquals(BINARY, Files.readAllBytes(downloaded.toPath()));
 
