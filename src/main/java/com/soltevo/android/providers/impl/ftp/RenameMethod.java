@@ -31,6 +31,8 @@ class RenameMethod extends FtpMethod implements IRenameMethod {
                 } else {
                     newRemoteId = getPath(remoteEntry.getParent(), newName, remoteEntry.getFolder());
                     boolean result = client.rename(sourcePath, newRemoteId);
+                    client.logout();
+                    client.disconnect();
                     if (result) {
                         remoteEntry.setName(newName);
                         DaoHelper.save(remoteEntry, remoteEntry.getId());

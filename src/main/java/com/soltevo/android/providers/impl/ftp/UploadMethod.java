@@ -68,10 +68,9 @@ public class UploadMethod extends FtpMethod implements ITransferMethod {
 							lastStep +=1;
 							eventThrottler.sendProgressEvent(bytesCount, totalBytes);
 						}
-						// Success is only recorded once a chunk was written, so an empty file
-						// leaves UNKNOWN_ERROR.
-						resultStatus = RequestStatus.SUCCESS;
 					}
+					// a cancellation is restored by the check at the end
+					resultStatus = RequestStatus.SUCCESS;
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {

@@ -15,6 +15,7 @@ import com.soltevo.android.R;
 import com.soltevo.android.billing.InAppBillingHelper;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
+import com.soltevo.android.database.dao.TransferDao;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -128,6 +129,18 @@ public class FtpTest {
         Account account = addAccount("anna", servers.ftpPort, 0);
         runner.open(account);
         fileJobs(account);
+        // an empty file is uploaded and reported done
+        final File empty = new File(Environment.getExternalStorageDirectory(), "leer.txt");
+        Files.write(empty.toPath(), new byte[0]);
+        runner.upload(empty);
+        runner.waitFor(() -> new File(server.getRoot(), "Docs/leer.txt").isFile() && DaoHelper.getTransferDao().queryBuilder()
+                .where(TransferDao.Properties.LocalEntry.eq(empty.getAbsolutePath())).unique().getDone());
+        // each rename logs out: more renames than the server takes logins at once
+        for (int i = 1; i <= 11; i++) {
+            final File renamed = new File(server.getRoot(), "Docs/beach" + i + ".bin");
+            runner.rename(account, i == 1 ? "beach.bin" : "beach" + (i - 1) + ".bin", renamed.getName());
+            runner.waitFor(() -> renamed.isFile());
+        }
     }
 
     @Test
