@@ -40,9 +40,10 @@ class MoveMethod extends DropboxMethod implements IMoveMethod {
 		Log.d(LOG_TAG, "Target Path: "+targetPath);
 		
 		try {
-			api.move(fromPath, targetPath);
-			// The local parent changes only after the server move succeeds, so a failed move
-			// leaves the database untouched.
+			DropboxAPI.Entry movedEntry = api.move(fromPath, targetPath);
+			// The local path and parent change only after the server move succeeds, so a failed
+			// move leaves the database untouched.
+			entry.setRemoteId(movedEntry.path);
 			entry.setParent(newParent);
 			DaoHelper.save(entry, entry.getId());
 			result = RequestStatus.SUCCESS;

@@ -14,7 +14,9 @@ import android.view.View;
 import com.soltevo.android.AppRunner;
 import com.soltevo.android.MainActivity_;
 import com.soltevo.android.R;
+import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
+import com.soltevo.android.database.dao.RemoteEntry;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -89,10 +91,13 @@ public class DropboxTest {
         runner.shows("memo.txt");
         runner.act(R.id.menuCopy, account, "memo.txt");
         runner.pickFolder("Archive");
+        RemoteEntry reports = runner.entry("Reports");
         runner.act(R.id.menuMove, account, "Reports");
         runner.pickFolder("Archive");
         runner.waitFor(() -> new File(root, "Archive/memo.txt").isFile() && new File(root, "Archive/Reports/q1.txt").isFile());
         assertFalse(new File(root, "Reports").exists());
+        // the moved folder is known by its new path
+        assertEquals("/Archive/Reports", DaoHelper.getRemoteEntryDao().load(reports.getId()).getRemoteId());
 
         assertTrue(runner.sharedText(account, "memo.txt").contains("memo.txt"));
 
