@@ -229,13 +229,20 @@ public class AppRunner {
     public void search(String query) throws InterruptedException {
         List<String> before;
         do {
-            before = rows();
+            before = listedNames();
             Thread.sleep(700);
             idle();
-        } while (!before.equals(rows()));
+        } while (!before.equals(listedNames()));
         ((android.widget.SearchView) shadowOf(controller.get()).getOptionsMenu().findItem(R.id.search).getActionView())
                 .setQuery(query, true);
         idle();
+    }
+
+    /** The rows' texts but their ages ("5 seconds ago"), which change as time goes by. */
+    private List<String> listedNames() {
+        List<String> names = rows();
+        names.removeIf(text -> text.endsWith(" ago"));
+        return names;
     }
 
     /** The listed file or folder with this name. */

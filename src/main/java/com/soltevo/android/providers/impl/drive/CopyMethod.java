@@ -36,14 +36,11 @@ class CopyMethod extends DriveMethod implements ICopyMethod {
 			body.setTitle(originEntry.getName());
 
 			final List<ParentReference> newParentReferenceList = new ArrayList<ParentReference>();
-			// A null or virtual target leaves the parents unset, so the request carries no parent
-			// reference.
-			if (targetFolder != null && targetFolder.getVirtualFolder() == false) {
-				final ParentReference newParentReference = new ParentReference();
-				newParentReference.setId(targetFolder.getRemoteId());
-				newParentReferenceList.add(newParentReference);
-				body.setParents(newParentReferenceList);
-			}
+			// A null or virtual target puts the copy in Drive's root folder
+			final ParentReference newParentReference = new ParentReference();
+			newParentReference.setId(targetFolder != null && targetFolder.getVirtualFolder() == false ? targetFolder.getRemoteId() : "root");
+			newParentReferenceList.add(newParentReference);
+			body.setParents(newParentReferenceList);
 
 			try {
 				final Drive.Files.Copy request = service.files().copy(originEntry.getRemoteId(), body);
@@ -54,9 +51,8 @@ class CopyMethod extends DriveMethod implements ICopyMethod {
 				copied.setUpdatedAt(System.currentTimeMillis());
 				copied.setFolder(originEntry.getFolder());
 				copied.setAccount(originEntry.getAccount());
-				// The local parent is the target exactly as passed, even when it is null or
-				// virtual.
-				copied.setParent(targetFolder);
+				// A copy to a virtual or null target is stored under the account's "my files" folder.
+				copied.setParent(targetFolder == null || targetFolder.getVirtualFolder() ? getMyItems(originEntry.getAccount()) : targetFolder);
 				copied.setDeleted(false);
 				copied.setFavourite(false);
 				copied.setName(returnedFile.getTitle());

@@ -102,8 +102,10 @@ public class UploadMethod extends DriveMethod implements ITransferMethod {
 
                 // Escape backslashes and quotes so the file name stays a literal in the query
                 String escapedName = localEntry.getName().replace("\\", "\\\\").replace("'", "\\'");
-                // The match is by title alone, in any folder, and only the first hit is used.
-                String q = "title = '" + escapedName + "' and trashed = false";
+                // The match is by title in the folder the upload goes to (Drive's root for a virtual
+                // one), and only the first hit is used.
+                String parentId = remoteEntry != null && !remoteEntry.getVirtualFolder() ? remoteEntry.getRemoteId() : "root";
+                String q = "title = '" + escapedName + "' and trashed = false and '" + parentId + "' in parents";
                 Drive.Files.List request = drive.files().list();
                 request.setQ(q);
                 request.setMaxResults(1);

@@ -51,6 +51,7 @@ public class DriveTest {
         final File root = folder.getRoot();
         server = new DriveServer(root);
         new File(root, "Docs").mkdirs();
+        Files.write(new File(root, "Docs/notes.txt").toPath(), "old".getBytes());
         Files.write(new File(root, "report.bin").toPath(), BINARY);
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new android.accounts.Account("anna@gmail.com", "com.google"));
         final AppRunner runner = new AppRunner();
@@ -75,6 +76,13 @@ public class DriveTest {
 
         assertTrue(runner.sharedText(account, "report.bin").contains("/open/"));
 
+        // an upload into My files lands there, not onto Docs' file of the same name
+        File notes = new File(Environment.getExternalStorageDirectory(), "notes.txt");
+        Files.write(notes.toPath(), "new".getBytes());
+        runner.upload(notes);
+        runner.waitFor(() -> new File(root, "notes.txt").isFile());
+        assertEquals("old", new String(Files.readAllBytes(new File(root, "Docs/notes.txt").toPath())));
+
         runner.act(R.id.menuCopy, account, "report.bin");
         runner.pickFolder("My files", "Docs");
         runner.waitFor(() -> new File(root, "Docs/report.bin").isFile());
@@ -90,6 +98,10 @@ public class DriveTest {
         runner.waitFor(() -> new File(root, "Docs/2024").isDirectory());
         runner.refresh();
         runner.shows("2024", "photo.bin", "report.bin");
+        // a copy into My files goes to Drive's root
+        runner.act(R.id.menuCopy, account, "photo.bin");
+        runner.pickFolder("My files");
+        runner.waitFor(() -> new File(root, "photo.bin").isFile());
         runner.rename(account, "photo.bin", "beach.bin");
         runner.waitFor(() -> new File(root, "Docs/beach.bin").isFile());
         runner.act(R.id.menuMove, account, "report.bin");
