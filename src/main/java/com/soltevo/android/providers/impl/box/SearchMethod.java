@@ -62,8 +62,9 @@ public class SearchMethod extends BoxMethod implements ISearchMethod {
 				if (!remoteEntry.getFolder()) {
 					remoteEntry.setName((String) to.getValue("name"));
 					remoteEntry.setRemoteId((String) to.getValue("id"));
-					// The size is not read from the hit, so it is always 0.
-					remoteEntry.setSize(0l);
+					// A missing size from Box is stored as 0, as in the listing.
+					final Number hitSize = (Number) to.getValue("size");
+					remoteEntry.setSize(hitSize == null ? 0L : hitSize.longValue());
 
 					try {
 						final String rtd = (String) to.getValue("modified_at");
@@ -79,7 +80,7 @@ public class SearchMethod extends BoxMethod implements ISearchMethod {
 					} catch (Exception ex) {
 					}
 				} else {
-					// This branch fills the same fields in the same way as the file branch.
+					// Folders are recorded with size 0, as in the listing.
 					remoteEntry.setName((String) to.getValue("name"));
 					remoteEntry.setRemoteId((String) to.getValue("id"));
 					remoteEntry.setSize(0l);

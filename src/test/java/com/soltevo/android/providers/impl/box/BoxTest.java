@@ -108,8 +108,10 @@ public class BoxTest {
         assertFalse(new File(root, "Docs/photo.bin").exists());
 
         activity.onBackPressed();
-        runner.search("beach");
-        runner.shows("beach.bin");
+        // a hit that was never listed shows its size
+        Files.write(new File(root, "Docs/zebra-plan.txt").toPath(), "z".getBytes());
+        runner.search("zebra");
+        runner.waitFor(() -> runner.rows().contains("zebra-plan.txt") && runner.rows().stream().anyMatch(text -> text.startsWith("1 B, ")));
     }
 
     @Test
