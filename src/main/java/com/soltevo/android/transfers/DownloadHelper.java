@@ -19,13 +19,8 @@ public class DownloadHelper {
      * "Download" under the external storage root.
      */
     public static File getDownloadLocalFile(RemoteEntry remoteEntry) {
+        // FileNameModifier gives Google Drive's size-0 documents their ".pdf"; no other name changes.
         String fileNewName = FileNameModifier.modify(remoteEntry);
-        // The null check comes first so the Long parent id is never unboxed when it is null. Only
-        // entries with parent id 1 and size 0 get ".pdf" appended.
-        if (null != remoteEntry.getParentId() && remoteEntry.getParentId() == 1
-                && remoteEntry.getSize() == 0) {
-            fileNewName = fileNewName + ".pdf";
-        }
         // check if download folder is set
         String downloadFolder = null;
 

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.soltevo.android.AppRunner;
@@ -16,6 +17,7 @@ import com.soltevo.android.MainActivity_;
 import com.soltevo.android.R;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
+import com.soltevo.android.database.dao.RemoteEntry;
 import com.soltevo.android.ui.filebrowser.beans.ActionItemClickDelegeteBean_;
 
 import java.io.File;
@@ -67,8 +69,17 @@ public class TransferTest {
 
     @Test
     public void filesPickedOnTheDeviceAreUploadedIntoTheOpenFolder() throws Exception {
+        new File(dropbox.getRoot(), "Photos").mkdirs();
+        runner.refresh();
+        runner.shows("Photos");
+        runner.tap("Photos");
         File photo = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
         Files.write(photo.toPath(), new byte[] { 9, 8, 7 });
+        runner.upload(photo);
+        runner.waitFor(() -> new File(dropbox.getRoot(), "Photos/photo.jpg").isFile());
+
+        // the top folder, after an upload into another folder
+        activity.onBackPressed();
         runner.upload(photo);
         final File uploaded = new File(dropbox.getRoot(), "photo.jpg");
         runner.waitFor(() -> uploaded.isFile());
@@ -122,7 +133,22 @@ public class TransferTest {
         Thread.sleep(1500);
         runner.idle();
         assertFalse(downloaded().call());
+        // the list is rebuilt while the download waits: its row is marked queued
+        runner.refresh();
+        runner.waitFor(() -> marker(R.id.queue) == View.VISIBLE);
         runner.wifi(true);
         runner.waitFor(downloaded());
+        // once done, the row is marked as on the device
+        runner.waitFor(() -> marker(R.id.offline) == View.VISIBLE && marker(R.id.queue) == View.GONE);
+    }
+
+    /** The visibility of this marker in notes.txt's row. */
+    private int marker(int id) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((RemoteEntry) list.getAdapter().getItem(i)).getName().equals("notes.txt")) {
+                return list.getAdapter().getView(i, null, list).findViewById(id).getVisibility();
+            }
+        }
+        return -1;
     }
 }

@@ -308,14 +308,9 @@ public class FileBrowserAdapter extends GenericStateAdapter implements View.OnCl
 		return remoteId;
 	}
 
-	// Marks the entry as offline unless it already has a status
+	// Marks the entry as offline, replacing a queued status: its download has finished
 	public void setOffline(final long entryId) {
-		Status status2 = status.get(entryId);
-		if (status2 == null) {
-			status2 = new Status(true, false);
-
-		}
-		status.put(entryId, status2);
+		status.put(entryId, new Status(true, false));
 
 	}
 

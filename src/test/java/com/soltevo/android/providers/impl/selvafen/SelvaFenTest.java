@@ -46,6 +46,7 @@ public class SelvaFenTest {
         System.setProperty("selvafen.url", server.base);
         new File(folder.getRoot(), "Documents/Docs").mkdirs();
         Files.write(new File(folder.getRoot(), "Documents/report.bin").toPath(), BINARY);
+        Files.write(new File(folder.getRoot(), "Documents/leer.dat").toPath(), new byte[0]);
         runner = new AppRunner();
         activity = runner.start();
     }
@@ -100,6 +101,10 @@ public class SelvaFenTest {
         server.expireAccessTokens();
         final File downloaded = runner.download(account, "report.bin", BINARY.length);
         assertArrayEquals(BINARY, Files.readAllBytes(downloaded.toPath()));
+        // an empty file keeps its name
+        runner.act(R.id.menuDownload, account, "leer.dat");
+        runner.waitFor(() -> new File(downloaded.getParentFile(), "leer.dat").isFile());
+        assertFalse(new File(downloaded.getParentFile(), "leer.dat.pdf").exists());
 
         runner.act(R.id.menuCopy, account, "report.bin");
         runner.pickFolder("Documents", "Docs");

@@ -17,9 +17,9 @@ public class UploadBean {
 
 	public void onExecute(RemoteEntry parent, Account account) {
 		
-		// A null parent is sent as parent id -1. The account must not be null, because its id is
-		// always read.
-		Long parentId = parent == null ? -1 : parent.getId();
+		// A null parent (the top folder) is sent as parent id 0, as the upload dialog reads it. The
+		// account must not be null, because its id is always read.
+		Long parentId = parent == null ? 0 : parent.getId();
 		Intent intent = UploadActivity_.intent(activity).parentId(parentId).accountId(account.getId()).get();
 
 		activity.startActivity(intent);
