@@ -94,35 +94,34 @@ public class ActionModeCallbackImpl implements ActionMode.Callback {
 			layoutChanged = true;
 		} else {
 			Log.i(LOG_TAG, "Layout does not requires to be changed.");
-			
-			// Provider-specific hiding runs only on a prepare pass that keeps the layout. A pass
-			// that inflates leaves every item visible until the next invalidate.
-			if (provider != null) {
-				// hide actions the provider does not support
-				switch(provider.getProviderId()) {
-				case 6:
-					pMenu.findItem(R.id.menuShare).setVisible(false);
-					break;
-				case 7:
-					pMenu.findItem(R.id.menuShare).setVisible(false);
-					break;
-				case 8:
-					pMenu.findItem(R.id.menuShare).setVisible(false);
-					break;
-				case 9:
-					pMenu.findItem(R.id.menuCopy).setVisible(false);
-					break;
-				case 12:
-					pMenu.findItem(R.id.menuCopy).setVisible(false);
-					pMenu.findItem(R.id.menuMove).setVisible(false);
-					break;
-				case 13:
-					pMenu.findItem(R.id.menuShare).setVisible(false);
-					pMenu.findItem(R.id.menuDownload).setVisible(false);
-					break;
-				}
+		}
+
+		// Provider-specific hiding runs on every prepare pass, a freshly inflated menu included.
+		if (provider != null) {
+			// hide actions the provider does not support
+			switch(provider.getProviderId()) {
+			case 6:
+				pMenu.findItem(R.id.menuShare).setVisible(false);
+				break;
+			case 7:
+				pMenu.findItem(R.id.menuShare).setVisible(false);
+				break;
+			case 8:
+				pMenu.findItem(R.id.menuShare).setVisible(false);
+				break;
+			case 9:
+				pMenu.findItem(R.id.menuCopy).setVisible(false);
+				break;
+			case 12:
+				pMenu.findItem(R.id.menuShare).setVisible(false);
+				pMenu.findItem(R.id.menuCopy).setVisible(false);
+				pMenu.findItem(R.id.menuMove).setVisible(false);
+				break;
+			case 13:
+				pMenu.findItem(R.id.menuShare).setVisible(false);
+				pMenu.findItem(R.id.menuDownload).setVisible(false);
+				break;
 			}
-			
 		}
 
 		// True only when the menu was re-inflated, telling the framework the menu changed.

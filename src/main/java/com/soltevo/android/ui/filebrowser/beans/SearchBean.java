@@ -89,9 +89,11 @@ public class SearchBean
 
             if (whereCond != null) {
                 List<RemoteEntry> entries = new ArrayList<RemoteEntry>();
-                // Excludes entries stored as earlier remote search results and keeps only this
-                // account's entries. The result is at most 20 rows, sorted by name.
-                whereCond = qb.and(whereCond, RemoteEntryDao.Properties.ParentId.notEq(ApplicationConstants.REMOTE_ID_SEARCH_PARENT));
+                // Excludes the search parents and the entries stored under them as earlier remote
+                // search results (a top-level entry has no parent) and keeps only this account's
+                // entries. The result is at most 20 rows, sorted by name.
+                whereCond = qb.and(whereCond, new WhereCondition.StringCondition("T.REMOTE_ID IS NOT ? AND IFNULL(T.PARENT_ID, 0) NOT IN (SELECT ID FROM REMOTE_ENTRY WHERE REMOTE_ID = ?)",
+                        ApplicationConstants.REMOTE_ID_SEARCH_PARENT, ApplicationConstants.REMOTE_ID_SEARCH_PARENT));
                 whereCond = qb.and(whereCond, RemoteEntryDao.Properties.AccountId.eq(account.getId()));
                 List<RemoteEntry> result = qb.where(whereCond).orderAsc(RemoteEntryDao.Properties.Name).limit(20).build().list();
                 for (RemoteEntry entry : result) {

@@ -3,10 +3,13 @@ package com.soltevo.android.providers.impl.ftp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.view.ActionMode;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.soltevo.android.AppRunner;
@@ -129,6 +132,24 @@ public class FtpTest {
         Account account = addAccount("anna", servers.ftpPort, 0);
         runner.open(account);
         fileJobs(account);
+        // a folder selected by a long press offers no action that FTP has no method for
+        runner.waitFor(() -> runner.rows().contains("beach.bin"));
+        activity.onBackPressed();
+        runner.shows("Docs");
+        ListView list = runner.list();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) == runner.entry("Docs")) {
+                list.getOnItemLongClickListener().onItemLongClick(list, null, i, list.getItemIdAtPosition(i));
+            }
+        }
+        Object listBean = field(runner.screen(), "listLogicBean");
+        ActionMode mode = (ActionMode) field(field(listBean, "listClickLogicBean"), "actionMode");
+        assertTrue(mode.getMenu().findItem(R.id.menuRename).isVisible());
+        assertFalse(mode.getMenu().findItem(R.id.menuCopy).isVisible() || mode.getMenu().findItem(R.id.menuMove).isVisible()
+                || mode.getMenu().findItem(R.id.menuShare).isVisible());
+        mode.finish();
+        runner.idle();
+        runner.tap("Docs");
         // an empty file is uploaded and reported done
         final File empty = new File(Environment.getExternalStorageDirectory(), "leer.txt");
         Files.write(empty.toPath(), new byte[0]);
@@ -157,5 +178,18 @@ public class FtpTest {
         runner.shows("Docs");
         runner.rename(account, "Docs", "Archive");
         runner.waitFor(() -> new File(server.getRoot(), "Archive/beach.bin").isFile());
+    }
+
+    /** A field of the app's object, declared in its class or a superclass. */
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
     }
 }

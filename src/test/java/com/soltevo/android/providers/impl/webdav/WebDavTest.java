@@ -21,6 +21,7 @@ import com.soltevo.android.database.dao.RemoteEntry;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,10 +153,9 @@ public class WebDavTest {
         runner.waitFor(() -> !runner.rows().contains("2024"));
 
         activity.onBackPressed();
-        // Tomcat's servlet has no DASL SEARCH: the entries already seen are found
+        // Tomcat's servlet has no DASL SEARCH: the entries already seen are found, at the top and in 2024
         runner.search("report");
-        runner.shows("report.bin");
-        runner.waitFor(() -> !runner.rows().contains("Docs"));
+        runner.waitFor(() -> Collections.frequency(runner.rows(), "report.bin") == 2 && !runner.rows().contains("Docs"));
     }
 
     @Test
