@@ -263,7 +263,8 @@ public class FileBrowserFragment extends BaseFragment {
 
 
         this.menu = menu;
-        if (provider != null && menu != null) {
+        // Favourites have no provider and no folder menu
+        if ((provider != null || favorite()) && menu != null) {
             if (favorite()) {
                 menu.clear();
             } else if (local()) {

@@ -2,9 +2,16 @@ package com.soltevo.android.ui.filebrowser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.soltevo.android.AppRunner;
@@ -38,17 +45,32 @@ public class LocalFileBrowserTest {
     public void aStarredEntryIsListedUnderFavourites() throws Exception {
         new File(Environment.getExternalStorageDirectory(), "Docs").mkdirs();
         new File(Environment.getExternalStorageDirectory(), "Music").mkdirs();
-        openLocal("Docs", "Music");
+        Files.write(new File(Environment.getExternalStorageDirectory(), "notes.txt").toPath(), "n".getBytes());
+        openLocal("Docs", "Music", "notes.txt");
         ListView list = runner.list();
-        int docs = list.getAdapter().getCount() - 1;
-        while (!"Docs".equals(((RemoteEntry) list.getAdapter().getItem(docs)).getName())) {
-            docs--;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            String name = ((RemoteEntry) list.getAdapter().getItem(i)).getName();
+            if (name.equals("Docs") || name.equals("notes.txt")) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.ivStar).performClick();
+            }
         }
-        list.getAdapter().getView(docs, null, list).findViewById(R.id.ivStar).performClick();
 
         runner.tapMenu(1002);
-        runner.shows("Docs");
+        runner.shows("Docs", "notes.txt");
         assertFalse(runner.rows().contains("Music"));
+        // no folder menu there
+        Activity activity = runner.screen().getActivity();
+        assertNull(shadowOf(activity).getOptionsMenu().findItem(R.id.menuUpload));
+
+        // a starred device file opens at once
+        ComponentName viewer = new ComponentName("viewer", "viewer.View");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataType("text/plain");
+        filter.addDataScheme("file");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        runner.tap("notes.txt");
+        assertEquals("notes.txt", shadowOf(activity).getNextStartedActivity().getData().getLastPathSegment());
     }
 
     @Test
@@ -66,6 +88,15 @@ public class LocalFileBrowserTest {
         runner.waitFor(() -> new File(root, "Docs/a.txt").isFile() && new File(root, "Docs/b.txt").isFile());
         assertFalse(new File(root, "a.txt").exists());
         assertTrue(new File(root, "b.txt").exists());
+
+        // onto itself: nothing changes
+        runner.act(R.id.menuCopy, local, "b.txt");
+        runner.pickFolder();
+        runner.act(R.id.menuMove, local, "b.txt");
+        runner.pickFolder();
+        Thread.sleep(1000);
+        runner.idle();
+        assertEquals("b", new String(Files.readAllBytes(new File(root, "b.txt").toPath())));
     }
 
     @Test
@@ -92,5 +123,11 @@ public class LocalFileBrowserTest {
         // device storage deletes without asking where from
         runner.waitFor(() -> !new File(root, "Pictures2").exists() && !runner.rows().contains("Pictures2"));
         assertTrue(runner.rows().contains("Docs"));
+
+        // a new folder in an empty one is listed at once
+        runner.tap("Docs");
+        runner.waitFor(() -> runner.screen().getView().findViewById(R.id.emptyContainer).getVisibility() == View.VISIBLE);
+        runner.createFolder("2024");
+        runner.waitFor(() -> runner.list().getVisibility() == View.VISIBLE && runner.rows().contains("2024"));
     }
 }

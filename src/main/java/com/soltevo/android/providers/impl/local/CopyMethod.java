@@ -38,6 +38,10 @@ class CopyMethod extends LocalMethod implements ICopyMethod {
 	 */
 	static void copyDirectory(File source, File parent) throws IOException {
 		File target = new File(parent, source.getName());
+		// An entry onto itself, or a folder into itself, would be emptied or copied without end.
+		if ((target.getCanonicalPath() + "/").startsWith(source.getCanonicalPath() + "/")) {
+			throw new IOException("Cannot copy " + source + " into itself");
+		}
 		if (source.isDirectory()) {
 			if (!target.isDirectory() && !target.mkdirs()) {
 				throw new IOException("Cannot create " + target);

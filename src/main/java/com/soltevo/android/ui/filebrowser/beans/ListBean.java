@@ -238,9 +238,15 @@ public class ListBean {
     }
 
     // The adapter is refilled even when the database returns nothing, so removed entries
-    // disappear; on the UI thread, as a ListView's adapter changes only there.
+    // disappear; on the UI thread, as a ListView's adapter changes only there. The list shows
+    // when there are entries, the empty view when there are none.
     Log.d(LOG_TAG, String.format("Database returned %d files and folders.", entries.size()));
     fillAdapter(entries);
+    if (entries.size() == 0) {
+      showEmpty();
+    } else {
+      showList();
+    }
   }
 
   /**

@@ -120,12 +120,13 @@ public class ListClickBean
     @Trace
     protected void onFileClicked(RemoteEntry file, int position)
     {
-        // For a local listing the remote id is used directly as a file path.
+        // For a device-storage entry (provider 13), in its listing or in Favourites, the remote id
+        // is used directly as a file path.
         if (!inSelectionMode)
         {
             // open local version of this file
             // if it is not a local file, search for a finished download of it inside the local database
-            if (local)
+            if (local || file.getProviderId() == 13)
             {
                 // open local file
                 openFile(new File(file.getRemoteId()));
