@@ -25,10 +25,10 @@ class RenameMethod extends FtpMethod implements IRenameMethod {
         if (!isSFTP(remoteEntry.getAccount())) {
             try {
                 sourcePath = getPath(remoteEntry);
-                FTPClient client = getFTPClient(remoteEntry.getAccount());
                 if (remoteEntry.getFolder()) {
                     return new Result(requestStatus); // no support for folders
                 } else {
+                    FTPClient client = getFTPClient(remoteEntry.getAccount());
                     newRemoteId = getPath(remoteEntry.getParent(), newName, remoteEntry.getFolder());
                     boolean result = client.rename(sourcePath, newRemoteId);
                     client.logout();
