@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -344,6 +345,16 @@ public class AppRunner {
         idle();
         uploadDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** Installs a text viewer on the device: an activity that opens text files. */
+    public void addTextViewer() throws IntentFilter.MalformedMimeTypeException {
+        ComponentName viewer = new ComponentName("viewer", "viewer.View");
+        shadowOf(controller.get().getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataType("text/plain");
+        filter.addDataScheme("file");
+        shadowOf(controller.get().getPackageManager()).addIntentFilterForActivity(viewer, filter);
     }
 
     /** The texts of the side menu's rows. */

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -111,12 +108,7 @@ public class TransferTest {
                 .onActionItemClicked(R.id.menuRetry, DaoHelper.getTransferDao().loadAll());
         runner.waitFor(downloaded());
 
-        ComponentName viewer = new ComponentName("viewer", "viewer.View");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addDataType("text/plain");
-        filter.addDataScheme("file");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        runner.addTextViewer();
         runner.idle();
         runner.tapRow(transfers, 0);
         assertEquals("notes.txt", shadowOf(activity).getNextStartedActivity().getData().getLastPathSegment());

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -63,12 +60,7 @@ public class LocalFileBrowserTest {
         assertNull(shadowOf(activity).getOptionsMenu().findItem(R.id.menuUpload));
 
         // a starred device file opens at once
-        ComponentName viewer = new ComponentName("viewer", "viewer.View");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addDataType("text/plain");
-        filter.addDataScheme("file");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        runner.addTextViewer();
         runner.tap("notes.txt");
         assertEquals("notes.txt", shadowOf(activity).getNextStartedActivity().getData().getLastPathSegment());
     }

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 
 import com.soltevo.android.AppRunner;
@@ -54,12 +52,7 @@ public class DropboxTest {
     @Test
     public void aFileIsDownloadedAndOpenedThenOpenedFromTheDevice() throws Exception {
         // a text viewer on the device
-        ComponentName viewer = new ComponentName("viewer", "viewer.View");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addDataType("text/plain");
-        filter.addDataScheme("file");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        runner.addTextViewer();
         runner.tap("Reports");
         runner.shows("q1.txt");
         runner.tap("q1.txt");
