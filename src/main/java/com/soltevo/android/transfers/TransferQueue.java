@@ -41,6 +41,8 @@ public abstract class TransferQueue {
 
     private final List<Transfer> pendingDeletions;
 
+    private Thread thread;
+
     public TransferQueue() {
         executor = new TransferExecutor();
         evaluator = new TransferEvaluator();
@@ -48,7 +50,7 @@ public abstract class TransferQueue {
         pendingDeletions = new ArrayList<Transfer>();
     }
 
-    public void start(Context pContext) {
+    public synchronized void start(Context pContext) {
         Log.d(LOG_TAG, "Start called");
 
         // Starts only when Wi-Fi is connected or mobile network use is enabled in preferences.
@@ -57,8 +59,9 @@ public abstract class TransferQueue {
             return;
         }
 
-        // Prevents a second thread from running the same executor.
-        if (executor.isRunning()) {
+        // Prevents a second thread from running the same executor, also while the first has not
+        // yet taken its first job.
+        if (executor.isRunning() || thread != null && thread.isAlive()) {
             Log.d(LOG_TAG, "Already running.");
             return;
         }
@@ -128,7 +131,8 @@ public abstract class TransferQueue {
     protected void execute(Context pContext) {
         executor.setContext(pContext);
         executor.setRequestManager(this);
-        new Thread(executor).start();
+        thread = new Thread(executor);
+        thread.start();
     }
 
     public void cancelAndDeleteCurrentJob() {

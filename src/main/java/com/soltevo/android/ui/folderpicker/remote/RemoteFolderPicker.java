@@ -176,21 +176,13 @@ public class RemoteFolderPicker extends BetterDialogFragment implements AdapterV
 
 				RemoteEntrySorter.sort(result.getFolderContents());
 
-				adapter.clear();
-				adapter.add(new LocalFolderPickerAdapter.CreateFolderRecord());
-
-				if (selectedFolder != null)
-					adapter.add(new RemoteFolderPickerAdapter.NavigateUpRecord());
-
-				addAll(result.getFolderContents());
+				showList(result.getFolderContents());
 
 				// An empty folder still shows the create-folder and navigate-up rows above the
 				// empty view.
 				if (result.getFolderContents().size() == 0) {
 					showEmpty();
 				}
-
-				notifyAdapterInUiThread();
 			} else {
 
 				showError();
@@ -199,11 +191,7 @@ public class RemoteFolderPicker extends BetterDialogFragment implements AdapterV
 			}
 		} catch (Exception e) {
 
-			// After an exception only navigate-up is kept, so the user can still leave the folder.
-			adapter.clear();
-			if (selectedFolder != null)
-				adapter.add(new RemoteFolderPickerAdapter.NavigateUpRecord());
-			notifyAdapterInUiThread();
+			showList(null);
 
 			showError();
 
@@ -213,6 +201,23 @@ public class RemoteFolderPicker extends BetterDialogFragment implements AdapterV
 			// Progress is hidden on every path, including exceptions.
 			workerFinished();
 		}
+	}
+
+	/**
+	 * Refills the list on the main thread, which alone may change the adapter of a shown list.
+	 * After an exception (null entries) only navigate-up is kept, so the user can still leave the
+	 * folder.
+	 */
+	@UiThread
+	protected void showList(List<RemoteEntry> entries) {
+		adapter.clear();
+		if (entries != null)
+			adapter.add(new LocalFolderPickerAdapter.CreateFolderRecord());
+		if (selectedFolder != null)
+			adapter.add(new RemoteFolderPickerAdapter.NavigateUpRecord());
+		if (entries != null)
+			addAll(entries);
+		notifyAdapter();
 	}
 
 	private void addAll(final List<RemoteEntry> entries) {

@@ -7,6 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.List;
+
+import com.soltevo.android.database.dao.RemoteEntry;
 import com.soltevo.android.ui.folderpicker.local.AddDirectoryEvent;
 import com.googlecode.androidannotations.api.BackgroundExecutor;
 
@@ -184,6 +187,22 @@ public final class RemoteFolderPicker_
             public void run() {
                 try {
                     RemoteFolderPicker_.super.toast(msg);
+                } catch (RuntimeException e) {
+                    Log.e("RemoteFolderPicker_", "A runtime exception was thrown while executing code in a runnable", e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void showList(final List<RemoteEntry> entries) {
+        handler.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                try {
+                    RemoteFolderPicker_.super.showList(entries);
                 } catch (RuntimeException e) {
                     Log.e("RemoteFolderPicker_", "A runtime exception was thrown while executing code in a runnable", e);
                 }

@@ -77,7 +77,8 @@ public class FtpTest {
     private Account addAccount(String user, int port, int type) {
         final long before = AppRunner.accounts(12);
         login(user, port, type, "secret");
-        runner.waitFor(() -> AppRunner.accounts(12) > before);
+        // counted once inserted; its login details are saved after that
+        runner.waitFor(() -> AppRunner.accounts(12) > before && AppRunner.newestAccount().getAuthToken() != null);
         return AppRunner.newestAccount();
     }
 
@@ -94,7 +95,7 @@ public class FtpTest {
         // and connects on the second try
         ((EditText) AppRunner.dialog().findViewById(R.id.etPassword)).setText("secret");
         AppRunner.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runner.waitFor(() -> AppRunner.accounts(12) == 1);
+        runner.waitFor(() -> AppRunner.accounts(12) == 1 && AppRunner.newestAccount().getAuthToken() != null);
 
         assertEquals("FTP", AppRunner.newestAccount().getAuthToken());
         assertEquals("SFTP", addAccount("ben", servers.sftpPort, 3).getAuthToken());
