@@ -78,7 +78,10 @@ public class AppRunner {
         for (ServiceController<? extends Service> service : services.values()) {
             service.destroy();
         }
-        idle();
+        services.clear();
+        ShadowLooper.idleMainLooper();
+        // the services that it asked for as it went do not start: its process is gone
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
     }
 
     /** Connects or disconnects the device's Wi-Fi and tells the app, as Android does. */

@@ -11,6 +11,8 @@ import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import bolts.Task;
+
 import com.parse.ParseInstallation;
 import com.soltevo.android.AppRunner;
 import com.soltevo.android.CloudiiService;
@@ -137,6 +139,10 @@ public class PushTest {
             return installation.getString("deviceToken") != null && !installation.isDirty()
                     && Utils.getSubscriptions().contains(CloudiiService.getPushChannel());
         });
+        // and that has reached the server: an installation is not dirty once its save has started,
+        // so a save queued behind the app's own ends after them
+        Task<Void> saved = ParseInstallation.getCurrentInstallation().saveInBackground();
+        runner.waitFor(() -> saved.isCompleted());
     }
 
     /** On the provider's screen, renames (1) or deletes (2) its account through the account's row. */
