@@ -161,7 +161,8 @@ public class FtpTest {
         for (int i = 1; i <= 11; i++) {
             final File renamed = new File(server.getRoot(), "Docs/beach" + i + ".bin");
             runner.rename(account, i == 1 ? "beach.bin" : "beach" + (i - 1) + ".bin", renamed.getName());
-            runner.waitFor(() -> renamed.isFile());
+            // the app renames its entry once the server has
+            runner.waitFor(() -> renamed.isFile() && runner.rows().contains(renamed.getName()));
         }
     }
 
