@@ -252,17 +252,21 @@ public class TransferExecutor implements Runnable {
     }
 
     /**
-     * Returns null while idle, whereas getCurrentTransferJob throws instead.
+     * Returns null while idle or before the first job, whereas getCurrentTransferJob throws instead.
      */
     public synchronized Transfer getCurrentJob() {
         if ( !running ) {
             return null;
         }
-        return getCurrentTransferJob();
+        return currentTransferJob;
     }
 
     public synchronized boolean isRunning() {
         return running;
+    }
+
+    synchronized void setRunning(boolean running) {
+        this.running = running;
     }
 
     /**

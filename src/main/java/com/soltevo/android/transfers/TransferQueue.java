@@ -41,8 +41,6 @@ public abstract class TransferQueue {
 
     private final List<Transfer> pendingDeletions;
 
-    private Thread thread;
-
     public TransferQueue() {
         executor = new TransferExecutor();
         evaluator = new TransferEvaluator();
@@ -59,9 +57,8 @@ public abstract class TransferQueue {
             return;
         }
 
-        // Prevents a second thread from running the same executor, also while the first has not
-        // yet taken its first job.
-        if (executor.isRunning() || thread != null && thread.isAlive()) {
+        // Prevents a second thread from running the same executor.
+        if (executor.isRunning()) {
             Log.d(LOG_TAG, "Already running.");
             return;
         }
@@ -131,8 +128,10 @@ public abstract class TransferQueue {
     protected void execute(Context pContext) {
         executor.setContext(pContext);
         executor.setRequestManager(this);
-        thread = new Thread(executor);
-        thread.start();
+        // Marked before its thread starts, so a start() that comes before the thread has taken its
+        // first job starts no second one.
+        executor.setRunning(true);
+        new Thread(executor).start();
     }
 
     public void cancelAndDeleteCurrentJob() {

@@ -85,7 +85,8 @@ public class SelvaFenTest {
         AppRunner.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Account account = addAccount();
         assertEquals("anna@example.org", account.getRemoteId());
-        assertTrue(account.getQuota() > 0);
+        // and its quota, which the app sets once the new account is saved
+        runner.waitFor(() -> DaoHelper.getAccountDao().load(account.getId()).getQuota() > 0);
     }
 
     @Test
