@@ -72,6 +72,11 @@ public class PushTest {
     private void become(String androidId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         if (runner != null) {
+            // the saves of its installation that the app has queued end first (a save queued
+            // behind them ends after them): the last writes its copy into the app's data, which
+            // would otherwise land in the next device's
+            Task<Void> saved = ParseInstallation.getCurrentInstallation().saveInBackground();
+            runner.waitFor(() -> saved.isCompleted());
             runner.stop();
         }
         DaoHelper.close();
@@ -139,10 +144,6 @@ public class PushTest {
             return installation.getString("deviceToken") != null && !installation.isDirty()
                     && Utils.getSubscriptions().contains(CloudiiService.getPushChannel());
         });
-        // and that has reached the server: an installation is not dirty once its save has started,
-        // so a save queued behind the app's own ends after them
-        Task<Void> saved = ParseInstallation.getCurrentInstallation().saveInBackground();
-        runner.waitFor(() -> saved.isCompleted());
     }
 
     /** On the provider's screen, renames (1) or deletes (2) its account through the account's row. */
