@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -78,6 +79,9 @@ public class PushTest {
             Task<Void> saved = ParseInstallation.getCurrentInstallation().saveInBackground();
             runner.waitFor(() -> saved.isCompleted());
             runner.stop();
+            // and so does Parse's other work in the background
+            ThreadPoolExecutor parse = (ThreadPoolExecutor) Task.BACKGROUND_EXECUTOR;
+            runner.waitFor(() -> parse.getActiveCount() == 0 && parse.getQueue().isEmpty());
         }
         DaoHelper.close();
         Map<String, Map<String, ?>> preferences = new HashMap<String, Map<String, ?>>();
