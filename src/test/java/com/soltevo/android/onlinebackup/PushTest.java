@@ -25,6 +25,7 @@ import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -79,9 +80,13 @@ public class PushTest {
             Task<Void> saved = ParseInstallation.getCurrentInstallation().saveInBackground();
             runner.waitFor(() -> saved.isCompleted());
             runner.stop();
-            // and so does Parse's other work in the background
+            // and so does Parse's other work in the background: its requests, then what follows them
+            Field network = Class.forName("com.parse.ParseRequest").getDeclaredField("NETWORK_EXECUTOR");
+            network.setAccessible(true);
+            ThreadPoolExecutor requests = (ThreadPoolExecutor) network.get(null);
             ThreadPoolExecutor parse = (ThreadPoolExecutor) Task.BACKGROUND_EXECUTOR;
-            runner.waitFor(() -> parse.getActiveCount() == 0 && parse.getQueue().isEmpty());
+            runner.waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty()
+                    && parse.getActiveCount() == 0 && parse.getQueue().isEmpty() && requests.getActiveCount() == 0);
         }
         DaoHelper.close();
         Map<String, Map<String, ?>> preferences = new HashMap<String, Map<String, ?>>();
