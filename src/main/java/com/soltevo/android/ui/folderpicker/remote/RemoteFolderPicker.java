@@ -149,12 +149,6 @@ public class RemoteFolderPicker extends BetterDialogFragment implements AdapterV
 		adapter.notifyDataSetChanged();
 	}
 
-	@UiThread
-	@Trace
-	public void notifyAdapterInUiThread() {
-		notifyAdapter();
-	}
-
 	@Background
 	@Trace
 	public void fetchListInBackground() {

@@ -131,36 +131,6 @@ public final class RemoteFolderPicker_
     }
 
     @Override
-    public void notifyAdapterInUiThread() {
-        // Posted so the adapter is touched on the handler's thread even when this is called from
-        // the background fetch.
-        handler.post(new Runnable() {
-
-
-            @Override
-            public void run() {
-                try {
-                    if (Log.isLoggable("RemoteFolderPicker", 4)) {
-                        long startTime = System.currentTimeMillis();
-                        Log.i("RemoteFolderPicker", "Entering [public void notifyAdapterInUiThread() ]");
-                        try {
-                            RemoteFolderPicker_.super.notifyAdapterInUiThread();
-                        }  finally {
-                            long endTime = System.currentTimeMillis();
-                            long timeInMs = (endTime - startTime);
-                            Log.i("RemoteFolderPicker", ("Exiting [public void notifyAdapterInUiThread() ], duration in ms: "+ timeInMs));
-                        }
-                    } else {
-                        RemoteFolderPicker_.super.notifyAdapterInUiThread();
-                    }
-                } catch (RuntimeException e) {
-                    Log.e("RemoteFolderPicker_", "A runtime exception was thrown while executing code in a runnable", e);
-                }
-            }
-        });
-    }
-
-    @Override
     public void workerStarted() {
         // Like the methods below, this returns before the parent runs. Posted calls run in the
         // order they were posted.
