@@ -36,7 +36,6 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -271,12 +270,16 @@ public class AppRunner {
     }
 
     /**
-     * Runs a file browser action (R.id.menu*) on the listed entry, as the browser's action mode
+     * Runs a file browser action (R.id.menu*) on the listed entries, as the browser's action mode
      * does.
      */
-    public void act(int item, Account account, String name) {
+    public void act(int item, Account account, String... names) {
+        List<RemoteEntry> entries = new ArrayList<RemoteEntry>();
+        for (String name : names) {
+            entries.add(entry(name));
+        }
         ActionItemClickDelegeteBean_.getInstance_(controller.get()).onActionItemClicked(item,
-                Collections.singletonList(entry(name)), null, account, account.getProviderId() == 13);
+                entries, null, account, account.getProviderId() == 13);
         idle();
     }
 
@@ -319,9 +322,9 @@ public class AppRunner {
         EventBus.getDefault().post(new RenameDialogEvent(newName));
     }
 
-    /** Deletes the listed entry from the cloud, as the delete dialog's first button does. */
-    public void deleteFromCloud(Account account, String name) {
-        act(R.id.menuDelete, account, name);
+    /** Deletes the listed entries from the cloud, as the delete dialog's first button does. */
+    public void deleteFromCloud(Account account, String... names) {
+        act(R.id.menuDelete, account, names);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 

@@ -146,8 +146,8 @@ public class LinkExecutor {
 	}
 
 	/**
-	 * Only system links are restricted, and only to image files by extension. Other links accept
-	 * every upload.
+	 * System links are restricted to image files by extension. A device file larger than the link's
+	 * non-zero size limit is refused.
 	 */
 	private boolean acceptUploadFile(Transfer transfer, Link link) {
 		boolean ok = true;
@@ -159,7 +159,8 @@ public class LinkExecutor {
 			ok = isImageFile(f);
 
 		}
-		return ok;
+		return ok && (link.getFileSizeLimit() == 0
+				|| new File(transfer.getLocalEntry()).length() <= link.getFileSizeLimit());
 	}
 
 	private String[] getPhotoExtensions() {
@@ -185,10 +186,11 @@ public class LinkExecutor {
 	}
 
 	/**
-	 * Every download is accepted, for system links too.
+	 * A cloud file larger than the link's non-zero size limit is refused, for system links too.
 	 */
 	private boolean acceptDownloadFile(Transfer transfer, Link link) {
-		return true;
+		return link.getFileSizeLimit() == 0
+				|| transfer.getRemoteEntry().getSize() <= link.getFileSizeLimit();
 	}
 
 	/**

@@ -20,6 +20,7 @@ import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
 import com.soltevo.android.database.dao.Link;
 import com.soltevo.android.database.dao.RemoteEntryDao;
+import com.soltevo.android.database.dao.TransferDao;
 import com.soltevo.android.links.ui.CreateLinkWizard;
 import com.soltevo.android.links.ui.EditLinkFragment;
 import com.soltevo.android.ui.RefreshSideMenuEvent;
@@ -164,6 +165,9 @@ public class LinkTest {
         ((EditText) activity.findViewById(R.id.etName)).setText("Holiday");
         ((Spinner) activity.findViewById(R.id.spFileSizeLimit)).setSelection(1);
         runner.idle();
+        // files over the 512 KB limit stay where they are, in each direction
+        Files.write(new File(dropbox.getRoot(), "Archive/big-cloud.bin").toPath(), new byte[600 * 1024]);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "Sync/big-phone.bin").toPath(), new byte[600 * 1024]);
         screen().onOptionsItemSelected(new RoboMenuItem(R.id.menuSave));
         runner.idle();
         assertEquals("Holiday", DaoHelper.getLinkDao().load(link.getId()).getName());
@@ -175,7 +179,10 @@ public class LinkTest {
 
         Files.write(new File(dropbox.getRoot(), "Archive/later.txt").toPath(), "later".getBytes());
         activity.findViewById(R.id.btnSyncNow).performClick();
-        runner.waitFor(() -> new File(Environment.getExternalStorageDirectory(), "Sync/later.txt").isFile());
+        runner.waitFor(() -> new File(Environment.getExternalStorageDirectory(), "Sync/later.txt").isFile()
+                && DaoHelper.getTransferDao().queryBuilder().where(TransferDao.Properties.Done.eq(false)).count() == 0);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Sync/big-cloud.bin").exists()
+                || new File(dropbox.getRoot(), "Archive/big-phone.bin").exists());
 
         screen().onOptionsItemSelected(new RoboMenuItem(R.id.menuDelete));
         runner.idle();

@@ -49,6 +49,8 @@ class DeleteMethod extends FtpMethod implements IDeleteMethod {
 						status = RequestStatus.SUCCESS;
 					}
 				}
+				client.logout();
+				client.disconnect();
 			
 			} catch (Exception e) {
 				

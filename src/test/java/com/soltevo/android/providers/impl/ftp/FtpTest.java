@@ -22,6 +22,8 @@ import com.soltevo.android.database.dao.TransferDao;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -163,6 +165,19 @@ public class FtpTest {
             runner.rename(account, i == 1 ? "beach.bin" : "beach" + (i - 1) + ".bin", renamed.getName());
             // the app renames its entry once the server has
             runner.waitFor(() -> renamed.isFile() && runner.rows().contains(renamed.getName()));
+        }
+        // each delete logs out: more files deleted together than the server takes logins at once
+        String[] names = new String[12];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = "old" + i + ".txt";
+            Files.write(new File(server.getRoot(), "Docs/" + names[i]).toPath(), BINARY);
+        }
+        runner.refresh();
+        runner.waitFor(() -> runner.rows().containsAll(Arrays.asList(names)));
+        runner.deleteFromCloud(account, names);
+        runner.waitFor(() -> Collections.disjoint(runner.rows(), Arrays.asList(names)));
+        for (String name : names) {
+            assertFalse(new File(server.getRoot(), "Docs/" + name).exists());
         }
     }
 
