@@ -186,8 +186,6 @@ public class BetterFragmentManager {
         if (newTransaction.addedToBackstack) {
             transaction.addToBackStack(newTransaction.backstackTag);
         }
-        // Always record the transaction on the FragmentManager's backstack
-        transaction.addToBackStack(newTransaction.backstackTag);
         // Commits are asynchronous, while the stack list changes immediately.
         transaction.commit();
     }
