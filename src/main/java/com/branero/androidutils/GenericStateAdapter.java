@@ -142,7 +142,12 @@ public abstract class GenericStateAdapter extends BaseAdapter
 
 	public Integer[] getSelectedPositions()
 	{
-		return mSelected.toArray(new Integer[] {}).clone();
+		Integer[] result = new Integer[mSelected.size()];
+		for (int i = 0; i < result.length; i++)
+		{
+			result[i] = mData.indexOf(mSelected.get(i));
+		}
+		return result;
 	}
 
 	public void toggleSelection(final int position)
