@@ -142,7 +142,17 @@ public abstract class GenericStateAdapter extends BaseAdapter
 
     public Integer[] getSelectedPositions()
     {
-        return ((Integer[]) this.mSelected.toArray(new Integer[0])).clone();
+        final List<Integer> positions = new ArrayList<Integer>();
+
+        for (int i = 0; i < this.mData.size(); i++)
+        {
+            if (this.mSelected.contains(this.mData.get(i)))
+            {
+                positions.add(i);
+            }
+        }
+
+        return positions.toArray(new Integer[0]);
     }
 
     public void toggleSelection(final int position)
