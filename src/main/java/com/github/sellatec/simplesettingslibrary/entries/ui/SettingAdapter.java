@@ -37,8 +37,14 @@ public class SettingAdapter extends GenericStateAdapter implements CompoundButto
 
     private ISettingCheckedHandler handler;
 
+    private final int headlineLayoutId;
+    private final int entryLayoutId;
+
     public SettingAdapter(final BaseSettingsListFragment pContext, Context context) {
         super(context);
+
+        headlineLayoutId = pContext.getHeadlineLayout();
+        entryLayoutId = pContext.getEntryLayout();
 
         // register headlines
         registerViewType(pContext.getHeadlineLayout(), new IViewCallback() {
@@ -153,7 +159,7 @@ public class SettingAdapter extends GenericStateAdapter implements CompoundButto
     @Override
     public int getLayoutId(Object pItem) {
         // Any item that is not a SettingHeadline is drawn as an entry row.
-        return (pItem instanceof SettingHeadline) ? R.layout.row_headline : R.layout.row_entry;
+        return (pItem instanceof SettingHeadline) ? headlineLayoutId : entryLayoutId;
     }
 
     @Override
