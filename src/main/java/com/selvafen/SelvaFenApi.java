@@ -1,6 +1,5 @@
 package com.selvafen;
 
-import android.net.ParseException;
 
 import com.selvafen.auth.AccessToken;
 import com.selvafen.auth.RefreshToken;
@@ -106,7 +105,7 @@ public class SelvaFenApi {
 				// If the quota values are not read, limit and usage keep their defaults.
 				user.limit = Long.parseLong(XmlUtil.getNodeValues(xml, "/user/quota/limit/text()").get(0));
 				user.usage = Long.parseLong(XmlUtil.getNodeValues(xml, "/user/quota/usage/text()").get(0));
-			} catch (ParseException e) {
+			} catch (NumberFormatException e) {
 			}
 			user.workspaces = XmlUtil.getNodeValues(xml, "/user/workspaces/text()").get(0);
 			user.syncfolders = XmlUtil.getNodeValues(xml, "/user/syncfolders/text()").get(0);
