@@ -17,9 +17,9 @@ public class CreateFileRequest {
 	private static final String API_SAMPLE_USER_AGENT = "Cloudii SelvaFen";
 
 	private static final String APP_AUTH_REQUEST_TEMPLATE = "" + "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
-			+ "< file" + ">"
+			+ "<file" + ">"
 			+ "<displayName>%s</displayName>" 
-			+ "< /file" + ">";
+			+ "</file" + ">";
 
 	private static String fillRequestTemplate(String name) {
 		return String.format(APP_AUTH_REQUEST_TEMPLATE,name);
@@ -36,6 +36,7 @@ public class CreateFileRequest {
 		final String xmlRequest = fillRequestTemplate(Utils.escapeXML(newName));
 
 		HttpClient httpclient = new DefaultHttpClient();
+		try {
 		HttpPost http_post = new HttpPost(urlString);
 		http_post.addHeader("Authorization", authorizationHeader);
 		http_post.addHeader("User-Agent", API_SAMPLE_USER_AGENT);
@@ -65,6 +66,9 @@ public class CreateFileRequest {
 		HttpResponse result_obj = new HttpResponse(httpStatusCode, result,headers);
 
 		return result_obj;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 
 	}
 }
