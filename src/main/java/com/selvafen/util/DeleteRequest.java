@@ -21,6 +21,7 @@ public class DeleteRequest {
 			final String authorizationHeader) throws IOException {
 
 		HttpClient httpclient = new DefaultHttpClient();
+		try {
 		HttpDelete http_delete = new HttpDelete(urlString);
 		http_delete.addHeader("Authorization", authorizationHeader);
 		http_delete.addHeader("User-Agent", API_SAMPLE_USER_AGENT);
@@ -43,11 +44,14 @@ public class DeleteRequest {
 		String result = inputStream == null ? ""
 				: StringUtil.fromInputStream(inputStream);
 		
-		Header[] headers = http_delete.getAllHeaders();
+		Header[] headers = response.getAllHeaders();
 
 		HttpResponse result_obj = new HttpResponse(httpStatusCode, result,headers);
 
 		return result_obj;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 
 	}
 }
