@@ -37,7 +37,7 @@ public class DownloadRequest {
 			inputStream = content.getContent();
 		}
 
-		Header[] headers = http_get.getAllHeaders();
+		Header[] headers = response.getAllHeaders();
 
 		// The stream is null when the reply has no entity.
 		HttpResponse result_obj = new HttpResponse(httpStatusCode, inputStream,
