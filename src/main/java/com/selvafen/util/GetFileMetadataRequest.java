@@ -20,6 +20,7 @@ public class GetFileMetadataRequest {
 			String authorizationHeader) throws IOException {
 
 		HttpClient httpclient = new DefaultHttpClient();
+		try {
 		HttpGet http_get = new HttpGet(urlString);
 		http_get.addHeader("Authorization", authorizationHeader);
 		http_get.addHeader("User-Agent", API_SAMPLE_USER_AGENT);
@@ -45,6 +46,9 @@ public class GetFileMetadataRequest {
 		HttpResponse result_obj = new HttpResponse(httpStatusCode, result, headers);
 
 		return result_obj;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 
 	}
 }
