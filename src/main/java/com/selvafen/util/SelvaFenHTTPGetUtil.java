@@ -33,9 +33,14 @@ public class SelvaFenHTTPGetUtil {
 			request.addHeader("Content-Type", "application/xml");
 			((HttpEntityEnclosingRequest) request).setEntity(new StringEntity(xmlBody, "UTF-8"));
 		}
-		org.apache.http.HttpResponse response = new DefaultHttpClient().execute(request);
-		HttpEntity content = response.getEntity();
-		String result = content == null ? "" : StringUtil.fromInputStream(content.getContent());
-		return new HttpResponse(response.getStatusLine().getStatusCode(), result, response.getAllHeaders());
+		DefaultHttpClient client = new DefaultHttpClient();
+		try {
+			org.apache.http.HttpResponse response = client.execute(request);
+			HttpEntity content = response.getEntity();
+			String result = content == null ? "" : StringUtil.fromInputStream(content.getContent());
+			return new HttpResponse(response.getStatusLine().getStatusCode(), result, response.getAllHeaders());
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 }
