@@ -142,10 +142,12 @@ public class CloudiiService extends Service implements WifiReceiver.WifiListener
 		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mServiceConn, Context.BIND_AUTO_CREATE);
 
 		// periodic office document link updater
-		new Timer().schedule(syncTask, 0, 600000L);
+		syncTimer = new Timer();
+		syncTimer.schedule(syncTask, 0, 600000L);
 
 		// make a backup every 6 hours
-		new Timer().schedule(new OnlineBackupTimerTaskImpl(), 0, (60 * 60 * 1000 * 6));
+		backupTimer = new Timer();
+		backupTimer.schedule(new OnlineBackupTimerTaskImpl(), 0, (60 * 60 * 1000 * 6));
 
 		// start watcher
 		InstantUpload.manageWatchers(getApplicationContext());
@@ -472,6 +474,10 @@ public class CloudiiService extends Service implements WifiReceiver.WifiListener
 
 	private WifiReceiver mWifiReceiver;
 
+	private Timer syncTimer;
+
+	private Timer backupTimer;
+
 	public String inAppBillingProductName = null;
 
 	public String inAppBillingProductPrice = null;
@@ -491,6 +497,10 @@ public class CloudiiService extends Service implements WifiReceiver.WifiListener
 			unbindService(mServiceConn);
 		unregisterReceiver(mWifiReceiver);
 		EventBus.getDefault().unregister(this);
+		if (syncTimer != null)
+			syncTimer.cancel();
+		if (backupTimer != null)
+			backupTimer.cancel();
 	}
 
 	/**
