@@ -348,7 +348,7 @@ public class MainActivity extends BetterFragmentActivity implements InAppBilling
 
 	@Override
 	public void onBackPressed() {
-		if (!CloudiiService.getPreferences().useBackButtonTwice().get() || getFragmentManager().getBackStackEntryCount() > 0) {
+		if (!CloudiiService.getPreferences().useBackButtonTwice().get() || getSupportFragmentManager().getBackStackEntryCount() > 0) {
 			super.onBackPressed();
 		} else {
 			if (System.currentTimeMillis() - backButtonTimeout < 2000) {

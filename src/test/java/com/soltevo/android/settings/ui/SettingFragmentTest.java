@@ -51,5 +51,9 @@ public class SettingFragmentTest {
         ListView more = (ListView) activity.findViewById(R.id.list);
         more.performItemClick(more.getAdapter().getView(0, null, more), 0, 0);
         assertNotEquals(before, StartupApplication.getPref().useBackButtonTwice().get());
+        // once it is on, a single back still leaves a screen opened from another
+        activity.onBackPressed();
+        runner.idle();
+        assertEquals(7, ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount());
     }
 }
