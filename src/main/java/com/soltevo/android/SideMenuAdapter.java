@@ -377,7 +377,7 @@ public class SideMenuAdapter
                 // mutate() gives this row its own drawable state, so the color filter does not
                 // spread to other users of the same resource.
                 Drawable drawable = loadDrawable(tvName.getContext(), pItem.resourceImage).mutate();
-                drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#8b8b8b"), PorterDuff.Mode.DST));
+                drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#8b8b8b"), PorterDuff.Mode.SRC_ATOP));
                 ivLogo.setImageDrawable(drawable);
             }
 
@@ -411,7 +411,7 @@ public class SideMenuAdapter
                 // mutate() keeps the filter from reaching other drawables loaded from the same
                 // resource.
                 Drawable drawable = loadDrawable(tvName.getContext(), pItem.resourceImage).mutate();
-                drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#8b8b8b"), PorterDuff.Mode.DST));
+                drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#8b8b8b"), PorterDuff.Mode.SRC_ATOP));
                 ivLogo.setImageDrawable(drawable);
 
             }
