@@ -1,7 +1,6 @@
 package com.soltevo.android.database;
 
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteException;
 
 import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.StartupApplication;
@@ -34,21 +33,18 @@ public class DaoHelper {
 	private static SQLiteDatabase db;
 	
 	/**
-	 * Opens "cloudii-v2-db" and builds the master and session from it. If getWritableDatabase
-	 * throws SQLiteException, the three fields keep their earlier values, which are null on the
-	 * first call.
+	 * Opens "cloudii-v2-db" and builds the master and session from it. A SQLiteException from
+	 * getWritableDatabase is passed on to the caller.
 	 */
 	public static void open() {
 		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(StartupApplication.getContext(), "cloudii-v2-db", null);
 		helper.close();
 		
-		try {
-			db = helper.getWritableDatabase();
-			
-			daoMaster = new DaoMaster(db);
-			
-			daoSession = daoMaster.newSession();
-		} catch (SQLiteException e) {}
+		db = helper.getWritableDatabase();
+		
+		daoMaster = new DaoMaster(db);
+		
+		daoSession = daoMaster.newSession();
 	}
 
 	/**
