@@ -96,8 +96,8 @@ public class InstantUpload {
     }
     /**
      * A null location does nothing. The trailing separator makes "/sdcard/DCIM" and
-     * "/sdcard/DCIM/" match one observer. A missing folder is created; if it still does not exist,
-     * nothing is started or stopped.
+     * "/sdcard/DCIM/" match one observer. When watching, a missing folder is created; if it still
+     * does not exist, nothing is started.
      */
     private static void watchFolder(Context context, int id, String location, boolean watch) {
 		if( location != null ) {
@@ -105,10 +105,10 @@ public class InstantUpload {
 				location += File.separator;
 			}
 			File folder = new File(location);
-			if( ! folder.exists() ) {
+			if( watch && ! folder.exists() ) {
 				folder.mkdirs();
 			}
-			if( folder.exists()) {
+			if( ! watch || folder.exists()) {
 				if( watchers.get(id) == null ) {
 					watchers.put(id, new ArrayList<CameraDirectoryObserver>());
 				}
