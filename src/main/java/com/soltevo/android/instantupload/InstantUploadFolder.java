@@ -127,6 +127,7 @@ public class InstantUploadFolder {
 					}
 				
 				});
+				if( files == null ) files = new File[0];
 				for( File file : files ) {
 					localImages.add(file);
 				}
@@ -139,6 +140,7 @@ public class InstantUploadFolder {
 					}
 				
 				});
+				if( files == null ) files = new File[0];
 				for( File file : files ) {
 					boolean found = false;
 					// Each remote match is removed, so one remote entry can rule out only one
@@ -169,11 +171,11 @@ public class InstantUploadFolder {
 
 				// With a subfolder name, files go only to a folder other than the link's own
 				// entry. Without one, they go only to the link's own entry.
-				if( remoteFolderName != null && ( remoteFolder == null || remoteFolder.getRemoteId().equals(link.getRemoteEntry().getRemoteId()) ) ) {
+				if( remoteFolderName != null && ( remoteFolder == null || sameEntry(remoteFolder, link.getRemoteEntry()) ) ) {
 
 					continue;
 				}
-				if( remoteFolderName == null && ! remoteFolder.getRemoteId().equals(link.getRemoteEntry().getRemoteId()) ) {
+				if( remoteFolderName == null && ! sameEntry(remoteFolder, link.getRemoteEntry()) ) {
 
 					continue;
 				}
@@ -208,6 +210,10 @@ public class InstantUploadFolder {
 		// returned.
 		return new Result();
 		}
+	}
+	private static boolean sameEntry(RemoteEntry a, RemoteEntry b) {
+		if( a == null || b == null ) return a == b;
+		return a.getRemoteId().equals(b.getRemoteId());
 	}
 	/**
 	 * Builds an unsaved upload transfer.
@@ -245,7 +251,7 @@ public class InstantUploadFolder {
 			|| name.endsWith(".flv")
 			|| name.endsWith(".mpg")
 			|| name.endsWith(".mpeg")
-			|| name.endsWith(".mv4")
+			|| name.endsWith(".m4v")
 			|| name.endsWith(".3gp")
 		) || name.endsWith(".png") ||	
 		name.endsWith(".gif") ||

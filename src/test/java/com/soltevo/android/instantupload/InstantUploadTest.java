@@ -66,6 +66,26 @@ public class InstantUploadTest {
         assertTrue(java.util.Arrays.equals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(dropbox.getRoot(), "Photos/IMG_1.jpg").toPath())));
     }
 
+    @Test
+    public void withNoFolderPickedACameraPhotoGoesToTheAccountsTopFolder() throws Exception {
+        System.setProperty("dropbox.root", dropbox.getRoot().getPath());
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        camera.mkdirs();
+        AppRunner runner = new AppRunner();
+        MainActivity_ activity = runner.start();
+        runner.addAccount(2);
+        runner.billing.setOwned(InAppBillingHelper.SKU_PRO);
+        InAppBillingHelper.queryPurchased(activity, null);
+        ListView accounts = (ListView) activity.findViewById(R.id.list);
+        runner.waitFor(() -> accounts.getChildAt(0) != null);
+        accounts.getChildAt(0).findViewById(R.id.wrapperDDD).performClick();
+        runner.pickFolder();
+
+        Files.write(new File(camera, "IMG_3.jpg").toPath(), new byte[] { 7 });
+        written(1);
+        runner.waitFor(() -> new File(dropbox.getRoot(), "IMG_3.jpg").isFile());
+    }
+
     /**
      * Robolectric's FileObserver reports create, modify and delete only: the kernel's CLOSE_WRITE at
      * the end of a write is handed to the app's observers of this kind of folder here.
