@@ -53,7 +53,7 @@ public class InstantUploadHelper {
 			// serializes on its own lock.
 			InstantUploadFolder.Result result = instantUploadFolder.upload(localFolder,link,getRemoteName(localFolder));
 			if( result.largestFileStamp > largest ) largest = result.largestFileStamp;
-			transfers.addAll(result.transfers);
+			if( result.transfers != null ) transfers.addAll(result.transfers);
 		}
 		// Stored even if smaller than the link's value. Each normal Result starts from the stored
 		// timestamp, so only failed scans (stamp 0) pull it down.
@@ -66,13 +66,18 @@ public class InstantUploadHelper {
 	}
 	public static String getRemoteName(File localFolder) {
 		String remoteName = null;
-		// Tests whether the app folder path starts with this folder's path. "/sdcard/Cymera"
-		// matches "/sdcard/Cymera/", and a parent like "/sdcard" matches the first check.
-		if( getCameraZoomFolder().startsWith(localFolder.getAbsolutePath()) ) {
+		// Tests whether the app folder path starts with this folder's path plus a separator.
+		// "/sdcard/Cymera" matches "/sdcard/Cymera/", and a parent like "/sdcard" matches the first
+		// check.
+		String localPath = localFolder.getAbsolutePath();
+		if( ! localPath.endsWith(File.separator) ) {
+			localPath += File.separator;
+		}
+		if( getCameraZoomFolder().startsWith(localPath) ) {
 			remoteName = "Camera Zoom FX";
-		} else if( getCymeraFolder().startsWith(localFolder.getAbsolutePath()) ) {
+		} else if( getCymeraFolder().startsWith(localPath) ) {
 			remoteName = "Cymera";
-		} else if( getInstagramFolder().startsWith(localFolder.getAbsolutePath()) ) {
+		} else if( getInstagramFolder().startsWith(localPath) ) {
 			remoteName = "Instagram";
 		} else {
 			// A user folder gets its own name unless either path contains the other. The camera
