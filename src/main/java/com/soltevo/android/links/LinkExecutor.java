@@ -227,6 +227,11 @@ public class LinkExecutor {
 			queue.remove(folder);
 
 			final File localFileContents[] = getLocalContents(link, folder);
+			if (localFileContents == null) {
+				Log.e(LOG_TAG, "Could not list local folder: "
+						+ folder.getAbsolutePath());
+				continue; // Skip this folder.
+			}
 
 			// ---------------------------------------------------------------------
 			// Now get the remote files of this folder.
@@ -823,6 +828,7 @@ public class LinkExecutor {
 							log.setCreatedAt(System.currentTimeMillis());
 							log.setLink(link);
 							log.setRead(false);
+							log.setLocalPath(localFile.getAbsolutePath());
 							log.setReason(LinkLogReasonMapper
 									.get(LinkLogReason.LOCAL_FILE_NOT_FOUND));
 							log.setRemotePath(getRemotePath(remoteFile));

@@ -202,12 +202,15 @@ public class LinkTest {
         ((CheckBox) activity.findViewById(R.id.cbIncludeSubfolders)).setChecked(true);
         screen().onOptionsItemSelected(new RoboMenuItem(R.id.menuSave));
         File cloudB = new File(dropbox.getRoot(), "Archive/Docs/b.txt");
-        runner.waitFor(() -> cloudB.isFile() && DaoHelper.getLinkDao().load(link.getId()).getExecutions() == 1);
+        File downloaded = new File(Environment.getExternalStorageDirectory(), "Sync/remote.txt");
+        runner.waitFor(() -> cloudB.isFile() && downloaded.isFile() && DaoHelper.getLinkDao().load(link.getId()).getExecutions() == 1);
 
         new File(docs, "b.txt").delete();
+        // a file that came from the cloud and is deleted on the phone goes from the cloud as well
+        downloaded.delete();
         activity.findViewById(R.id.btnSyncNow).performClick();
         runner.waitFor(() -> DaoHelper.getLinkDao().load(link.getId()).getExecutions() == 2);
-        assertFalse(cloudB.exists());
+        assertFalse(cloudB.exists() || new File(dropbox.getRoot(), "Archive/remote.txt").exists());
         assertTrue(new File(dropbox.getRoot(), "Archive/Docs/a.txt").isFile());
     }
 }
