@@ -33,6 +33,8 @@ public class LinkHelper {
 
 	private Boolean running = false;
 
+	private final Object runningLock = new Object();
+
 	private Link currentJob = new Link();
 	
 	private LinkHelper() {
@@ -175,11 +177,12 @@ public class LinkHelper {
 				queryBuilder.where(LinkDao.Properties.Deleted.eq(false),
 						LinkDao.Properties.SystemLink.notEq(1),
 						LinkDao.Properties.Intervall.gt(0));
-				jobs = queryBuilder.build().list();
+				jobs.clear();
+				jobs.addAll(queryBuilder.build().list());
 			}
 		}
 
-		synchronized (running) {
+		synchronized (runningLock) {
 			// there can only be one job at a time
 			if (running) {
 				return;
@@ -216,11 +219,14 @@ public class LinkHelper {
 				Link nextJob = LinkHelper.this.getNextJob(pContext);
 				// if no fitting link is found, just exit the loop
 				if (nextJob == null) {
-					synchronized (running) {
-						// Cleared so the next sync call can start a new task.
-						running = false;
+					synchronized (runningLock) {
+						nextJob = LinkHelper.this.getNextJob(pContext);
+						if (nextJob == null) {
+							// Cleared so the next sync call can start a new task.
+							running = false;
+							return null;
+						}
 					}
-					return null;
 				}
 
 				synchronized (jobs) {
@@ -249,7 +255,9 @@ public class LinkHelper {
 
 		@Override
 		protected void onCancelled() {
-			running = false;
+			synchronized (runningLock) {
+				running = false;
+			}
 		}
 	}
 }
