@@ -165,8 +165,9 @@ public class CreateLinkFragment extends BaseFragment implements SimpleSpinner.IS
 
 	@Trace
 	public void onRemoteFolderSelected(RemoteEntry remoteFolder) {
-		// A null folder only resets the display; the stored remoteFolder stays as it was.
+		// A null folder means the root, so the stored remoteFolder is cleared as well.
 		if (remoteFolder == null) {
+			this.remoteFolder = null;
 			spRemotePath.setText("/");
 		} else {
 			this.remoteFolder = remoteFolder;
