@@ -46,6 +46,7 @@ public class CreateLinkWizard
     protected long accountId;
     @InstanceState
     protected int directionIndex;
+    @InstanceState
     protected boolean includeSubfolders;
     @InstanceState
     protected int intervalIndex;
@@ -57,6 +58,7 @@ public class CreateLinkWizard
     protected String name;
     @InstanceState
     protected long remoteFolder;
+    @InstanceState
     protected boolean synchronizeDeletions;
     private CreateLinkWizardAdapter adapter;
 
