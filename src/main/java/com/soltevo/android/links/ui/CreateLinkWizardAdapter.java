@@ -3,10 +3,11 @@ package com.soltevo.android.links.ui;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 /**
- * Fixed three-page adapter. Each step fragment is created once here and handed out again on every
- * getItem call.
+ * Fixed three-page adapter. Each step fragment is created once here, or taken over from the pager
+ * when it restores one, and handed out again on every getItem call.
  */
 public class CreateLinkWizardAdapter
         extends FragmentStatePagerAdapter
@@ -43,6 +44,26 @@ public class CreateLinkWizardAdapter
         }
 
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position)
+    {
+        Object item = super.instantiateItem(container, position);
+
+        switch (position) {
+            case 0:
+                fragment1 = (CreateLinkWizardStep1) item;
+                break;
+            case 1:
+                fragment2 = (CreateLinkWizardStep2) item;
+                break;
+            case 2:
+                fragment3 = (CreateLinkWizardStep3) item;
+                break;
+        }
+
+        return item;
     }
 
     /**
