@@ -51,6 +51,7 @@ public class LocalBackupHelper {
 		try {
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file);
+			try {
 			
 			JsonArray array = new JsonArray();
 			
@@ -75,7 +76,9 @@ public class LocalBackupHelper {
 			String content = ChiperHelper.encrypt(o.toString(), "Cloudii", SALT, IV);
 
 			fos.write(content.getBytes());
-			fos.close();
+			} finally {
+				fos.close();
+			}
 			
 			sendFile(file);
 			
@@ -91,7 +94,12 @@ public class LocalBackupHelper {
 	public void importFromFile(File file) {
 		try {
 			FileInputStream fis = new FileInputStream(file);
-			String encrypted = readInputStreamAsString(fis);
+			String encrypted;
+			try {
+				encrypted = readInputStreamAsString(fis);
+			} finally {
+				fis.close();
+			}
 			
 			importFromFile(encrypted);
 			
@@ -118,6 +126,7 @@ public class LocalBackupHelper {
 					if (acc.getRemoteId().equals(accountJson.remoteId) && acc.getProviderId() == accountJson.providerId) {
 						found = true;
 						acc.setName(accountJson.name);
+						DaoHelper.save(acc, acc.getId());
 						break;
 					}
 				}
