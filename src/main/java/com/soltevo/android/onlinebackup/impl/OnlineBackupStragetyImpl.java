@@ -140,10 +140,11 @@ public class OnlineBackupStragetyImpl implements OnlineBackupStrategy<Account> {
                 }
                 complete = true;
             } catch (Exception e) {
-                return account;
+                Log.e(LOG, "Account could not be restored.", e);
+                return null;
             } finally {
                 if (!complete) {
-                    if (account != null && account.getId() != null) {
+                    if (accounts.size() == 0 && account != null && account.getId() != null) {
                         DaoHelper.delete(account);
                     }
                 }
