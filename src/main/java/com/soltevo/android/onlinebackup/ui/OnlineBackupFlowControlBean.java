@@ -99,6 +99,14 @@ public class OnlineBackupFlowControlBean {
             case DIALOG_CREATING_BACKUP:
                 createBackup(creatingPassword);
                 break;
+            case DIALOG_RESTORING_BACKUP:
+                if (fragmentMgr != null) {
+                    PasswordDialog.build(false, false).show(fragmentMgr, null);
+                }
+                break;
+            case DIALOG_DELETING_BACKUP:
+                deleteBackup();
+                break;
 
         }
     }
@@ -243,18 +251,18 @@ public class OnlineBackupFlowControlBean {
     @Trace
     public void backup() {
         EventBus.getDefault().register(this);
-        searchOnlineBackupInBackground();
+        searchUserInBackground(context);
     }
 
     @Trace
-    protected void onEvent(OnlineBackupUserFound event) {
+    public void onEvent(OnlineBackupUserFound event) {
         ParseObject user = event.getUser();
         backup(user);
     }
 
 
     @Trace
-    protected void onEvent(OnlineBackupNoUserFound event) {
+    public void onEvent(OnlineBackupNoUserFound event) {
         //Show no user found alert
         //But only, if the backup was used before.
 
@@ -291,7 +299,13 @@ public class OnlineBackupFlowControlBean {
     @Background
     @Trace
     public void searchUserInBackground(Context context) {
-        ParseObject user = searchUser(context);
+        ParseObject user;
+        try {
+            user = findUser(context);
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return;
+        }
         if (user != null) {
             EventBus.getDefault().post(new OnlineBackupUserFound(user));
         } else {
@@ -310,6 +324,15 @@ public class OnlineBackupFlowControlBean {
             e.printStackTrace();
         }
         return user;
+    }
+
+    private ParseObject findUser(Context context) throws ParseException {
+        try {
+            return onlineBackup.searchUser(context);
+        } catch (NoGoogleAccountsException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     @Background
@@ -357,7 +380,6 @@ public class OnlineBackupFlowControlBean {
             ParseObject createdUser = onlineBackup.createUser(context, password);
             //Backup all accounts.
             List<Account> accounts = DaoHelper.getAccountDao().loadAll();
-            onlineBackup.backup(accounts, createdUser, password);
 
             //Remove the accounts of provider 1 from the list
             for (int i = accounts.size() - 1; i >= 0; i--) {
@@ -365,6 +387,7 @@ public class OnlineBackupFlowControlBean {
                     accounts.remove(i);
                 }
             }
+            onlineBackup.backup(accounts, createdUser, password);
 
             CloudiiService.getPreferences().parseUser().put(createdUser.getObjectId());
             StartupApplication.getPref().useOnlineBackup().put(true);
@@ -467,7 +490,13 @@ public class OnlineBackupFlowControlBean {
     @Background
     @Trace
     public void backupInBackground(Account account) {
-        ParseObject user = searchUser(CloudiiService.getInstance());
+        ParseObject user;
+        try {
+            user = findUser(CloudiiService.getInstance());
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return;
+        }
         backup(account, user);
     }
 
@@ -475,7 +504,13 @@ public class OnlineBackupFlowControlBean {
     @Trace
     public void backupInBackground(List<Account> accounts) {
         if (accounts.size() != 0) {
-            ParseObject user = searchUser(CloudiiService.getInstance());
+            ParseObject user;
+            try {
+                user = findUser(CloudiiService.getInstance());
+            } catch (ParseException e) {
+                e.printStackTrace();
+                return;
+            }
             for (Account account : accounts) {
                 backup(account, user);
             }
