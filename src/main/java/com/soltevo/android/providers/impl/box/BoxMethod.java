@@ -106,6 +106,8 @@ class BoxMethod implements OAuthRefreshListener
             HttpClient httpclient = new BoxBasicRestClient().getRawHttpClient();
             HttpResponse resp = httpclient.execute( post );
             InputStream codestream = resp.getEntity().getContent();
+            try
+            {
             // At status 400 or above the error body is read and logged. IllegalAccessException is
             // raised only when the body has invalid_grant and expired and the access token has no
             // time left.
@@ -123,6 +125,7 @@ class BoxMethod implements OAuthRefreshListener
 				{
                     throw new IllegalAccessException();
 				}
+                return;
                 
             }
             Gson gson = new Gson();
@@ -130,6 +133,11 @@ class BoxMethod implements OAuthRefreshListener
             token.put( BoxOAuthToken.FIELD_ACCESS_TOKEN, tokenJson.access_token );
             token.put( BoxOAuthToken.FIELD_EXPIRES_IN, tokenJson.expires_in );
             token.put( BoxOAuthToken.FIELD_REFRESH_TOKEN, tokenJson.refresh_token );
+            }
+            finally
+            {
+                codestream.close();
+            }
         } catch ( ClientProtocolException e )
         {
             e.printStackTrace();
