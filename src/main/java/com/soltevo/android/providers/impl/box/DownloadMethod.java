@@ -27,13 +27,13 @@ import java.io.IOException;
 public class DownloadMethod extends BoxMethod implements ITransferMethod {
 
 	private BoxFileDownload downloadRequest;
-	private Thread downloadThread;
+	private volatile Thread downloadThread;
 	private int lastPercentage = 0;
 	/**
 	 * Set by cancel(). Checked once execute ends, so a cancelled run reports CANCELED even after
 	 * SUCCESS.
 	 */
-	private boolean cancel;
+	private volatile boolean cancel;
 
 	@Trace
 	@Override
