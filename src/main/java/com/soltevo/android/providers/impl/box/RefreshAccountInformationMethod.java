@@ -42,9 +42,25 @@ public class RefreshAccountInformationMethod extends BoxMethod implements
 			get.addHeader("Authorization", "Bearer " + account.getPublicKey());
 			response = client.execute(get);
 
+			final int code = response.getStatusLine().getStatusCode();
+			if (code < 200 || code >= 300) {
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
+				return new Result(status);
+			}
+
 			final Gson gson = new Gson();
-			final BoxUserJson boxUser = gson.fromJson(new InputStreamReader(response.getEntity().getContent()),
-					BoxUserJson.class);
+			final InputStreamReader reader = new InputStreamReader(response.getEntity().getContent());
+			final BoxUserJson boxUser;
+			try {
+				boxUser = gson.fromJson(reader, BoxUserJson.class);
+			} finally {
+				reader.close();
+			}
+			if (boxUser == null) {
+				return new Result(status);
+			}
 
 			// Quota values come from space_amount and space_used in the users/me response.
 			account.setQuota(boxUser.space_amount);
