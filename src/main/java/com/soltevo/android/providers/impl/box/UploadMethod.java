@@ -26,8 +26,8 @@ import java.io.IOException;
  */
 public class UploadMethod extends BoxMethod implements ITransferMethod {
 
-	private Thread uploadThread;
-	private boolean cancel = false;
+	private volatile Thread uploadThread;
+	private volatile boolean cancel = false;
 
 	/**
 	 * Last whole-percent step that was reported; it only grows.
