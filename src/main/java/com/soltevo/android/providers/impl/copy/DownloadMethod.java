@@ -18,11 +18,11 @@ import java.io.IOException;
 
 @EBean
 public class DownloadMethod extends CopyMethod implements ITransferMethod, ProgressMultiPartEntity.IProgressListener {
-  private DownloadFileRequest request;
+  private volatile DownloadFileRequest request;
   /**
    * Set by cancel() from another thread. execute reads it only after the request returns.
    */
-  private boolean cancel = false;
+  private volatile boolean cancel = false;
   private ProgressEventThrottle eventThrottler = new ProgressEventThrottle();
   private RemoteEntry entry;
   private int lastPercentage;
