@@ -27,12 +27,12 @@ public class UploadMethod extends CopyMethod implements ITransferMethod,
     /**
      * The request instance.
      */
-    private UploadFileRequest request;
+    private volatile UploadFileRequest request;
 
     /**
      * Whether cancel has been called or not.
      */
-    private boolean cancel = false;
+    private volatile boolean cancel = false;
 
     /**
      * The last throttled percentage.
@@ -95,10 +95,14 @@ public class UploadMethod extends CopyMethod implements ITransferMethod,
             // check for existing file
             QueryBuilder<RemoteEntry> queryBuilder = DaoHelper.getRemoteEntryDao().queryBuilder();
             queryBuilder.where(RemoteEntryDao.Properties.UId.eq(newFile.getUId()));
-            // If an entry with the same UID is already stored, it is reused as is. The fields
-            // built above are dropped and only its remote modified time changes.
+            // If an entry with the same UID is already stored, it is reused. Its deleted flag,
+            // size, parent and update time are refreshed and its remote modified time changes.
             RemoteEntry existing = (RemoteEntry) queryBuilder.limit(1).build().unique();
             if (existing != null) {
+                existing.setDeleted(false);
+                existing.setSize(localEntry.length());
+                existing.setParent(remoteEntry);
+                existing.setUpdatedAt(System.currentTimeMillis());
                 newFile = existing;
             }
             // This is the local clock at the end of the upload, not a server time.
