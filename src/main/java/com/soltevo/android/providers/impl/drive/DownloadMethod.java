@@ -32,7 +32,7 @@ public class DownloadMethod extends DriveMethod implements ITransferMethod {
 	 * Set by cancel() and checked once per chunk read, so a cancel takes effect after the current
 	 * chunk.
 	 */
-	private boolean cancel = false;
+	private volatile boolean cancel = false;
 	private final ProgressEventThrottle eventThrottler = new ProgressEventThrottle();
 
 	@Trace
