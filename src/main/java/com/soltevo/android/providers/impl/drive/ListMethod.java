@@ -82,15 +82,20 @@ class ListMethod extends DriveMethod implements IListMethod {
             try {
                 Drive.Files.List request = driveService.files().list();
                 request.setQ(query);
-                // One request per query, and no page token is followed.
+                // Each query follows the page token until the last page is fetched.
                 request.setMaxResults(10000);
                 // Only these fields come back. mimeType and modifiedDate are dereferenced below
                 // without a null check.
-                request.setFields("items(fileSize,id,mimeType,modifiedDate,thumbnailLink,title)");
+                request.setFields("nextPageToken,items(fileSize,id,mimeType,modifiedDate,thumbnailLink,title)");
                 request.setOauthToken(folder.getAccount().getPublicKey());
 
                 FileList files = request.execute();
                 List<File> items = files.getItems();
+                while (files.getNextPageToken() != null && !files.getNextPageToken().isEmpty()) {
+                    request.setPageToken(files.getNextPageToken());
+                    files = request.execute();
+                    items.addAll(files.getItems());
+                }
 
                 // if query contains folders >> do query again for files.
                 if (query.contains(" and mimeType = '" + FOLDER_MIME + "'")) {
@@ -98,10 +103,16 @@ class ListMethod extends DriveMethod implements IListMethod {
                     requestSecondary.setQ(query.replace(" and mimeType = '" + FOLDER_MIME + "'",
                             " and not mimeType = '" + FOLDER_MIME + "'"));
                     requestSecondary.setMaxResults(10000);
-                    requestSecondary.setFields("items(fileSize,id,mimeType,modifiedDate,thumbnailLink,title)");
+                    requestSecondary.setFields("nextPageToken,items(fileSize,id,mimeType,modifiedDate,thumbnailLink,title)");
                     requestSecondary.setOauthToken(folder.getAccount().getPublicKey());
                     FileList filesSecondary = requestSecondary.execute();
                     List<File> itemsSecondary = filesSecondary.getItems();
+                    while (filesSecondary.getNextPageToken() != null
+                            && !filesSecondary.getNextPageToken().isEmpty()) {
+                        requestSecondary.setPageToken(filesSecondary.getNextPageToken());
+                        filesSecondary = requestSecondary.execute();
+                        itemsSecondary.addAll(filesSecondary.getItems());
+                    }
 
                     // Appends to the list returned by the first response.
                     items.addAll(itemsSecondary);
