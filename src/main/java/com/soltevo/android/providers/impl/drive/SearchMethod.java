@@ -46,8 +46,8 @@ public class SearchMethod extends DriveMethod implements ISearchMethod {
         try {
             Drive.Files.List request = driveService.files().list();
             request.setQ(query);
-            // At most 10 results come back.
-            request.setMaxResults(10);
+            // At most maxResults results come back.
+            request.setMaxResults(maxResults);
             request.setFields("items(fileSize,id,mimeType,modifiedDate,thumbnailLink,title)");
             request.setOauthToken(account.getPublicKey());
 
