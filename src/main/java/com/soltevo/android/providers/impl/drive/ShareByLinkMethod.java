@@ -11,6 +11,8 @@ import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.Permission;
 import com.google.api.services.drive.model.PermissionList;
 
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
@@ -59,6 +61,9 @@ class ShareByLinkMethod extends DriveMethod implements IShareByLinkMethod {
             resultStatus = RequestStatus.SUCCESS;
         } catch (FileNotFoundException e) {
             resultStatus = RequestStatus.REMOTE_FILE_NOT_FOUND;
+        } catch (GoogleJsonResponseException e) {
+            resultStatus = e.getStatusCode() == 404
+                    ? RequestStatus.REMOTE_FILE_NOT_FOUND : RequestStatus.CONNECTION_PROBLEM;
         } catch (IOException e) {
             resultStatus = RequestStatus.CONNECTION_PROBLEM;
         }
