@@ -31,8 +31,8 @@ import java.util.List;
 public class UploadMethod extends DriveMethod implements ITransferMethod {
     private static final String LOG_TAG = UploadMethod.class.getSimpleName();
 
-    private boolean cancel;
-    private MediaHttpUploader upload;
+    private volatile boolean cancel;
+    private volatile MediaHttpUploader upload;
     private ProgressEventThrottle eventThrottler;
     /**
      * Percentage at which the last throttled progress event was sent. It only ever moves up by one
@@ -112,10 +112,11 @@ public class UploadMethod extends DriveMethod implements ITransferMethod {
                 request.setFields("items(fileSize,id,mimeType,modifiedDate,thumbnailLink,title)");
                 FileList fileList = request.execute();
 
-                // A found file's metadata becomes the insert body. Otherwise a fresh body carries
-                // only the title.
+                // A fresh body carries only the title, taken from a found file or else from the
+                // local file.
                 if (fileList.getItems().size() > 0) {
-                    body = fileList.getItems().get(0);
+                    body = new com.google.api.services.drive.model.File();
+                    body.setTitle(fileList.getItems().get(0).getTitle());
                 } else {
                     body = new com.google.api.services.drive.model.File();
                     body.setTitle(localEntry.getName());
