@@ -34,7 +34,7 @@ public class DownloadMethod extends DropboxMethod implements ITransferMethod {
 	 * Never reset, so once cancel() has been called, every later execute on this instance ends as
 	 * CANCELED.
 	 */
-	private boolean cancel = false;
+	private volatile boolean cancel = false;
 	private ProgressEventThrottle eventThrottler = new ProgressEventThrottle();
 	
 	@Override
@@ -73,10 +73,10 @@ public class DownloadMethod extends DropboxMethod implements ITransferMethod {
 
 	        // Opening the stream truncates any existing content at this path.
 	        FileOutputStream fileOutputStream = new FileOutputStream(localEntry);
+	        localOutputStream = new BufferedOutputStream(fileOutputStream);
 	        DropboxAPI.DropboxInputStream dropBoxStream = dropboxAPI.getFileStream(remoteEntry.getRemoteId(), null);
 	        
 	        dropboxInputStream = new BufferedInputStream(dropBoxStream);
-	        localOutputStream = new BufferedOutputStream(fileOutputStream);
 	        
 	        long length = remoteEntry.getSize();
 	        long bytesTransfered = 0;
@@ -108,6 +108,7 @@ public class DownloadMethod extends DropboxMethod implements ITransferMethod {
 	        }
 
 	        if (!cancel) {
+	            localOutputStream.flush();
 	            result = RequestStatus.SUCCESS;
 	            // Sent even if no per-chunk event fired, which covers an empty file.
 	            eventThrottler.sendProgressEvent(remoteEntry.getId(), length, length); // Send completion event in this case, so we guarantee one
