@@ -2,6 +2,7 @@ package com.soltevo.android.providers.impl.dropbox;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.support.v4.app.Fragment;
 
 import com.dropbox.client2.DropboxAPI;
@@ -44,6 +45,10 @@ public class DropboxAuthenticationBean extends AuthenticationBean {
 	 * session is created, so they only cover the current session.
 	 */
 	private final ArrayList<String> authorizationRequests = new ArrayList<String>();
+	/**
+	 * True while a fetch started from onStart is still running.
+	 */
+	private volatile boolean fetchInProgress;
 
 	@Trace
 	@Override
@@ -65,7 +70,8 @@ public class DropboxAuthenticationBean extends AuthenticationBean {
 	public void onStart() {
 		// This is true only for a successful session whose token pair has not been handled yet.
 		// Without that check, every onStart after a login would save the account again.
-		if (isAuthenticationSuccessful()) {
+		if (!fetchInProgress && isAuthenticationSuccessful()) {
+			fetchInProgress = true;
 			fetchTokenInBackground(authenticationActivity);
 		}
 	}
@@ -146,10 +152,13 @@ public class DropboxAuthenticationBean extends AuthenticationBean {
 					quotaNormal = authenticateUserApi.accountInfo().quotaNormal;
 					quotaShared = authenticateUserApi.accountInfo().quotaShared;
 				} catch (DropboxUnlinkedException | DropboxServerException | DropboxIOException exception) {
+					Log.w("DropboxAuthenticationBean", "Fetching account info failed", exception);
 					return;
 				} catch (DropboxException exception) {
+					Log.w("DropboxAuthenticationBean", "Fetching account info failed", exception);
 					return;
 				} catch (Exception exception) {
+					Log.w("DropboxAuthenticationBean", "Fetching account info failed", exception);
 					return;
 				}
 
@@ -194,8 +203,11 @@ public class DropboxAuthenticationBean extends AuthenticationBean {
 
 				sendAccountAddedEvent(newAccount);
 			} finally {
+				fetchInProgress = false;
 				sendAccountFetchingFinishedEvent();
 			}
+		} else {
+			fetchInProgress = false;
 		}
 	}
 }
