@@ -89,6 +89,7 @@ class DropboxMethod {
 
 		GregorianCalendar calendar = new GregorianCalendar();
 		calendar.set(year, month, day, hour, minute, second);
+		calendar.set(Calendar.MILLISECOND, 0);
 		Calendar mCalendar = Calendar.getInstance();
 		TimeZone mTimeZone = mCalendar.getTimeZone();
 		return new Date(calendar.getTime().getTime() + mTimeZone.getOffset(calendar.getTime().getTime()));
