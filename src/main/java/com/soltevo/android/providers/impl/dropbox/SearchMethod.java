@@ -24,9 +24,9 @@ public class SearchMethod extends DropboxMethod implements ISearchMethod {
 		DropboxAPI<AndroidAuthSession> api = getApiForAccount(account);
 		
 		try {
-			// Searches the whole account from the root. The SDK returns at most 10 results, and
+			// Searches the whole account from the root. The SDK returns at most limit results, and
 			// false leaves deleted files out.
-			List<DropboxAPI.Entry> searchResults = api.search("/", query, 10, false);
+			List<DropboxAPI.Entry> searchResults = api.search("/", query, limit, false);
 			for(DropboxAPI.Entry f : searchResults) {
 				boolean isDir = f.isDir;
 				RemoteEntry remoteEntry = new RemoteEntry();
