@@ -30,8 +30,8 @@ import java.io.IOException;
  */
 public class UploadMethod extends DropboxMethod implements ITransferMethod {
 	
-	private boolean cancel = false;
-	private DropboxAPI.UploadRequest uploadRequest;
+	private volatile boolean cancel = false;
+	private volatile DropboxAPI.UploadRequest uploadRequest;
 	
 
 	/**
@@ -89,7 +89,7 @@ public class UploadMethod extends DropboxMethod implements ITransferMethod {
 						}});
 
 			
-			DropboxAPI.Entry uploadedEntry = uploadRequest.upload();
+			DropboxAPI.Entry uploadedEntry = cancel ? null : uploadRequest.upload();
 			
 			// An upload that finishes after cancel() is neither saved nor reported as success.
 			if(!cancel){
