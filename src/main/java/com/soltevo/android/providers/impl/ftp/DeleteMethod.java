@@ -33,27 +33,33 @@ class DeleteMethod extends FtpMethod implements IDeleteMethod {
 				String path = getPath(entry);
 				FTPClient client = getFTPClient(entry.getAccount());
 				
-				// Delete file
-				if (!entry.getFolder()) {
-					boolean result = client.deleteFile(path);
+				try {
+					// Delete file
+					if (!entry.getFolder()) {
+						boolean result = client.deleteFile(path);
+						
+						if (result) {
+							status = RequestStatus.SUCCESS;
+						}
 					
-					if (result) {
-						status = RequestStatus.SUCCESS;
+					// Delete folder
+					} else {
+						boolean result = client.removeDirectory(path);
+						
+						if (result) {
+							status = RequestStatus.SUCCESS;
+						}
 					}
-				
-				// Delete folder
-				} else {
-					boolean result = client.removeDirectory(path);
-					
-					if (result) {
-						status = RequestStatus.SUCCESS;
+				} finally {
+					try {
+						client.logout();
+					} finally {
+						client.disconnect();
 					}
 				}
-				client.logout();
-				client.disconnect();
 			
 			} catch (Exception e) {
-				
+				e.printStackTrace();
 			}
 		
 		} else {
