@@ -11,7 +11,6 @@ import com.googlecode.androidannotations.annotations.EBean;
 import com.googlecode.androidannotations.annotations.Trace;
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSchException;
-import com.jcraft.jsch.SftpException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +26,7 @@ import org.apache.http.auth.AuthenticationException;
 @EBean
 public class DownloadMethod extends FtpMethod implements ITransferMethod {
 
-	private boolean cancel = false;
+	private volatile boolean cancel = false;
 	private int lastPercentage = 0;
 	
 	private ProgressEventThrottle eventThrottler = new ProgressEventThrottle();
@@ -52,10 +51,12 @@ public class DownloadMethod extends FtpMethod implements ITransferMethod {
 				FTPClient client = getFTPClient(account);
 				
 				String path = getPath(entry);
-				InputStream in = client.retrieveFileStream(path);
-				FileOutputStream out = new FileOutputStream(localFile);
+				InputStream in = null;
+				FileOutputStream out = null;
 				
 				try {				
+					in = client.retrieveFileStream(path);
+					out = new FileOutputStream(localFile);
 					long size = entry.getSize();
 					long totalRead = 0;
 					int lastPercentage = 0;
@@ -86,10 +87,10 @@ public class DownloadMethod extends FtpMethod implements ITransferMethod {
 				} finally {
 					
 					// Finish up successful or not
-					out.close();
-					in.close();
+					if (out != null) out.close();
+					if (in != null) in.close();
 					
-					if (!client.completePendingCommand() && status == RequestStatus.SUCCESS) {
+					if (in != null && !client.completePendingCommand() && status == RequestStatus.SUCCESS) {
 						status = RequestStatus.NO_PERMISSION_TO_ACCESS_REMOTE_FILE;
 					}
 					
@@ -112,9 +113,11 @@ public class DownloadMethod extends FtpMethod implements ITransferMethod {
 				
 				ChannelSftp client = getSFTPClient(account);
 				String path = getPath(entry);
-				InputStream in = client.get(path);
-				FileOutputStream out = new FileOutputStream(localFile);
+				InputStream in = null;
+				FileOutputStream out = null;
 				try {				
+					in = client.get(path);
+					out = new FileOutputStream(localFile);
 					long size = entry.getSize();
 					long totalRead = 0;
 					int lastPercentage = 0;
@@ -145,8 +148,8 @@ public class DownloadMethod extends FtpMethod implements ITransferMethod {
 				} finally {
 					
 					// Finish up successful or not
-					out.close();
-					in.close();
+					if (out != null) out.close();
+					if (in != null) in.close();
 					
 					// Disconnect
 					client.disconnect();
@@ -156,8 +159,6 @@ public class DownloadMethod extends FtpMethod implements ITransferMethod {
 				
 				
 			} catch (JSchException e) {
-				e.printStackTrace();
-			} catch (SftpException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
