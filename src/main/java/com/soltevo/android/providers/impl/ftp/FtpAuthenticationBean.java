@@ -129,7 +129,7 @@ public class FtpAuthenticationBean extends AuthenticationBean {
 			
 			// Does an account like this exist
 			QueryBuilder<Account> qb = DaoHelper.getAccountDao().queryBuilder();
-			qb.where(AccountDao.Properties.RemoteName.eq(event.getUsername()), AccountDao.Properties.ProviderId.eq(12));
+			qb.where(AccountDao.Properties.RemoteName.eq(event.getUsername()), AccountDao.Properties.ProviderId.eq(12), AccountDao.Properties.PublicKey.eq(event.getHost()));
 			qb.limit(1);
 			
 			Account account = qb.build().unique();
@@ -166,6 +166,14 @@ public class FtpAuthenticationBean extends AuthenticationBean {
 			showDialog(event);
 			
 		} finally {
+			
+			if (client.isConnected()) {
+				try {
+					client.disconnect();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			
 			sendAccountFetchingFinishedEvent();
 			
