@@ -107,7 +107,7 @@ public class FtpLoginDialog extends BetterDialogFragment {
 
     public int getPort() {
         int port = 21;
-        String url = getUrl();
+        String url = getUrl().trim().replaceFirst("^[a-zA-Z]+://", "");
         if (url.lastIndexOf(':') <= 0) {
             if (getType() == Type.SFTP) {
                 port = 22;
@@ -160,7 +160,7 @@ public class FtpLoginDialog extends BetterDialogFragment {
             return false;
         }
         //clear url
-        url = url.replace("ftps://", "").replace("ftp://", "").replace(" ", "");
+        url = url.replace("sftp://", "").replace("ftps://", "").replace("ftp://", "").replace(" ", "");
         // remove last slash if exist to avoid malformed url.
         if (!url.isEmpty() && url.charAt(url.length() - 1) == '/') {
             url = url.substring(0, url.length() - 1);

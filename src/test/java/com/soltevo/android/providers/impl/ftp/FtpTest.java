@@ -64,11 +64,11 @@ public class FtpTest {
         servers.stop();
     }
 
-    /** Fills the FTP login dialog and sends it. */
+    /** Fills the FTP login dialog and sends it; an SFTP address is typed with its scheme. */
     private void login(String user, int port, int type, String password) {
         activity.findViewById(R.id.btnAddAccount).performClick();
         runner.idle();
-        ((EditText) AppRunner.dialog().findViewById(R.id.etUrl)).setText("127.0.0.1:" + port);
+        ((EditText) AppRunner.dialog().findViewById(R.id.etUrl)).setText((type == 3 ? "sftp://" : "") + "127.0.0.1:" + port);
         ((EditText) AppRunner.dialog().findViewById(R.id.etUsername)).setText(user);
         ((EditText) AppRunner.dialog().findViewById(R.id.etPassword)).setText(password);
         ((Spinner) AppRunner.dialog().findViewById(R.id.type)).setSelection(type);
