@@ -118,6 +118,7 @@ class FtpMethod {
         /** on connection success, login **/
         boolean success = ftpClient.login(username, password);
         if (!success) {
+            ftpClient.disconnect();
             throw new AuthenticationException();
         }
         // files go byte for byte: the FTP default (ASCII) rewrites line ends
