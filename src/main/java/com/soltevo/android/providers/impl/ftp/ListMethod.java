@@ -65,7 +65,7 @@ public class ListMethod extends FtpMethod implements IListMethod {
                         remoteEntry.setProviderId(getProviderId());
                         remoteEntry.setSize(ftpFile.getSize());
                         remoteEntry.setVirtualFolder(false);
-                        remoteEntry.setRemoteModifiedAt(ftpFile.getTimestamp().getTimeInMillis());
+                        remoteEntry.setRemoteModifiedAt(ftpFile.getTimestamp() != null ? ftpFile.getTimestamp().getTimeInMillis() : System.currentTimeMillis());
                         remoteEntry.setUId(DaoHelper.generateRemoteEntryUID(remoteEntry));
                         newEntries.add(remoteEntry);
                     }
@@ -147,7 +147,7 @@ public class ListMethod extends FtpMethod implements IListMethod {
                 FTPFile[] ftpFiles;
                 try {
                     /** Try to list files **/
-                    ftpFiles = client.listFiles();
+                    ftpFiles = client.listFiles("/");
                     /** Handle result **/
                     for (FTPFile ftpFile : ftpFiles) {
                         if (ftpFile.getName().equals(".") || ftpFile.getName().equals("..")) {
@@ -164,7 +164,7 @@ public class ListMethod extends FtpMethod implements IListMethod {
                         remoteEntry.setRemoteId(getPath(null, ftpFile.getName(), remoteEntry.getFolder()));
                         remoteEntry.setProviderId(getProviderId());
                         remoteEntry.setSize(ftpFile.getSize());
-                        remoteEntry.setRemoteModifiedAt(ftpFile.getTimestamp().getTimeInMillis());
+                        remoteEntry.setRemoteModifiedAt(ftpFile.getTimestamp() != null ? ftpFile.getTimestamp().getTimeInMillis() : System.currentTimeMillis());
                         remoteEntry.setVirtualFolder(false);
                         remoteEntry.setUId(DaoHelper.generateRemoteEntryUID(remoteEntry));
                         newEntries.add(remoteEntry);
@@ -219,14 +219,18 @@ public class ListMethod extends FtpMethod implements IListMethod {
                 rootRemote.setVirtualFolder(true);
                 rootRemote.setUId(DaoHelper.generateRemoteEntryUID(rootRemote));
                 newEntries.add(rootRemote);
+                /** update remote cache **/
+                newEntries = ListMethodHelper.getInstance().insertOrReplace(newEntries, oldEntries);
+                requestStatus = RequestStatus.SUCCESS;
             } catch (JSchException e) {
                 e.printStackTrace();
             } catch (SftpException e) {
                 e.printStackTrace();
+            } finally {
+                if (sftpChannel != null) {
+                    sftpChannel.disconnect();
+                }
             }
-            /** update remote cache **/
-            newEntries = ListMethodHelper.getInstance().insertOrReplace(newEntries, oldEntries);
-            requestStatus = RequestStatus.SUCCESS;
         }
 
         return new ListResult(newEntries, requestStatus);
