@@ -29,10 +29,17 @@ class RenameMethod extends FtpMethod implements IRenameMethod {
                     return new Result(requestStatus); // no support for folders
                 } else {
                     FTPClient client = getFTPClient(remoteEntry.getAccount());
-                    newRemoteId = getPath(remoteEntry.getParent(), newName, remoteEntry.getFolder());
-                    boolean result = client.rename(sourcePath, newRemoteId);
-                    client.logout();
-                    client.disconnect();
+                    boolean result;
+                    try {
+                        newRemoteId = getPath(remoteEntry.getParent(), newName, remoteEntry.getFolder());
+                        result = client.rename(sourcePath, newRemoteId);
+                    } finally {
+                        try {
+                            client.logout();
+                        } finally {
+                            client.disconnect();
+                        }
+                    }
                     if (result) {
                         remoteEntry.setName(newName);
                         DaoHelper.save(remoteEntry, remoteEntry.getId());
