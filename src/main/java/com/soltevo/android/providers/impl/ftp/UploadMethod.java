@@ -28,7 +28,7 @@ public class UploadMethod extends FtpMethod implements ITransferMethod {
 	 * Checked before each 2048-byte chunk is written. Once set, the method reports CANCELED
 	 * whatever status the transfer reached.
 	 */
-	private boolean cancel = false;
+	private volatile boolean cancel = false;
 	private ProgressEventThrottle eventThrottler = new ProgressEventThrottle();
 
 	@Override
@@ -45,7 +45,17 @@ public class UploadMethod extends FtpMethod implements ITransferMethod {
 				String path = getPath(destinationFolder, localEntry.getName(), false);
 	
 				OutputStream remote = ftpClient.storeFileStream(path);
-				FileInputStream inputStream = new FileInputStream(localEntry);
+				FileInputStream inputStream;
+				try {
+					inputStream = new FileInputStream(localEntry);
+				} catch (IOException e) {
+					if (remote != null) {
+						remote.close();
+					}
+					ftpClient.logout();
+					ftpClient.disconnect();
+					throw e;
+				}
 				try {
 					long totalBytes = localEntry.length();
 					long bytesCount = 0;
@@ -74,12 +84,14 @@ public class UploadMethod extends FtpMethod implements ITransferMethod {
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					remote.close();
+					if (remote != null) {
+						remote.close();
+					}
 					inputStream.close();
 					// Commons Net needs this after the store stream is closed to finish the
 					// transfer. A failed reply turns a success into
 					// NO_PERMISSION_TO_ACCESS_REMOTE_FILE.
-					boolean success = ftpClient.completePendingCommand();
+					boolean success = remote != null && ftpClient.completePendingCommand();
 					if (!success) {
 						if (resultStatus == RequestStatus.SUCCESS) {
 							resultStatus = RequestStatus.NO_PERMISSION_TO_ACCESS_REMOTE_FILE;
@@ -100,7 +112,14 @@ public class UploadMethod extends FtpMethod implements ITransferMethod {
 				String path = getPath(destinationFolder, localEntry.getName(), false);
 		
 				OutputStream remote = sftpChannel.put(path);
-				FileInputStream inputStream = new FileInputStream(localEntry);
+				FileInputStream inputStream;
+				try {
+					inputStream = new FileInputStream(localEntry);
+				} catch (IOException e) {
+					remote.close();
+					sftpChannel.disconnect();
+					throw e;
+				}
 				try {
 					long totalBytes = localEntry.length();
 					long bytesCount = 0;
