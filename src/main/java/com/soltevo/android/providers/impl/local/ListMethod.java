@@ -27,12 +27,14 @@ class ListMethod extends LocalMethod implements IListMethod{
 		File folder = getFile(resource);
 		if(folder.exists()){
 			File[] content = folder.listFiles();
-			for(File f : content){
-				// Children inherit the folder's account.
-				RemoteEntry e = toRemoteEntry(f, resource, resource.getAccount());
-				entries.add(e);
+			if(content != null){
+				for(File f : content){
+					// Children inherit the folder's account.
+					RemoteEntry e = toRemoteEntry(f, resource, resource.getAccount());
+					entries.add(e);
+				}
+				resultStatus = RequestStatus.SUCCESS;
 			}
-			resultStatus = RequestStatus.SUCCESS;
 		}
 		entries = ListMethodHelper.getInstance().insertOrReplace(entries, oldEntries);
 		return new ListResult(entries, resultStatus);
@@ -50,11 +52,13 @@ class ListMethod extends LocalMethod implements IListMethod{
 		// getRootFile yields null for account ids other than SD card and internal.
 		if(folder != null && folder.exists()){
 			File[] content = folder.listFiles();
-			for(File f : content){
-				RemoteEntry e = toRemoteEntry(f, null, acccount);
-				entries.add(e);
+			if(content != null){
+				for(File f : content){
+					RemoteEntry e = toRemoteEntry(f, null, acccount);
+					entries.add(e);
+				}
+				resultStatus = RequestStatus.SUCCESS;
 			}
-			resultStatus = RequestStatus.SUCCESS;
 		}
 		entries = ListMethodHelper.getInstance().insertOrReplace(entries, oldEntries);
 		return new ListResult(entries, resultStatus);
