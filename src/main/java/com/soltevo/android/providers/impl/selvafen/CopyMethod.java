@@ -25,6 +25,7 @@ class CopyMethod extends SelvaFenMethod implements ICopyMethod
     {
         RequestStatus status = RequestStatus.UNKNOWN_ERROR;
         SelvaFenApi api = getApi(source.getAccount());
+        RemoteEntry copy = null;
 
         // A null target is reported as a permission problem without any server call.
         if (target == null)
@@ -35,7 +36,6 @@ class CopyMethod extends SelvaFenMethod implements ICopyMethod
             String url = getRefUrl(source);
             String refUrl = getRefUrl(target);
 
-            RemoteEntry copy = null;
             try
             {
                 // url is reused to hold the reference the server returns for the new copy.
@@ -79,7 +79,7 @@ class CopyMethod extends SelvaFenMethod implements ICopyMethod
             }
         }
 
-        // The result never carries the new entry, only the status.
-        return new CopyResult(null, status);
+        // The result carries the new entry once it was saved, along with the status.
+        return new CopyResult(copy, status);
     }
 }
