@@ -31,7 +31,7 @@ public class DownloadMethod extends SelvaFenMethod implements ITransferMethod
 	/**
 	 * Set by cancel(). It is checked in the read loop and again after cleanup.
 	 */
-	private boolean cancel = false;
+	private volatile boolean cancel = false;
 	/**
 	 * Percentage of the last progress event sent. It grows by exactly one per event.
 	 */
@@ -133,7 +133,7 @@ public class DownloadMethod extends SelvaFenMethod implements ITransferMethod
 			if (inStream != null)
 				try { inStream.close(); } catch (IOException e) { }
 			if (outStream != null)
-				try { outStream.close(); } catch (Exception e) { }
+				try { outStream.close(); } catch (Exception e) { if (success) { success = false; status = RequestStatus.CONNECTION_PROBLEM; } }
 
 			// Delete the local file if the download was not successful.
 			if (!success)
