@@ -3,6 +3,7 @@ package com.soltevo.android.providers.impl.selvafen;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 
 import com.android.roberthahn.betterfragmentmanager.BetterFragment;
 import com.soltevo.android.ApplicationConstants;
@@ -117,10 +118,9 @@ public class SelvafenAuthenticationBean extends AuthenticationBean {
                     }
                 }
             }
-        } catch (IOException e) {
-        } catch (SelvaFenException e) {
-            // On an API error the dialog is shown again with the username filled in. This needs
-            // authenticationFragment, so release() must not have run yet.
+        } catch (IOException | SelvaFenException e) {
+            // On a network or API error the dialog is shown again with the username filled in.
+            // This needs authenticationFragment, so release() must not have run yet.
             EventBus.getDefault().register(this);
             AddSelvaFenDialog dlg = new AddSelvaFenDialog();
             Bundle arguments = new Bundle();
@@ -128,6 +128,7 @@ public class SelvafenAuthenticationBean extends AuthenticationBean {
             dlg.setArguments(arguments);
             authenticationFragment.showDialog(dlg, 0);
         } catch (Exception e) {
+            Log.e("SelvafenAuthenticationBean", "Login failed", e);
         } finally {
             // Always runs, pairing with the fetching-started event sent above.
             sendAccountFetchingFinishedEvent();
