@@ -22,10 +22,10 @@ import org.apache.http.client.methods.HttpPut;
  */
 public class UploadMethod extends SelvaFenMethod implements ITransferMethod {
 
-	private HttpPut put;
+	private volatile HttpPut put;
 	
 	private int lastPercentage = 0;
-	private boolean cancel = false;
+	private volatile boolean cancel = false;
 	private ProgressEventThrottle eventThrottler = new ProgressEventThrottle();
 
 	@Override
