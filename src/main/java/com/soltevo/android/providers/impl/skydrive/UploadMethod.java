@@ -90,7 +90,7 @@ public class UploadMethod extends SkydriveMethod implements ITransferMethod {
      * CANCELED on every later upload.
      */
     private ProgressEventThrottle eventThrottler = new ProgressEventThrottle();
-    private boolean cancel = false;
+    private volatile boolean cancel = false;
     private int lastPercentage = 0;
 
     @Override
