@@ -99,13 +99,14 @@ public abstract class BaseWebDavAuthenticationBean extends AuthenticationBean {
 
 			baseUrl = "http" + (ssl ? "s" : "") + "://" + baseUrl;
 
+			PropFindMethod req = null;
 			try {
 				DavPropertyNameSet properties = new DavPropertyNameSet();
 				properties.add(DavPropertyName.DISPLAYNAME);
 				properties.add(DavPropertyName.GETCONTENTLENGTH);
 				properties.add(DavPropertyName.GETLASTMODIFIED);
 
-				PropFindMethod req = new PropFindMethod(baseUrl, properties, DavConstants.DEPTH_1);
+				req = new PropFindMethod(baseUrl, properties, DavConstants.DEPTH_1);
 				int status = getClient(url, username, password).executeMethod(req);
 
 				if (status < 200 || status >= 300) {
@@ -150,7 +151,21 @@ public abstract class BaseWebDavAuthenticationBean extends AuthenticationBean {
 					DaoHelper.save(account, account.getId());
 					sendAccountAddedEvent(account);
 				}
-			} catch (IOException e) {}
+			} catch (IOException e) {
+				EventBus.getDefault().register(this);
+
+				BetterDialogFragment dialog = getDialog();
+				Bundle params = new Bundle();
+				params.putString("url", url);
+				params.putString("username", username);
+				params.putBoolean("ssl", ssl);
+				dialog.setArguments(params);
+
+				authenticationFragment.showDialog(dialog, 0);
+			} finally {
+				if (req != null)
+					req.releaseConnection();
+			}
 		} finally {
 			sendAccountFetchingFinishedEvent();
 		}
