@@ -28,7 +28,7 @@ class CreateFolderMethod extends WebDavMethod implements ICreateFolderMethod {
 				folderPath = parent.getRemoteId() + "/";
 			}
 			
-			folderPath += (encode(name) + "/").replace("//", "/");
+			folderPath = (folderPath + encode(name) + "/").replace("//", "/");
 
 			String url = getBaseUrl(account, folderPath);
 
