@@ -25,7 +25,8 @@ import org.apache.http.client.methods.HttpGet;
 public class DownloadMethod extends WebDavMethod implements ITransferMethod {
 
 	private HttpGet get;
-	private boolean cancel;
+	private volatile GetMethod getMethod;
+	private volatile boolean cancel;
 	private int lastPercentage;
 	private ProgressEventThrottle eventThrottler;
 
@@ -48,6 +49,10 @@ public class DownloadMethod extends WebDavMethod implements ITransferMethod {
 				if (me.get != null) {
 					me.get.abort();
 				}
+				GetMethod running = me.getMethod;
+				if (running != null) {
+					running.abort();
+				}
 			}
 		}).start();
 	}
@@ -64,6 +69,7 @@ public class DownloadMethod extends WebDavMethod implements ITransferMethod {
 		get = new HttpGet(url);
 
 		GetMethod reqGet = new GetMethod(url);
+		getMethod = reqGet;
 		
 		boolean success = false;
 
@@ -75,7 +81,12 @@ public class DownloadMethod extends WebDavMethod implements ITransferMethod {
 			
 			HttpClient client = getModernClient(account);
 			
-			client.executeMethod(reqGet);
+			int responseCode = client.executeMethod(reqGet);
+
+			if (responseCode < 200 || responseCode >= 300) {
+				reqGet.releaseConnection();
+				return RequestStatus.UNKNOWN_ERROR;
+			}
 								
 			long allBytesCount = reqGet.getResponseContentLength();
 			
