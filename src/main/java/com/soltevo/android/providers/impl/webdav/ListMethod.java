@@ -80,7 +80,7 @@ class ListMethod extends WebDavMethod implements IListMethod {
 					Object ele = set.get(DavPropertyName.RESOURCETYPE).getValue();
 
 					String test = response.getHref().toString();
-					test = URLDecoder.decode(test, "UTF-8");
+					test = URLDecoder.decode(test.replace("+", "%2B"), "UTF-8");
 
 					RemoteEntry entry = new RemoteEntry();
 					// An href ending in '/' or a resourcetype carrying an element marks a folder.
@@ -216,7 +216,7 @@ class ListMethod extends WebDavMethod implements IListMethod {
 					Object ele = set.get(DavPropertyName.RESOURCETYPE).getValue();
 
 					String test = response.getHref().toString();
-					test = URLDecoder.decode(test, "UTF-8");
+					test = URLDecoder.decode(test.replace("+", "%2B"), "UTF-8");
 
 					RemoteEntry entry = new RemoteEntry();
 					entry.setFolder(test.charAt(test.length() - 1) == '/' || ele != null);
