@@ -54,8 +54,13 @@ public class SSLSocketFactoryImpl implements SecureProtocolSocketFactory {
             return createSocket(host, port, localAddress, localPort);
         }
         Socket socket = getContext().getSocketFactory().createSocket();
-        socket.bind(new InetSocketAddress(localAddress, localPort));
-        socket.connect(new InetSocketAddress(host, port), timeout);
+        try {
+            socket.bind(new InetSocketAddress(localAddress, localPort));
+            socket.connect(new InetSocketAddress(host, port), timeout);
+        } catch (IOException e) {
+            socket.close();
+            throw e;
+        }
         return socket;
     }
 
