@@ -68,7 +68,7 @@ class SearchMethod extends WebDavMethod implements ISearchMethod {
 						continue;
 
 					String test = response.getHref().toString();
-					test = URLDecoder.decode(test, "UTF-8");
+					test = URLDecoder.decode(test.replace("+", "%2B"), "UTF-8");
 
 					RemoteEntry entry = new RemoteEntry();
 					// Folder detection relies only on a trailing '/' in the href, because
