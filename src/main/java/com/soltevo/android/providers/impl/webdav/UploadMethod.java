@@ -23,12 +23,12 @@ import org.apache.jackrabbit.webdav.client.methods.PutMethod;
  * from another thread.
  */
 public class UploadMethod extends WebDavMethod implements ITransferMethod {
-	private PutMethod put;
+	private volatile PutMethod put;
 
 	/**
 	 * Set by cancel(). It is checked after the transfer and overrides the final status.
 	 */
-	private boolean cancel = false;
+	private volatile boolean cancel = false;
 
 	private int lastPercentage = 0;
 	private ProgressEventThrottle eventThrottler;
@@ -43,8 +43,9 @@ public class UploadMethod extends WebDavMethod implements ITransferMethod {
 		// The abort runs on its own thread, so cancel() returns without waiting for it.
 		final Thread t = new Thread(new Runnable() {
 			public void run() {
-				if (put != null) {
-					put.abort();
+				final PutMethod current = put;
+				if (current != null) {
+					current.abort();
 				}
 			}
 
@@ -108,7 +109,9 @@ public class UploadMethod extends WebDavMethod implements ITransferMethod {
 			put.getHostAuthState().setAuthRequested(primingPut.getHostAuthState().isAuthRequested());
 			put.setParams(primingPut.getParams());
 			put.setRequestEntity(requestEntity);
-			status = client.executeMethod(put);
+			if (!cancel) {
+				status = client.executeMethod(put);
+			}
 
 			if (status >= 200 && status <= 399) {
 				// Even a successful PUT reports CANCELED and saves no entry if cancel was
