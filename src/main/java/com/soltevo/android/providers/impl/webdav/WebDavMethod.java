@@ -176,6 +176,7 @@ class WebDavMethod {
 		
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
 		c.set(year, month, day, hour, min, sec);
+		c.set(Calendar.MILLISECOND, 0);
 		
 		Date date = new Date(c.getTime().getTime());
 		return date.getTime();
