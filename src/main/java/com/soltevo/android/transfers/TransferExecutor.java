@@ -42,7 +42,7 @@ public class TransferExecutor implements Runnable {
     /**
      * Current request will be used if the current job has to be canceled
      */
-    private ITransferMethod currentRequest = null;
+    private volatile ITransferMethod currentRequest = null;
 
     /**
      * The last ids and progress are static, so they are shared by every executor instance. An id
@@ -93,7 +93,7 @@ public class TransferExecutor implements Runnable {
                     return;
                 }
 
-                synchronized (running) {
+                synchronized (this) {
                     running = true;
                     EventBus.getDefault().post(new TransferStartedEvent());
                 }
@@ -129,6 +129,7 @@ public class TransferExecutor implements Runnable {
                 RequestStatus requestResult = currentRequest.execute(context,
                         remoteEntry,
                         getCurrentTransferJob().getAccount(), localEntry);
+                currentRequest = null;
 
                 EventBus.getDefault().post(new RefreshSideMenuEvent());
                 if (isConnected) {
@@ -185,7 +186,7 @@ public class TransferExecutor implements Runnable {
             // Thrown by getCurrentTransferJob() when there is no job left
         } finally {
             Transfer transfer = null;
-            synchronized (running) {
+            synchronized (this) {
                 running = false;   
             }
             try {
@@ -274,9 +275,10 @@ public class TransferExecutor implements Runnable {
      */
     @Trace
     public void cancel() {
-        // currentRequest is set only once a job has begun, which is why this is gated on running.
-        if (running) {
-            currentRequest.cancel();
+        // currentRequest is set only while a job's method runs, so it is checked along with running.
+        ITransferMethod request = currentRequest;
+        if (isRunning() && request != null) {
+            request.cancel();
         }
     }
 
