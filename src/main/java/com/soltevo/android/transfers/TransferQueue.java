@@ -98,14 +98,18 @@ public abstract class TransferQueue {
     }
 
     void onCurrenJobCanceled(Transfer pCurrentTransfer) {
+        boolean deleted = false;
         if (pendingDeletions.contains(pCurrentTransfer)) {
             pendingDeletions.remove(pCurrentTransfer);
             // Only transfers marked through cancelAndDeleteCurrentJob are deleted.
             pCurrentTransfer.delete();
+            deleted = true;
         }
         canceling = false;
 
-        onCurrenJobCompleted(pCurrentTransfer, RequestStatus.CANCELED);
+        if (!deleted) {
+            onCurrenJobCompleted(pCurrentTransfer, RequestStatus.CANCELED);
+        }
         EventBus.getDefault().post(getCanceledEvent());
         Log.i(LOG_TAG, "CancelEvent sent.");
     }
