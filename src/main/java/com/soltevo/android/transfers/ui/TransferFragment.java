@@ -241,6 +241,7 @@ public class TransferFragment extends BaseFragment {
 	public void onEventMainThread(DownloadCanceledEvent pEvent) {
 		if (download) {
 			adapter.setCanceling(false);
+			adapter.setProgress(0, 100);
 			fillAdapter();
 		}
 	}
@@ -267,6 +268,7 @@ public class TransferFragment extends BaseFragment {
 	public void onEventMainThread(UploadCanceledEvent pEvent) {
         if (!download) {
 			adapter.setCanceling(false);
+			adapter.setProgress(0, 100);
 			fillAdapter();
         }
 	}
