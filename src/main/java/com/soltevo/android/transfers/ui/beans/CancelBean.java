@@ -39,7 +39,7 @@ public class CancelBean {
 
     @Background
     @Trace
-    public void execute(final List<Transfer> selection) {
+    public synchronized void execute(final List<Transfer> selection) {
         // An empty selection returns before get(0) is reached.
         if (selection.size() == 0) {
             Log.d(LOG_TAG, "No items selected.");
