@@ -120,16 +120,16 @@ public class FileBrowserAdapter extends GenericStateAdapter implements View.OnCl
 
 				final int fileTypeResourceId = FileExtensionIdentifier.get(entry);
 
-				// The cache is keyed by file type resource id only. The provider tint is applied
-				// once, when a drawable is first loaded, and that same Drawable instance is then
-				// set on every row of that type.
+				// The cache is keyed by file type resource id only and holds untinted drawables.
+				// Each row gets its own copy, tinted with its provider's color.
 				Drawable drawable = drawables.get(fileTypeResourceId);
 				if (drawable == null) {
 					drawable = loadDrawable(ivFileExtension.getContext(), fileTypeResourceId);
-					drawable.setColorFilter(new PorterDuffColorFilter(provider.getColor(), PorterDuff.Mode.SRC_ATOP));
 
 					drawables.put(fileTypeResourceId, drawable);
 				}
+				drawable = drawable.getConstantState().newDrawable(ivFileExtension.getResources()).mutate();
+				drawable.setColorFilter(new PorterDuffColorFilter(provider.getColor(), PorterDuff.Mode.SRC_ATOP));
 
 				ivFileExtension.setImageDrawable(drawable);
 
