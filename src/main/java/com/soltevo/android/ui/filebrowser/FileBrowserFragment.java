@@ -329,10 +329,13 @@ public class FileBrowserFragment extends BaseFragment {
                         // Closing the search returns to the plain folder listing and hides the
                         // no-result notice.
                         inSearchMode = false;
+                        searchId = 0;
                         listLogicBean.fillAdapter();
-                        menu.findItem(R.id.menuUpload).setVisible(true);
-                        menu.findItem(R.id.menuRefresh).setVisible(true);
-                        menu.findItem(R.id.menuCreateFolder).setVisible(true);
+                        boolean showFolderActions = parentFolder != null || !(provider.getProviderId() == 1
+                                || provider.getProviderId() == 5 || provider.getProviderId() == 12);
+                        menu.findItem(R.id.menuUpload).setVisible(showFolderActions);
+                        menu.findItem(R.id.menuRefresh).setVisible(showFolderActions);
+                        menu.findItem(R.id.menuCreateFolder).setVisible(showFolderActions);
                         noSearchResultContainer.setVisibility(View.INVISIBLE);
                         return true;
                     }
@@ -466,7 +469,9 @@ public class FileBrowserFragment extends BaseFragment {
             if (mSearchItem != null) {
                 searchQuery = mSearchView.getQuery().toString();
                 mSearchView.setQuery("", false);
+                long keptSearchId = searchId;
                 mSearchItem.collapseActionView();
+                searchId = keptSearchId;
             }
         }
         // Undoes useDropdownNavigation: standard navigation, app title and launcher icon.
