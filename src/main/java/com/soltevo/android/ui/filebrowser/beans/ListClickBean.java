@@ -228,6 +228,8 @@ public class ListClickBean
         {
             Provider provider = ProviderManager.getInstance().getProviderById(remoteEntry.getProviderId());
             EventBus.getDefault().post(new WorkerStartedEvent(provider.getColor()));
+            // Stays null if an exception is thrown before the download returns a status.
+            RequestStatus status = null;
 
             try
             {
@@ -235,7 +237,7 @@ public class ListClickBean
                 ITransferMethod downloadMethod = provider.getDownloadMethod();
                 File localFile = DownloadHelper.getDownloadLocalFile(remoteEntry);
 
-                RequestStatus status = downloadMethod.execute(activity, remoteEntry, remoteEntry.getAccount(), localFile);
+                status = downloadMethod.execute(activity, remoteEntry, remoteEntry.getAccount(), localFile);
                 if (status == RequestStatus.SUCCESS)
                 {
                     // openFile is annotated @UiThread, so the viewer is started on the UI thread
@@ -252,13 +254,14 @@ public class ListClickBean
                 }
             } catch (Exception e)
             {
+                Log.e(LOG_TAG, "Download failed", e);
                 return;
             } finally
             {
                 // Posted from finally so that every WorkerStartedEvent is followed by finish
                 // events, even after an exception or an unsuccessful status.
                 EventBus.getDefault().post(
-                    new DownloadFinishedEvent(remoteEntry.getId(), RequestStatus.SUCCESS));
+                    new DownloadFinishedEvent(remoteEntry.getId(), status));
                 EventBus.getDefault().post(new WorkerFinishedEvent());
             }
         }
