@@ -89,6 +89,6 @@ public class ShareByMailDialog extends BetterDialogFragment {
 	@Override
 	public boolean onNegativeButtonClicked() {
 		EventBus.getDefault().post(new ShareDialogCanceledEvent());
-		return false;
+		return true;
 	}
 }
