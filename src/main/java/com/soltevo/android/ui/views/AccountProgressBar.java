@@ -70,7 +70,7 @@ public class AccountProgressBar extends ProgressBar
             drawWidth = icon.getWidth();
         }
 
-        mPaint.getTextBounds("1024 MB", 0, "1024 MB".length() - 1, textBounds);
+        mPaint.getTextBounds(getText(), 0, getText().length(), textBounds);
         // Both patches start below the label band (label height plus margin) and split the width
         // at drawWidth.
         activeNinePatchBounds.set(0, textBounds.height() + margin, drawWidth, heightSize);
