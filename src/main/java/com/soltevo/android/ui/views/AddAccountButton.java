@@ -128,7 +128,7 @@ public class AddAccountButton extends Button
             this.setTextSize(15);
         }
 
-        mPaint.getTextBounds("" + getText(), 0, getText().length() - 1, bounds);
+        mPaint.getTextBounds("" + getText(), 0, getText().length(), bounds);
 
         providerColorRect = new Rect(borderThickness, borderThickness, heightSize - borderThickness, widthSize - borderThickness);
         canvasRect = new Rect(0, 0, heightSize, widthSize);
