@@ -112,7 +112,7 @@ public class WorkingIndicatorView extends LinearLayout {
 		if(Build.VERSION.SDK_INT >= 11) {
 			super.setTranslationY(translationY);
 		} else {
-			TranslateAnimation anim = new TranslateAnimation(translationY, translationY, 0, 0);
+			TranslateAnimation anim = new TranslateAnimation(0, 0, translationY, translationY);
 			anim.setFillAfter(true);
 			anim.setDuration(0);
 			startAnimation(anim);
