@@ -42,7 +42,12 @@ public class UpgradeHelper {
         // The finally block posts the finished event even when the import throws, so a started
         // event is always followed by a finished one.
         try {
-            importDatabaseAccounts();
+            HashMap<Long, Account> accountMap = importDatabaseAccounts();
+            HashMap<Long, RemoteEntry> entryMap = importDatabaseEntries(accountMap);
+            if (entryMap == null) entryMap = new HashMap<>();
+            HashMap<Long, Link> linkMap = importDatabaseLinks(accountMap, entryMap);
+            if (linkMap == null) linkMap = new HashMap<>();
+            importDatabaseTransfers(accountMap, entryMap, linkMap);
 
             try {
                 // Waits two seconds before the finished event. An interrupt only cuts the wait
@@ -74,9 +79,9 @@ public class UpgradeHelper {
             transfer.setLink(linkMap.get(oldTransfer.getLinkId()));
             // Which remote entry is copied depends on the download flag.
             if (oldTransfer.getDownload()) {
-                transfer.setRemoteEntry(entryMap.get(oldTransfer.getDownloadRemoteEntry()));
+                transfer.setRemoteEntry(entryMap.get(oldTransfer.getDownloadRemoteEntryId()));
             } else {
-                transfer.setRemoteEntry(entryMap.get(oldTransfer.getUploadRemoteEntry()));
+                transfer.setRemoteEntry(entryMap.get(oldTransfer.getUploadRemoteEntryId()));
             }
             transfer.setLocalEntry(oldTransfer.getLocalFilePath());
             transfer.setProviderId(ProviderMapper.getProviderId(oldTransfer.getService()));
@@ -227,7 +232,7 @@ public class UpgradeHelper {
             link.setProviderId(ProviderMapper.getProviderId(oldLink.getService()));
             link.setRemoteEntry(entryMap.get(oldLink.getRemoteEntryId()));
             // instant upload link
-            if (oldLink.getSystemLink() == 1) {
+            if (oldLink.getSystemLink() == 1 && link.getAccount() != null) {
                 link.getAccount().setInstantUpload(true);
                 DaoHelper.getAccountDao().update(link.getAccount());
             }
@@ -235,6 +240,7 @@ public class UpgradeHelper {
             link.setUpload(oldLink.getUpload());
             link.setWlanOnly(oldLink.getWlanOnly());
             links.add(link);
+            linkMap.put(oldLink.getId(), link);
         }
         DaoHelper.getLinkDao().insertInTx(links);
 

@@ -10,9 +10,14 @@ import com.soltevo.android.BoxNoImportDialog;
 import com.soltevo.android.MainActivity_;
 import com.soltevo.android.dao.OldAccount;
 import com.soltevo.android.dao.OldDaoHelper;
+import com.soltevo.android.dao.OldLink;
+import com.soltevo.android.dao.OldRemoteEntry;
+import com.soltevo.android.dao.OldTransfer;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
 import com.soltevo.android.database.dao.AccountDao;
+import com.soltevo.android.database.dao.Transfer;
+import com.soltevo.android.database.dao.TransferDao;
 
 import java.util.List;
 
@@ -33,7 +38,32 @@ public class UpgradeHelperTest {
 
     @Test
     public void theOldAccountsAreImportedOnStartExceptBox() {
-        OldDaoHelper.getAccountDao().insert(oldAccount("My Dropbox", OldAccount.DROPBOX));
+        long dropbox = OldDaoHelper.getAccountDao().insert(oldAccount("My Dropbox", OldAccount.DROPBOX));
+        // a folder of that account, a link to it and a finished transfer of the link
+        OldRemoteEntry folder = new OldRemoteEntry();
+        folder.setUId("entry");
+        folder.setName("Archive");
+        folder.setRemoteId("/Archive");
+        folder.setFolder(true);
+        folder.setService(OldAccount.DROPBOX);
+        folder.setAccountId(dropbox);
+        OldDaoHelper.getRemoteEntryDao().insert(folder);
+        OldLink link = new OldLink();
+        link.setName("Holiday");
+        link.setService(OldAccount.DROPBOX);
+        link.setAccountId(dropbox);
+        link.setRemoteEntryId(folder.getId());
+        OldDaoHelper.getLinkDao().insert(link);
+        OldTransfer transfer = new OldTransfer();
+        transfer.setUId("transfer");
+        transfer.setDone(true);
+        transfer.setDownload(true);
+        transfer.setService(OldAccount.DROPBOX);
+        transfer.setAccountId(dropbox);
+        transfer.setLinkId(link.getId());
+        transfer.setDownloadRemoteEntryId(folder.getId());
+        transfer.setLocalFilePath("/sdcard/Sync/a.txt");
+        OldDaoHelper.getTransferDao().insert(transfer);
         OldDaoHelper.getAccountDao().insert(oldAccount("My Drive", OldAccount.DRIVE));
         OldDaoHelper.getAccountDao().insert(oldAccount("My Box", OldAccount.BOX));
 
@@ -55,6 +85,11 @@ public class UpgradeHelperTest {
         assertEquals(1, imported.get(0).getProviderId());
         assertEquals("My Dropbox", imported.get(1).getName());
         assertEquals(2, imported.get(1).getProviderId());
+        Transfer history = DaoHelper.getTransferDao().queryBuilder().where(TransferDao.Properties.LocalEntry.eq("/sdcard/Sync/a.txt")).unique();
+        assertEquals("Archive", history.getRemoteEntry().getName());
+        assertEquals("Holiday", history.getLink().getName());
+        assertEquals("Archive", history.getLink().getRemoteEntry().getName());
+        assertEquals("My Dropbox", history.getLink().getAccount().getName());
         // the old accounts are gone, so the next start imports nothing again
         assertEquals(0, OldDaoHelper.getAccountDao().count());
         assertTrue(com.soltevo.android.CloudiiService.getInstance().upgradeHelper.hadBoxAccount());
