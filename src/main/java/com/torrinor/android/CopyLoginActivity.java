@@ -147,10 +147,11 @@ public class CopyLoginActivity extends Activity
             protected void onPostExecute(String requestURL)
             {
                 Log.d(LOG_TAG, "RequestURL: " + requestURL);
-                // Null means the token fetch failed. The activity stays open with RESULT_OK.
+                // Null means the token fetch failed. The activity finishes with RESULT_CANCELED.
                 if (requestURL == null)
                 {
-                    setResult(RESULT_OK);
+                    setResult(RESULT_CANCELED);
+                    finish();
                 }
                 else
                 {
@@ -218,7 +219,7 @@ public class CopyLoginActivity extends Activity
                 }
                 catch (Exception e)
                 {
-                    setResult(RESULT_OK);
+                    Log.e(LOG_TAG, "Access token request failed", e);
                     result = null;
                 }
                 
@@ -228,11 +229,12 @@ public class CopyLoginActivity extends Activity
             @Override
             protected void onPostExecute(OAuthConsumer consumer)
             {
-                // A null consumer means the exchange failed. The activity stays open with
-                // RESULT_OK and no data.
+                // A null consumer means the exchange failed. The activity finishes with
+                // RESULT_CANCELED and no data.
                 if (consumer == null)
                 {
-                    setResult(RESULT_OK);
+                    setResult(RESULT_CANCELED);
+                    finish();
                 }
                 else
                 {
