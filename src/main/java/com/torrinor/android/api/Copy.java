@@ -121,9 +121,9 @@ public class Copy {
 		HttpUriRequest request = r.getRequest();
 		// Added before signing so the header is already on the request when it is signed and sent.
 		request.addHeader("X-Api-Version", "1");
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			consumer.sign(request);
-			DefaultHttpClient client = new DefaultHttpClient();
 			request.getAllHeaders();
 			HttpResponse response = client.execute(request);
 			// Both 2xx and 3xx count as success. Any other status throws RequestFailedException
@@ -155,7 +155,7 @@ public class Copy {
 			} else {
 				if (LOG) {
 					System.out.println("Request failed with error code: " + response.getStatusLine().getStatusCode());
-					String result = inputStreamToString(response.getEntity().getContent());
+					String result = response.getEntity() == null ? null : inputStreamToString(response.getEntity().getContent());
 					System.out.println("Requested: " + request.getURI());
 					System.out.println("Response: " + result);
 				}
@@ -167,9 +167,11 @@ public class Copy {
 			e.printStackTrace();
 		} catch (OAuthCommunicationException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
-		return null;
+		throw new IOException("Unable to sign request");
 	}
 	
 	/**
@@ -211,6 +213,7 @@ public class Copy {
 
 			// A cancel flagged after the last chunk still counts as failure, so the finished file
 			// is deleted.
+			bos.flush();
 			success = !request.wasCanceledRequested();
 
 		} catch (FileNotFoundException e) {
