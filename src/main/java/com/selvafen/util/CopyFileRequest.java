@@ -40,6 +40,7 @@ public class CopyFileRequest {
 		final String xmlBody = fillRequestTemplate(file, Utils.escapeXML(newName));
 
 		HttpClient httpclient = new DefaultHttpClient();
+		try {
 		HttpPost http_post = new HttpPost(urlString);
 		http_post.addHeader("Authorization", authorizationHeader);
 		http_post.addHeader("User-Agent", API_SAMPLE_USER_AGENT);
@@ -70,6 +71,9 @@ public class CopyFileRequest {
 				headers);
 
 		return result_obj;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 
 	}
 }

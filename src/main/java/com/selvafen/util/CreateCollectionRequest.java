@@ -39,6 +39,7 @@ public class CreateCollectionRequest {
 		final String xmlBody = fillRequestTemplate(Utils.escapeXML(newName));
 
 		HttpClient httpclient = new DefaultHttpClient();
+		try {
 		HttpPost http_post = new HttpPost(urlString);
 		http_post.addHeader("Authorization", authorizationHeader);
 		http_post.addHeader("User-Agent", API_SAMPLE_USER_AGENT);
@@ -69,6 +70,9 @@ public class CreateCollectionRequest {
 				headers);
 
 		return result_obj;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 
 	}
 }

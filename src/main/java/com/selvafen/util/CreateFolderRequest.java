@@ -34,6 +34,7 @@ public class CreateFolderRequest {
 		final String xmlRequest = fillRequestTemplate(Utils.escapeXML(newName));
 
 		HttpClient httpclient = new DefaultHttpClient();
+		try {
 		HttpPost http_post = new HttpPost(urlString);
 		http_post.addHeader("Authorization", authorizationHeader);
 		http_post.addHeader("User-Agent", API_SAMPLE_USER_AGENT);
@@ -63,6 +64,9 @@ public class CreateFolderRequest {
 		HttpResponse result_obj = new HttpResponse(httpStatusCode, result,headers);
 
 		return result_obj;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 
 	}
 }
