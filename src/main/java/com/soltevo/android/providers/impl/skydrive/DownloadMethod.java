@@ -31,7 +31,7 @@ public class DownloadMethod extends SkydriveMethod implements ITransferMethod {
 	 * Set by cancel and checked before each chunk is written, so at most one more read happens
 	 * after cancelling.
 	 */
-	private boolean cancel = false;
+	private volatile boolean cancel = false;
 	/**
 	 * Kept between calls on the same instance.
 	 */
