@@ -45,7 +45,7 @@ public class NoLinksFragment extends BaseFragment {
                     // Radial gradient centred on the view, with a radius equal to its height. For
                     // example, a 400×800 view gives centre (200, 400) and radius 800. A height of
                     // 0 is rejected, because the radius must be positive.
-                    Shader mShader = new RadialGradient((int) (w / 2.0f), (int) (h / 2.0f), h, ((int) 0xffffffff), ((int) 0xffd8d8d8), Shader.TileMode.REPEAT);
+                    Shader mShader = new RadialGradient((int) (w / 2.0f), (int) (h / 2.0f), h, 0xffffffff, 0xffd8d8d8, Shader.TileMode.REPEAT);
                     mDrawable.getPaint().setShader(mShader);
 
 

@@ -97,7 +97,7 @@ public class BackupSettingFragment extends BaseFragment implements BaseSettingAd
     public void onEventMainThread(LocalFilePickerEvent pickerEvent) {
         // An empty selection is ignored. Only the first picked file is imported.
         if (pickerEvent.getFiles().size() != 0) {
-            File file = (File) pickerEvent.getFiles().get(0);
+            File file = pickerEvent.getFiles().get(0);
             backupHelper.importFromFile(file);
         }
     }

@@ -69,7 +69,7 @@ public class TransferAdapter extends GenericStateAdapter implements View.OnClick
 			@Override
 			public void onFillViewData(Object item, final int position, GenericViewHolder pViewHolder) {
 
-				View provider = (View) pViewHolder.get(R.id.provider);
+				View provider = pViewHolder.get(R.id.provider);
 				ImageView ivFileExtension = (ImageView) pViewHolder.get(R.id.ivFileExtension);
 				Transfer pItem = ((CurrentTransfer) item).getCurrentJob();
 
@@ -140,12 +140,12 @@ public class TransferAdapter extends GenericStateAdapter implements View.OnClick
 			@Override
 			public void onFillViewData(Object item, int position, GenericViewHolder pViewHolder) {
 
-				View background = (View) pViewHolder.get(R.id.background);
+				View background = pViewHolder.get(R.id.background);
 				final Transfer pItem = (Transfer) item;
 
 				TextView tvName = (TextView) pViewHolder.get(R.id.tvTitle);
 				TextView tvAdditionalText = (TextView) pViewHolder.get(R.id.tvDescription);
-				View provider = (View) pViewHolder.get(R.id.provider);
+				View provider = pViewHolder.get(R.id.provider);
 				ImageView ivFileExtension = (ImageView) pViewHolder.get(R.id.ivFileExtension);
 				TextView error = (TextView) pViewHolder.get(R.id.error);
 				TextView done = (TextView) pViewHolder.get(R.id.done);

@@ -97,7 +97,7 @@ public class UploadMethod extends CopyMethod implements ITransferMethod,
             queryBuilder.where(RemoteEntryDao.Properties.UId.eq(newFile.getUId()));
             // If an entry with the same UID is already stored, it is reused. Its deleted flag,
             // size, parent and update time are refreshed and its remote modified time changes.
-            RemoteEntry existing = (RemoteEntry) queryBuilder.limit(1).build().unique();
+            RemoteEntry existing = queryBuilder.limit(1).build().unique();
             if (existing != null) {
                 existing.setDeleted(false);
                 existing.setSize(localEntry.length());
