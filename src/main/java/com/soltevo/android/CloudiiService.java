@@ -191,7 +191,7 @@ public class CloudiiService extends Service implements WifiReceiver.WifiListener
 	 */
 	private void createLocalAccounts() {
 		QueryBuilder<Account> q = DaoHelper.getAccountDao().queryBuilder();
-		q.where(AccountDao.Properties.ProviderId.eq(13));
+		q.where(AccountDao.Properties.ProviderId.eq(ApplicationConstants.PROVIDER_LOCAL));
 
 		List<Account> localAccounts = q.build().list();
 
@@ -233,7 +233,7 @@ public class CloudiiService extends Service implements WifiReceiver.WifiListener
 		acc.setLastUsedAt(0L);
 		acc.setPrivateKey("");
 		acc.setPublicKey("");
-		acc.setProviderId(13);
+		acc.setProviderId(ApplicationConstants.PROVIDER_LOCAL);
 		acc.setSynced(true);
 		return acc;
 	}
@@ -269,8 +269,8 @@ public class CloudiiService extends Service implements WifiReceiver.WifiListener
 		List<Account> accountList = DaoHelper
 				.getAccountDao()
 				.queryBuilder()
-				.where(AccountDao.Properties.Synced.eq(false), AccountDao.Properties.ProviderId.notEq(1),
-						AccountDao.Properties.ProviderId.notEq(13)).build().list();
+				.where(AccountDao.Properties.Synced.eq(false), AccountDao.Properties.ProviderId.notEq(ApplicationConstants.PROVIDER_DRIVE),
+						AccountDao.Properties.ProviderId.notEq(ApplicationConstants.PROVIDER_LOCAL)).build().list();
 
 		onlineBackupBean.backupInBackground(accountList);
 

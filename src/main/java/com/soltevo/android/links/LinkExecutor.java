@@ -3,6 +3,7 @@ package com.soltevo.android.links;
 import android.content.Context;
 import android.util.Log;
 
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.LinkLogAction;
 import com.soltevo.android.database.LinkLogActionMapper;
@@ -304,7 +305,7 @@ public class LinkExecutor {
 
 						// Images on provider 4 count as synced regardless of
 						// size.
-						if (provider.getProviderId() == 4
+						if (provider.getProviderId() == ApplicationConstants.PROVIDER_SKYDRIVE
 								&& isImageFile(localFile)) {
 							sameRemoteLocalFiles = true;
 						}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.R;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
@@ -57,7 +58,7 @@ public class LocalBackupHelper {
 			
 			for (Account account : accounts) {
 				// Accounts of providers 1 and 13 are not exported
-				if (account.getProviderId() != 1 && account.getProviderId() != 13) {
+				if (account.getProviderId() != ApplicationConstants.PROVIDER_DRIVE && account.getProviderId() != ApplicationConstants.PROVIDER_LOCAL) {
 					JsonObject obj = new JsonObject();
 					obj.addProperty("name", account.getName());
 					obj.addProperty("authToken", account.getAuthToken());

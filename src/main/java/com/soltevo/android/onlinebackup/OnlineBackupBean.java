@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
 
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.CloudiiService;
 import com.soltevo.android.database.dao.Account;
 import com.soltevo.android.onlinebackup.ui.events.UseOnlineBackupEvent;
@@ -106,7 +107,7 @@ public class OnlineBackupBean<T> {
 		
 		for (T object : objects) {
 			// Accounts of providers 13 and 1 are not backed up
-			if (object instanceof Account && (((Account)object).getProviderId() == 13 || ((Account)object).getProviderId() == 1)) {
+			if (object instanceof Account && (((Account)object).getProviderId() == ApplicationConstants.PROVIDER_LOCAL || ((Account)object).getProviderId() == ApplicationConstants.PROVIDER_DRIVE)) {
 				continue;
 			}
 			try {

@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.util.Base64;
 import android.util.Log;
 
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.CloudiiService;
 import com.soltevo.android.billing.InAppBillingHelper;
 import com.soltevo.android.database.DaoHelper;
@@ -92,7 +93,7 @@ public class PushReceiver extends BroadcastReceiver {
 
     public static void sendPushAccountAdded(Context context, Account account) {
         Log.d("PushReceiver", "sendPushAccountAdded(Account)");
-        if (account.getProviderId() != 1) {
+        if (account.getProviderId() != ApplicationConstants.PROVIDER_DRIVE) {
             try {
                 JSONObject obj = new JSONObject();
                 obj.put("pushAction", 102);

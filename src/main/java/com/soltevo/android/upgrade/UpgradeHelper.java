@@ -1,5 +1,6 @@
 package com.soltevo.android.upgrade;
 
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.dao.OldAccount;
 import com.soltevo.android.dao.OldDaoHelper;
 import com.soltevo.android.dao.OldLink;
@@ -140,7 +141,7 @@ public class UpgradeHelper {
             account.setSynced(false);
 
             // Box accounts are not imported
-            if (account.getProviderId() == 3) {
+            if (account.getProviderId() == ApplicationConstants.PROVIDER_BOX) {
                 setHadBoxAccount(true);
             } else {
                 accounts.add(account);

@@ -6,6 +6,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.CloudiiService;
 import com.soltevo.android.R;
 import com.soltevo.android.StartupApplication;
@@ -285,8 +286,8 @@ public class OnlineBackupFlowControlBean {
 
         QueryBuilder<Account> queryBuilder = DaoHelper.getAccountDao().queryBuilder();
         queryBuilder.where(AccountDao.Properties.Synced.eq(false),
-                AccountDao.Properties.ProviderId.notEq(1)
-                , AccountDao.Properties.ProviderId.notEq(13)
+                AccountDao.Properties.ProviderId.notEq(ApplicationConstants.PROVIDER_DRIVE)
+                , AccountDao.Properties.ProviderId.notEq(ApplicationConstants.PROVIDER_LOCAL)
         );
         List<Account> list = queryBuilder.build().list();
 
@@ -383,7 +384,7 @@ public class OnlineBackupFlowControlBean {
 
             //Remove the accounts of provider 1 from the list
             for (int i = accounts.size() - 1; i >= 0; i--) {
-                if (accounts.get(i).getProviderId() == 1) {
+                if (accounts.get(i).getProviderId() == ApplicationConstants.PROVIDER_DRIVE) {
                     accounts.remove(i);
                 }
             }

@@ -2,6 +2,7 @@ package com.soltevo.android.settings.ui;
 
 import android.widget.ListView;
 
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.BaseFragment;
 import com.soltevo.android.R;
 import com.soltevo.android.database.DaoHelper;
@@ -48,7 +49,7 @@ public class DownloadsSettingsManageFoldersFragment extends BaseFragment {
         adapter = new ManageDownloadFoldersAdapter(getActivity());
 
         QueryBuilder<Account> queryBuilder = DaoHelper.getAccountDao().queryBuilder();
-        queryBuilder.where(AccountDao.Properties.ProviderId.notEq(13));
+        queryBuilder.where(AccountDao.Properties.ProviderId.notEq(ApplicationConstants.PROVIDER_LOCAL));
         // Adapter positions follow this order (provider, then name), and the picker tag relies on
         // it.
         queryBuilder.orderAsc(AccountDao.Properties.ProviderId, AccountDao.Properties.Name);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.branero.androidutils.GenericStateAdapter;
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.R;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
@@ -63,7 +64,7 @@ public class AccountPickerAdapter extends GenericStateAdapter {
 		
 		QueryBuilder<Account> queryBuilder = DaoHelper.getAccountDao().queryBuilder();
 		// exclude accounts of provider 13
-		queryBuilder.where(AccountDao.Properties.ProviderId.notEq(13));        
+		queryBuilder.where(AccountDao.Properties.ProviderId.notEq(ApplicationConstants.PROVIDER_LOCAL));        
 		// Groups rows by provider id, then by name within each provider.
 		queryBuilder.orderAsc(AccountDao.Properties.ProviderId, AccountDao.Properties.Name);
         List<Account> accounts = queryBuilder.build().list();

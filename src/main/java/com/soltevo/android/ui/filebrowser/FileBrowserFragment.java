@@ -161,7 +161,7 @@ public class FileBrowserFragment extends BaseFragment {
         if (local() && accountId == null) {
             // Load Local Storage
             QueryBuilder<Account> qb = DaoHelper.getAccountDao().queryBuilder();
-            qb.where(AccountDao.Properties.ProviderId.eq(13), AccountDao.Properties.RemoteId.eq(ApplicationConstants.ACCOUNT_SD_CARD));
+            qb.where(AccountDao.Properties.ProviderId.eq(ApplicationConstants.PROVIDER_LOCAL), AccountDao.Properties.RemoteId.eq(ApplicationConstants.ACCOUNT_SD_CARD));
             Account sdCardAccount = qb.limit(1).unique();
             accountId = sdCardAccount.getId();
         }
@@ -274,7 +274,7 @@ public class FileBrowserFragment extends BaseFragment {
 
             } else {
                 // Providers 1, 5 and 12 hide folder actions at the root level
-                if (provider.getProviderId() == 1 || provider.getProviderId() == 5 || provider.getProviderId() == 12) {
+                if (provider.getProviderId() == ApplicationConstants.PROVIDER_DRIVE || provider.getProviderId() == ApplicationConstants.PROVIDER_SELVAFEN || provider.getProviderId() == ApplicationConstants.PROVIDER_FTP) {
                     if (parentFolder == null) {
                         menu.findItem(R.id.menuCreateFolder).setVisible(false);
                         menu.findItem(R.id.menuUpload).setVisible(false);
@@ -331,8 +331,8 @@ public class FileBrowserFragment extends BaseFragment {
                         inSearchMode = false;
                         searchId = 0;
                         listLogicBean.fillAdapter();
-                        boolean showFolderActions = parentFolder != null || !(provider.getProviderId() == 1
-                                || provider.getProviderId() == 5 || provider.getProviderId() == 12);
+                        boolean showFolderActions = parentFolder != null || !(provider.getProviderId() == ApplicationConstants.PROVIDER_DRIVE
+                                || provider.getProviderId() == ApplicationConstants.PROVIDER_SELVAFEN || provider.getProviderId() == ApplicationConstants.PROVIDER_FTP);
                         menu.findItem(R.id.menuUpload).setVisible(showFolderActions);
                         menu.findItem(R.id.menuRefresh).setVisible(showFolderActions);
                         menu.findItem(R.id.menuCreateFolder).setVisible(showFolderActions);

@@ -1,5 +1,6 @@
 package com.soltevo.android.ui.filebrowser;
 
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.R;
 import com.soltevo.android.StartupApplication;
 import com.soltevo.android.database.dao.RemoteEntry;
@@ -15,7 +16,7 @@ public class FileNameModifier {
       retVal = "[ERROR]";
     } else {
       retVal = entry.getName();
-      if (entry.getProviderId() == 1) {
+      if (entry.getProviderId() == ApplicationConstants.PROVIDER_DRIVE) {
         if (entry.getVirtualFolder()) {
           // Positions 0, 1 and 2 must follow the order of the drive_root_folders array; other
           // remote ids keep their own name.
@@ -34,7 +35,7 @@ public class FileNameModifier {
             retVal += ".pdf";
           }
         }
-      } else if (entry.getProviderId() == 13 && entry.getVirtualFolder()) {
+      } else if (entry.getProviderId() == ApplicationConstants.PROVIDER_LOCAL && entry.getVirtualFolder()) {
         if (entry.getRemoteId().startsWith("REMOTE_ID_HOME")) {
           retVal = "Home";
         } else if (entry.getRemoteId().equals("REMOTE_ID_ROOT")) {

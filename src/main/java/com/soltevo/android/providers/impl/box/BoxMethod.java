@@ -152,7 +152,7 @@ class BoxMethod implements OAuthRefreshListener
 	 */
 	public int getProviderId()
 	{
-		return 3;
+		return ApplicationConstants.PROVIDER_BOX;
 	}
 
 	@Override

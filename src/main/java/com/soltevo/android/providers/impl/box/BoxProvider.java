@@ -3,6 +3,7 @@ package com.soltevo.android.providers.impl.box;
 import android.graphics.Color;
 import android.os.Handler;
 
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.R;
 import com.soltevo.android.StartupApplication;
 import com.soltevo.android.providers.Provider;
@@ -107,8 +108,8 @@ public class BoxProvider extends Provider
 	@Override
 	public int getProviderId()
 	{
-		// Registration key. BoxMethod and BoxAuthenticationBean hard-code the same value.
-		return 3;
+		// Registration key.
+		return ApplicationConstants.PROVIDER_BOX;
 	}
 
 	@Override

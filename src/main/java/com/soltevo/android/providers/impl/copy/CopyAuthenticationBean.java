@@ -10,6 +10,7 @@ import com.torrinor.android.api.entities.User;
 import com.torrinor.android.api.requests.UserRequest;
 import com.torrinor.android.exceptions.RequestFailedException;
 import com.torrinor.android.exceptions.UnableToFetchTokensException;
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.AccountDao;
 import com.soltevo.android.providers.ProviderManager;
@@ -62,7 +63,7 @@ public class CopyAuthenticationBean extends AuthenticationBean {
   public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
     // This is paired with the finished event in the finally block. Listeners get both even when no
     // tokens come back or a request fails.
-    sendAccountFetchingStartedEvent(ProviderManager.getInstance().getProviderById(9));
+    sendAccountFetchingStartedEvent(ProviderManager.getInstance().getProviderById(ApplicationConstants.PROVIDER_COPY));
 
     try {
       TokenPair tokens = Copy.getTokensFromResult(requestCode, resultCode, data);
@@ -81,7 +82,7 @@ public class CopyAuthenticationBean extends AuthenticationBean {
 
         // Matching on remote user id plus provider 9 means a repeat login for the same user reuses
         // the existing row instead of adding a second one.
-        qb.where(AccountDao.Properties.RemoteId.eq(user.id + ""), AccountDao.Properties.ProviderId.eq(9));
+        qb.where(AccountDao.Properties.RemoteId.eq(user.id + ""), AccountDao.Properties.ProviderId.eq(ApplicationConstants.PROVIDER_COPY));
         qb.limit(1);
 
         com.soltevo.android.database.dao.Account account = qb.build().unique();
@@ -93,7 +94,7 @@ public class CopyAuthenticationBean extends AuthenticationBean {
           account.setCreatedAt(System.currentTimeMillis());
           account.setRemoteId(user.id + "");
           account.setRemoteName(user.first_name + " " + user.last_name);
-          account.setProviderId(9);
+          account.setProviderId(ApplicationConstants.PROVIDER_COPY);
 
           // A new row is saved here, then saved again below once the tokens are set.
           DaoHelper.save(account, account.getId());
@@ -104,7 +105,7 @@ public class CopyAuthenticationBean extends AuthenticationBean {
         account.setPrivateKey(tokens.getTokenSecret());
         account.setPublicKey(tokens.getToken());
         account.setUpdatedAt(System.currentTimeMillis());
-        IRefreshAccountInformationMethod refreshMethod = ProviderManager.getInstance().getProviderById(9).getRefreshAccountInformationMethod();
+        IRefreshAccountInformationMethod refreshMethod = ProviderManager.getInstance().getProviderById(ApplicationConstants.PROVIDER_COPY).getRefreshAccountInformationMethod();
         refreshMethod.execute(authenticationActivity, account);
 
         DaoHelper.save(account, account.getId());

@@ -2,6 +2,7 @@ package com.soltevo.android.providers.impl.copy;
 
 import android.graphics.Color;
 
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.R;
 import com.soltevo.android.providers.Provider;
 import com.soltevo.android.providers.methods.ICopyMethod;
@@ -88,9 +89,7 @@ public class CopyProvider extends Provider {
 
   @Override
   public int getProviderId() {
-    // The value 9 is also hard-coded in the authentication bean's account lookup and in
-    // CreateFolderMethod. All of them must stay equal.
-    return 9;
+    return ApplicationConstants.PROVIDER_COPY;
   }
 
   @Override

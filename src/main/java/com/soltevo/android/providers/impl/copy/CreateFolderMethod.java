@@ -5,6 +5,7 @@ import android.content.Context;
 import com.torrinor.android.api.entities.FileSystemEntry;
 import com.torrinor.android.api.requests.CreateDirectoryRequest;
 import com.torrinor.android.exceptions.RequestFailedException;
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
 import com.soltevo.android.database.dao.RemoteEntry;
@@ -43,7 +44,7 @@ class CreateFolderMethod extends CopyMethod implements ICreateFolderMethod {
       folder.setHasThumbnail(false);
       folder.setName(remoteFolder.name);
       folder.setParent(destination);
-      folder.setProviderId(9);
+      folder.setProviderId(ApplicationConstants.PROVIDER_COPY);
       // The server-returned path becomes the remote id. Children created later append "/" + name
       // to it.
       folder.setRemoteId(remoteFolder.path);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.torrinor.android.api.entities.FileSystemEntry;
 import com.torrinor.android.api.requests.ListRequest;
 import com.torrinor.android.exceptions.RequestFailedException;
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
 import com.soltevo.android.database.dao.RemoteEntry;
@@ -60,7 +61,7 @@ class ListMethod extends CopyMethod implements IListMethod {
                 e.setName(child.name);
                 e.setRemoteId(child.path);
                 // This is the same fixed provider id that UploadMethod gives its entries.
-                e.setProviderId(9);
+                e.setProviderId(ApplicationConstants.PROVIDER_COPY);
                 // Scaled by 1000 from seconds to milliseconds, so 1400000000 becomes
                 // 1400000000000. The long literal keeps the product from overflowing an int.
                 e.setRemoteModifiedAt(child.date_last_synced * 1000L);
@@ -128,7 +129,7 @@ class ListMethod extends CopyMethod implements IListMethod {
                 e.setHasThumbnail(false);
                 e.setName(child.name);
                 e.setRemoteId(child.path);
-                e.setProviderId(9);
+                e.setProviderId(ApplicationConstants.PROVIDER_COPY);
                 e.setRemoteModifiedAt(child.date_last_synced * 1000L);
                 e.setSize(child.size);
                 e.setUpdatedAt(System.currentTimeMillis());

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.torrinor.android.api.requests.ProgressMultiPartEntity;
 import com.torrinor.android.api.requests.UploadFileRequest;
 import com.torrinor.android.exceptions.RequestFailedException;
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
 import com.soltevo.android.database.dao.RemoteEntry;
@@ -77,7 +78,7 @@ public class UploadMethod extends CopyMethod implements ITransferMethod,
             newFile.setHasThumbnail(false);
             newFile.setName(localEntry.getName());
             newFile.setParent(remoteEntry);
-            newFile.setProviderId(9);
+            newFile.setProviderId(ApplicationConstants.PROVIDER_COPY);
             // a missing parent means the file was uploaded to the root
             if (remoteEntry != null) {
                 // The stored remote id is the parent id, a slash and the file name, or a slash and

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
 import com.soltevo.android.database.dao.AccountDao;
@@ -96,7 +97,7 @@ public class DriveAuthenticationBean extends AuthenticationBean {
 	void fetchTokenInBackground(final Context context) {
 		final String accountName = currentAuthenticationCredentials.getSelectedAccountName();
 		// Provider id 1 is the one used for Drive throughout this class.
-		sendAccountFetchingStartedEvent(ProviderManager.getInstance().getProviderById(1));
+		sendAccountFetchingStartedEvent(ProviderManager.getInstance().getProviderById(ApplicationConstants.PROVIDER_DRIVE));
 		try {
 			final String token = GoogleAuthUtil.getToken(context, accountName, "oauth2:https://www.googleapis.com/auth/drive");
 			getAccountFromToken(token, accountName);
@@ -123,7 +124,7 @@ public class DriveAuthenticationBean extends AuthenticationBean {
 	 */
 	private void getAccountFromToken(final String accessToken, final String userName) {
 		final QueryBuilder<Account> accountQueryBuilder = DaoHelper.getAccountDao().queryBuilder();
-		accountQueryBuilder.where(AccountDao.Properties.RemoteName.eq(userName), AccountDao.Properties.ProviderId.eq(1));
+		accountQueryBuilder.where(AccountDao.Properties.RemoteName.eq(userName), AccountDao.Properties.ProviderId.eq(ApplicationConstants.PROVIDER_DRIVE));
 		accountQueryBuilder.limit(1);
 
 		Account account = accountQueryBuilder.build().unique();
@@ -137,7 +138,7 @@ public class DriveAuthenticationBean extends AuthenticationBean {
 			account.setRemoteName(userName);
 			account.setQuota(0L);
 			account.setQuotaUsed(0L);
-			account.setProviderId(1);
+			account.setProviderId(ApplicationConstants.PROVIDER_DRIVE);
 
 			// Both new and existing accounts reach the save below that stores the token.
 			DaoHelper.save(account, account.getId());
@@ -150,7 +151,7 @@ public class DriveAuthenticationBean extends AuthenticationBean {
 		account.setUpdatedAt(System.currentTimeMillis());
 		DaoHelper.save(account, account.getId());
 
-		final Provider driveProvider = ProviderManager.getInstance().getProviderById(1);
+		final Provider driveProvider = ProviderManager.getInstance().getProviderById(ApplicationConstants.PROVIDER_DRIVE);
 		final IRefreshAccountInformationMethod refreshAccountInformationMethod = driveProvider.getRefreshAccountInformationMethod();
 		// Runs synchronously on this background thread, so the account is refreshed before the
 		// added event.

@@ -2,6 +2,7 @@ package com.soltevo.android.providers.impl.drive;
 
 import android.graphics.Color;
 
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.R;
 import com.soltevo.android.providers.Provider;
 import com.soltevo.android.providers.methods.ICopyMethod;
@@ -86,7 +87,7 @@ public class DriveProvider extends Provider {
     public int getProviderId() {
         // Stored through setProviderId on every entry created for Drive, so rows already saved
         // keep the old value if this changes.
-        return 1;
+        return ApplicationConstants.PROVIDER_DRIVE;
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.dropbox.client2.exception.DropboxUnlinkedException;
 import com.dropbox.client2.session.AccessTokenPair;
 import com.dropbox.client2.session.AppKeyPair;
 import com.branero.android.parse.trail.TrialManager;
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
 import com.soltevo.android.database.dao.AccountDao;
@@ -129,9 +130,7 @@ public class DropboxAuthenticationBean extends AuthenticationBean {
 	@Trace
 	void fetchTokenInBackground(Context context) {
 		if (authenticateUserApi != null && authenticateUserApi.getSession().authenticationSuccessful()) {
-			// The value 2 is the Dropbox provider id, matching DropboxProvider.getProviderId and
-			// the ProviderId query below.
-			sendAccountFetchingStartedEvent(ProviderManager.getInstance().getProviderById(2));
+			sendAccountFetchingStartedEvent(ProviderManager.getInstance().getProviderById(ApplicationConstants.PROVIDER_DROPBOX));
 
 			try {
 				authenticateUserApi.getSession().finishAuthentication();
@@ -165,7 +164,7 @@ public class DropboxAuthenticationBean extends AuthenticationBean {
 				QueryBuilder<Account> queryBuilder = DaoHelper.getAccountDao().queryBuilder();
 				// An account is matched by its Dropbox uid within provider 2. Logging in again
 				// with the same user updates the existing row instead of adding a second one.
-				queryBuilder.where(AccountDao.Properties.RemoteId.eq(uid), AccountDao.Properties.ProviderId.eq(2));
+				queryBuilder.where(AccountDao.Properties.RemoteId.eq(uid), AccountDao.Properties.ProviderId.eq(ApplicationConstants.PROVIDER_DROPBOX));
 				queryBuilder.limit(1);
 				Account newAccount = queryBuilder.build().unique();
 
@@ -176,7 +175,7 @@ public class DropboxAuthenticationBean extends AuthenticationBean {
 					newAccount.setCreatedAt(System.currentTimeMillis());
 					newAccount.setRemoteId(uid);
 					newAccount.setRemoteName(displayName);
-					newAccount.setProviderId(2);
+					newAccount.setProviderId(ApplicationConstants.PROVIDER_DROPBOX);
 					DaoHelper.save(newAccount, newAccount.getId());
 				}
 

@@ -4,6 +4,7 @@ import com.dropbox.client2.DropboxAPI;
 import com.dropbox.client2.android.AndroidAuthSession;
 import com.dropbox.client2.session.AccessTokenPair;
 import com.dropbox.client2.session.AppKeyPair;
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
 import com.soltevo.android.database.dao.RemoteEntry;
@@ -44,7 +45,7 @@ class DropboxMethod {
 		// The remote id is the Dropbox path. ListMethod passes it straight back to metadata to
 		// list this folder.
 		remoteEntry.setRemoteId(entry.path);
-		remoteEntry.setProviderId(2);
+		remoteEntry.setProviderId(ApplicationConstants.PROVIDER_DROPBOX);
 		remoteEntry.setHasThumbnail(entry.thumbExists);
 		remoteEntry.setSize(entry.bytes);
 		remoteEntry.setVirtualFolder(false);

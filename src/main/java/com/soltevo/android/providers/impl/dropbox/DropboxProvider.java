@@ -3,6 +3,7 @@ package com.soltevo.android.providers.impl.dropbox;
 import android.graphics.Color;
 
 import com.dropbox.client2.session.Session;
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.R;
 import com.soltevo.android.providers.Provider;
 import com.soltevo.android.providers.methods.ICopyMethod;
@@ -91,9 +92,7 @@ public class DropboxProvider extends Provider {
 
 	@Override
 	public int getProviderId() {
-		// Also hard-coded as 2 in DropboxAuthenticationBean and DropboxMethod; all of them must
-		// change together.
-		return 2;
+		return ApplicationConstants.PROVIDER_DROPBOX;
 	}
 
 	@Override

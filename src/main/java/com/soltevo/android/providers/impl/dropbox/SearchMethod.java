@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dropbox.client2.DropboxAPI;
 import com.dropbox.client2.android.AndroidAuthSession;
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
 import com.soltevo.android.database.dao.RemoteEntry;
@@ -41,7 +42,7 @@ public class SearchMethod extends DropboxMethod implements ISearchMethod {
 				remoteEntry.setName(f.fileName());
 				remoteEntry.setRemoteId(f.path);
 				// The parent lookup below reads this provider id, so this setter must come first.
-				remoteEntry.setProviderId(2);
+				remoteEntry.setProviderId(ApplicationConstants.PROVIDER_DROPBOX);
 				remoteEntry.setRemoteModifiedAt(parseEntryModifiedDate(f.modified).getTime());
 				// Results hang under a shared search parent, not under their real folders.
 				remoteEntry.setParent(DaoHelper.getRemoteSearchParent(account, remoteEntry.getProviderId()));

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.android.roberthahn.betterfragmentmanager.BetterFragment;
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
 import com.soltevo.android.database.dao.AccountDao;
@@ -72,7 +73,7 @@ public class FtpAuthenticationBean extends AuthenticationBean {
 	public void fetchInBackground(FtpLoginEvent event) {
 		
 		// Send event with the FTP provider information from provider manager
-		sendAccountFetchingStartedEvent(ProviderManager.getInstance().getProviderById(12));
+		sendAccountFetchingStartedEvent(ProviderManager.getInstance().getProviderById(ApplicationConstants.PROVIDER_FTP));
 		
 		FTPClient client = new FTPClient();
 		
@@ -129,7 +130,7 @@ public class FtpAuthenticationBean extends AuthenticationBean {
 			
 			// Does an account like this exist
 			QueryBuilder<Account> qb = DaoHelper.getAccountDao().queryBuilder();
-			qb.where(AccountDao.Properties.RemoteName.eq(event.getUsername()), AccountDao.Properties.ProviderId.eq(12), AccountDao.Properties.PublicKey.eq(event.getHost()));
+			qb.where(AccountDao.Properties.RemoteName.eq(event.getUsername()), AccountDao.Properties.ProviderId.eq(ApplicationConstants.PROVIDER_FTP), AccountDao.Properties.PublicKey.eq(event.getHost()));
 			qb.limit(1);
 			
 			Account account = qb.build().unique();
@@ -143,7 +144,7 @@ public class FtpAuthenticationBean extends AuthenticationBean {
 				account.setRemoteName(event.getUsername());
 				account.setQuotaUsed(0L);
 				account.setQuota(0L);
-				account.setProviderId(12);
+				account.setProviderId(ApplicationConstants.PROVIDER_FTP);
 				
 				DaoHelper.save(account, account.getId());			
 			}

@@ -1,5 +1,6 @@
 package com.soltevo.android.providers.impl.ftp;
 
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.database.dao.Account;
 import com.soltevo.android.database.dao.RemoteEntry;
 import com.jcraft.jsch.Channel;
@@ -21,7 +22,7 @@ import org.apache.http.auth.AuthenticationException;
 class FtpMethod {
 
     protected int getProviderId() {
-        return 12;
+        return ApplicationConstants.PROVIDER_FTP;
     }
 
     public FtpLoginDialog.Type getType(String type) {

@@ -2,6 +2,7 @@ package com.soltevo.android.providers.impl.ftp;
 
 import android.graphics.Color;
 
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.R;
 import com.soltevo.android.providers.Provider;
 import com.soltevo.android.providers.methods.ICopyMethod;
@@ -39,7 +40,7 @@ public class FtpProvider extends Provider {
 
     @Override
     public int getProviderId() {
-        return 12;
+        return ApplicationConstants.PROVIDER_FTP;
     }
 
     @Override

@@ -17,7 +17,7 @@ class LocalMethod {
 	 * Must equal LocalProvider.getProviderId, since entries are stamped with it.
 	 */
 	public int getProviderId() {
-		return 13;
+		return ApplicationConstants.PROVIDER_LOCAL;
 	}
 
 	/**

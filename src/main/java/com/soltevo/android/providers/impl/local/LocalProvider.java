@@ -3,6 +3,7 @@ package com.soltevo.android.providers.impl.local;
 import android.graphics.Color;
 import android.os.Handler;
 
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.R;
 import com.soltevo.android.StartupApplication;
 import com.soltevo.android.providers.Provider;
@@ -88,7 +89,7 @@ public class LocalProvider extends Provider {
 
 	@Override
 	public int getProviderId() {
-		return 13;
+		return ApplicationConstants.PROVIDER_LOCAL;
 	}
 
 	@Override

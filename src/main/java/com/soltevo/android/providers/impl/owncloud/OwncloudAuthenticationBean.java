@@ -1,6 +1,7 @@
 package com.soltevo.android.providers.impl.owncloud;
 
 import com.android.roberthahn.betterfragmentmanager.BetterDialogFragment;
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.providers.impl.webdav.BaseWebDavAuthenticationBean;
 import com.soltevo.android.providers.impl.webdav.WebDavDialog;
 import com.googlecode.androidannotations.annotations.EBean;
@@ -21,8 +22,8 @@ public class OwncloudAuthenticationBean extends BaseWebDavAuthenticationBean {
 
 	@Override
 	public int getProviderId() {
-		// Must match OwncloudProvider.getProviderId, which also returns 6.
-		return 6;
+		// Must match OwncloudProvider.getProviderId.
+		return ApplicationConstants.PROVIDER_OWN_CLOUD;
 	}
 
 	@Override

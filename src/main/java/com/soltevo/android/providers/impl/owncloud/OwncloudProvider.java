@@ -2,6 +2,7 @@ package com.soltevo.android.providers.impl.owncloud;
 
 import android.graphics.Color;
 
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.R;
 import com.soltevo.android.providers.impl.webdav.BaseWebDavProvider;
 
@@ -13,7 +14,7 @@ public class OwncloudProvider extends BaseWebDavProvider {
 
 	@Override
 	public int getProviderId() {
-		return 6;
+		return ApplicationConstants.PROVIDER_OWN_CLOUD;
 	}
 
 	@Override

@@ -10,7 +10,7 @@ class SelvaFenMethod {
 
 	protected int getProviderId() {
         // Must equal SelvaFenProvider.getProviderId().
-        return 5;
+        return ApplicationConstants.PROVIDER_SELVAFEN;
 	}
 
 	protected String getId(RemoteEntry syncEntry)

@@ -1,5 +1,6 @@
 package com.soltevo.android.providers.impl.selvafen;
 
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.R;
 import com.soltevo.android.providers.Provider;
 import com.soltevo.android.providers.methods.ICopyMethod;
@@ -88,9 +89,7 @@ public class SelvaFenProvider extends Provider {
 
 	@Override
 	public int getProviderId() {
-		// Also used as the literal 5 in SelvaFenMethod and in the authentication bean's account
-		// lookup; all must match.
-		return 5;
+		return ApplicationConstants.PROVIDER_SELVAFEN;
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class SelvafenAuthenticationBean extends AuthenticationBean {
     void fetchInBackground(SelvaFenLoginEvent event) {
         String email = event.getUsername();
         String password = event.getPassword();
-        sendAccountFetchingStartedEvent(ProviderManager.getInstance().getProviderById(5));
+        sendAccountFetchingStartedEvent(ProviderManager.getInstance().getProviderById(ApplicationConstants.PROVIDER_SELVAFEN));
         try {
             SelvaFenApi api = new SelvaFenApi(ApplicationConstants.SELVAFEN_APP_ID, ApplicationConstants.SELVAFEN_ACCESS_KEY, ApplicationConstants.SELVAFEN_PRIVATE_ACCESS_KEY);
 
@@ -87,7 +87,7 @@ public class SelvafenAuthenticationBean extends AuthenticationBean {
                         // logging in twice updates the same account.
                         QueryBuilder<Account> qb = DaoHelper.getAccountDao().queryBuilder();
                         qb.where(AccountDao.Properties.RemoteId.eq(user.username),
-                                AccountDao.Properties.ProviderId.eq(5));
+                                AccountDao.Properties.ProviderId.eq(ApplicationConstants.PROVIDER_SELVAFEN));
                         qb.limit(1);
                         Query<Account> query = qb.build();
                         Account account = query.unique();
@@ -100,7 +100,7 @@ public class SelvafenAuthenticationBean extends AuthenticationBean {
                             account.setRemoteId(user.username);
                             account.setCreatedAt(System.currentTimeMillis());
                             account.setUpdatedAt(System.currentTimeMillis());
-                            account.setProviderId(5);
+                            account.setProviderId(ApplicationConstants.PROVIDER_SELVAFEN);
                             DaoHelper.save(account, account.getId());
                         }
 

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 
 import com.android.roberthahn.betterfragmentmanager.BetterDialogFragment;
 import com.android.roberthahn.betterfragmentmanager.BetterFragment;
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
 import com.soltevo.android.database.dao.AccountDao;
@@ -74,7 +75,7 @@ public abstract class BaseWebDavAuthenticationBean extends AuthenticationBean {
 	@Background
 	@Trace
 	public void fetchInBackground(WebDavLoginEvent event) {
-		sendAccountFetchingStartedEvent(ProviderManager.getInstance().getProviderById(5));
+		sendAccountFetchingStartedEvent(ProviderManager.getInstance().getProviderById(ApplicationConstants.PROVIDER_SELVAFEN));
 
 		try {
 			String url = event.getUrl();

@@ -1,5 +1,6 @@
 package com.soltevo.android.providers.impl.webdav;
 
+import com.soltevo.android.ApplicationConstants;
 import com.android.roberthahn.betterfragmentmanager.BetterDialogFragment;
 import com.googlecode.androidannotations.annotations.EBean;
 
@@ -20,7 +21,7 @@ public class WebDavAuthenticationBean extends BaseWebDavAuthenticationBean {
 
     @Override
     public int getProviderId() {
-        return 8;
+        return ApplicationConstants.PROVIDER_WEBDAV;
     }
 
     @Override

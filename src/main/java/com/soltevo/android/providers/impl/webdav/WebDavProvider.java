@@ -2,6 +2,7 @@ package com.soltevo.android.providers.impl.webdav;
 
 import android.graphics.Color;
 
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.R;
 
 /**
@@ -11,7 +12,7 @@ public class WebDavProvider extends BaseWebDavProvider {
 
     @Override
     public int getProviderId() {
-        return 8;
+        return ApplicationConstants.PROVIDER_WEBDAV;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.soltevo.android.providers.impl.yandex;
 
 import com.android.roberthahn.betterfragmentmanager.BetterDialogFragment;
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.providers.impl.webdav.WebDavAuthenticationBean;
 import com.googlecode.androidannotations.annotations.EBean;
 
@@ -12,7 +13,7 @@ public class YandexAuthenticationBean extends WebDavAuthenticationBean {
 
 	@Override
 	public int getProviderId() {
-		return 7;
+		return ApplicationConstants.PROVIDER_YANDEX;
 	}
 	
 	@Override

@@ -2,6 +2,7 @@ package com.soltevo.android.providers.impl.yandex;
 
 import android.graphics.Color;
 
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.R;
 import com.soltevo.android.providers.impl.webdav.WebDavProvider;
 
@@ -9,8 +10,8 @@ public class YandexProvider extends WebDavProvider {
 
 	@Override
 	public int getProviderId() {
-		// Must match YandexAuthenticationBean's provider id, 7.
-		return 7;
+		// Must match YandexAuthenticationBean's provider id.
+		return ApplicationConstants.PROVIDER_YANDEX;
 	}
 	
 	@Override

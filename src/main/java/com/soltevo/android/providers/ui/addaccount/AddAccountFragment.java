@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.BaseFragment;
 import com.soltevo.android.CloudiiService;
 import com.soltevo.android.R;
@@ -292,7 +293,7 @@ public class AddAccountFragment extends BaseFragment {
 		adapter.notifyDataSetChanged();
 		
 		// New accounts are backed up online when enabled, except for providers 1 and 13.
-		if (event.getAccount().getProviderId() != 1 && event.getAccount().getProviderId() != 13 && CloudiiService.getPreferences().useOnlineBackup().get())
+		if (event.getAccount().getProviderId() != ApplicationConstants.PROVIDER_DRIVE && event.getAccount().getProviderId() != ApplicationConstants.PROVIDER_LOCAL && CloudiiService.getPreferences().useOnlineBackup().get())
 			onlineBackupFlowControlBean.backupInBackground(event.getAccount());		
 	}
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.android.roberthahn.betterfragmentmanager.BetterFragmentActivity;
 import com.branero.androidutils.GenericStateAdapter;
 import com.branero.androidutils.Misc;
+import com.soltevo.android.ApplicationConstants;
 import com.soltevo.android.R;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
@@ -126,7 +127,7 @@ public class ListClickBean
         {
             // open local version of this file
             // if it is not a local file, search for a finished download of it inside the local database
-            if (local || file.getProviderId() == 13)
+            if (local || file.getProviderId() == ApplicationConstants.PROVIDER_LOCAL)
             {
                 // open local file
                 openFile(new File(file.getRemoteId()));
