@@ -111,16 +111,7 @@ public abstract class BaseWebDavAuthenticationBean extends AuthenticationBean {
 				int status = getClient(url, username, password).executeMethod(req);
 
 				if (status < 200 || status >= 300) {
-					EventBus.getDefault().register(this);
-
-					BetterDialogFragment dialog = getDialog();
-					Bundle params = new Bundle();
-					params.putString("url", url);
-					params.putString("username", username);
-					params.putBoolean("ssl", ssl);
-					dialog.setArguments(params);
-
-					authenticationFragment.showDialog(dialog, 0);
+					showDialogAgain(url, username, ssl);
 				} else {
 					String remoteName = username + "@@#@@" + url;
 					QueryBuilder<Account> builder = DaoHelper.getAccountDao().queryBuilder();
@@ -153,16 +144,7 @@ public abstract class BaseWebDavAuthenticationBean extends AuthenticationBean {
 					sendAccountAddedEvent(account);
 				}
 			} catch (IOException e) {
-				EventBus.getDefault().register(this);
-
-				BetterDialogFragment dialog = getDialog();
-				Bundle params = new Bundle();
-				params.putString("url", url);
-				params.putString("username", username);
-				params.putBoolean("ssl", ssl);
-				dialog.setArguments(params);
-
-				authenticationFragment.showDialog(dialog, 0);
+				showDialogAgain(url, username, ssl);
 			} finally {
 				if (req != null)
 					req.releaseConnection();
@@ -170,6 +152,22 @@ public abstract class BaseWebDavAuthenticationBean extends AuthenticationBean {
 		} finally {
 			sendAccountFetchingFinishedEvent();
 		}
+	}
+
+	/**
+	 * Shows the login dialog again with the address, user and SSL choice filled in.
+	 */
+	private void showDialogAgain(String url, String username, boolean ssl) {
+		EventBus.getDefault().register(this);
+
+		BetterDialogFragment dialog = getDialog();
+		Bundle params = new Bundle();
+		params.putString("url", url);
+		params.putString("username", username);
+		params.putBoolean("ssl", ssl);
+		dialog.setArguments(params);
+
+		authenticationFragment.showDialog(dialog, 0);
 	}
 
 	protected abstract String getWebDavPath();
