@@ -37,6 +37,7 @@ import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -316,15 +317,12 @@ public class OnlineBackupFlowControlBean {
 
     @Trace
     public ParseObject searchUser(Context context) {
-        ParseObject user = null;
         try {
-            user = onlineBackup.searchUser(context);
-        } catch (NoGoogleAccountsException e) {
-            e.printStackTrace();
+            return findUser(context);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
-        return user;
     }
 
     private ParseObject findUser(Context context) throws ParseException {
@@ -491,19 +489,20 @@ public class OnlineBackupFlowControlBean {
     @Background
     @Trace
     public void backupInBackground(Account account) {
-        ParseObject user;
-        try {
-            user = findUser(CloudiiService.getInstance());
-        } catch (ParseException e) {
-            e.printStackTrace();
-            return;
-        }
-        backup(account, user);
+        backupAccounts(Collections.singletonList(account));
     }
 
     @Background
     @Trace
     public void backupInBackground(List<Account> accounts) {
+        backupAccounts(accounts);
+    }
+
+    /**
+     * Backs the accounts up to the online backup's user. A connection error while looking for
+     * the user leaves everything as it is.
+     */
+    private void backupAccounts(List<Account> accounts) {
         if (accounts.size() != 0) {
             ParseObject user;
             try {
