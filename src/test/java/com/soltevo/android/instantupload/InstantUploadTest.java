@@ -73,17 +73,22 @@ public class InstantUploadTest {
         camera.mkdirs();
         AppRunner runner = new AppRunner();
         MainActivity_ activity = runner.start();
+        uploadInstantlyWithPro(runner, activity);
+
+        Files.write(new File(camera, "IMG_3.jpg").toPath(), new byte[] { 7 });
+        written(1);
+        runner.waitFor(() -> new File(dropbox.getRoot(), "IMG_3.jpg").isFile());
+    }
+
+    /** A PRO user adds a Dropbox account and switches its instant upload on into the folder given. */
+    private static void uploadInstantlyWithPro(AppRunner runner, MainActivity_ activity, String... folder) {
         runner.addAccount(2);
         runner.billing.setOwned(InAppBillingHelper.SKU_PRO);
         InAppBillingHelper.queryPurchased(activity, null);
         ListView accounts = (ListView) activity.findViewById(R.id.list);
         runner.waitFor(() -> accounts.getChildAt(0) != null);
         accounts.getChildAt(0).findViewById(R.id.wrapperDDD).performClick();
-        runner.pickFolder();
-
-        Files.write(new File(camera, "IMG_3.jpg").toPath(), new byte[] { 7 });
-        written(1);
-        runner.waitFor(() -> new File(dropbox.getRoot(), "IMG_3.jpg").isFile());
+        runner.pickFolder(folder);
     }
 
     /**
@@ -119,13 +124,7 @@ public class InstantUploadTest {
         AppRunner.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runner.idle();
 
-        runner.addAccount(2);
-        runner.billing.setOwned(InAppBillingHelper.SKU_PRO);
-        InAppBillingHelper.queryPurchased(activity, null);
-        ListView accounts = (ListView) activity.findViewById(R.id.list);
-        runner.waitFor(() -> accounts.getChildAt(0) != null);
-        accounts.getChildAt(0).findViewById(R.id.wrapperDDD).performClick();
-        runner.pickFolder("Photos");
+        uploadInstantlyWithPro(runner, activity, "Photos");
 
         Files.write(new File(camera, "VID_1.mp4").toPath(), new byte[] { 4, 5 });
         written(1);
