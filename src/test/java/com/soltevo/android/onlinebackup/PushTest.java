@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import bolts.Task;
 
+import com.googlecode.androidannotations.api.BackgroundExecutor;
 import com.parse.ParseInstallation;
 import com.soltevo.android.AppRunner;
 import com.soltevo.android.CloudiiService;
@@ -80,12 +81,16 @@ public class PushTest {
             Task<Void> saved = ParseInstallation.getCurrentInstallation().saveInBackground();
             runner.waitFor(() -> saved.isCompleted());
             runner.stop();
-            // and so does Parse's other work in the background: its requests, then what follows them
+            // and so does the app's work in the background, which calls Parse, and Parse's own: its
+            // requests, then what follows them
+            Field executor = BackgroundExecutor.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            ThreadPoolExecutor background = (ThreadPoolExecutor) executor.get(null);
             Field network = Class.forName("com.parse.ParseRequest").getDeclaredField("NETWORK_EXECUTOR");
             network.setAccessible(true);
             ThreadPoolExecutor requests = (ThreadPoolExecutor) network.get(null);
             ThreadPoolExecutor parse = (ThreadPoolExecutor) Task.BACKGROUND_EXECUTOR;
-            runner.waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty()
+            runner.waitFor(() -> background.getActiveCount() == 0 && requests.getActiveCount() == 0 && requests.getQueue().isEmpty()
                     && parse.getActiveCount() == 0 && parse.getQueue().isEmpty() && requests.getActiveCount() == 0);
         }
         DaoHelper.close();
