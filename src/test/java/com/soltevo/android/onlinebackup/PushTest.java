@@ -15,6 +15,7 @@ import bolts.Task;
 
 import com.googlecode.androidannotations.api.BackgroundExecutor;
 import com.parse.ParseInstallation;
+import com.parse.ParseQuery;
 import com.soltevo.android.AppRunner;
 import com.soltevo.android.CloudiiService;
 import com.soltevo.android.MainActivity_;
@@ -191,9 +192,12 @@ public class PushTest {
         runner.waitFor(() -> AppRunner.accounts(2) == 1 && AppRunner.accounts(4) == 1);
 
         become("phone");
+        final String backedUp = DaoHelper.getAccountDao().load(onedrive.getId()).getParseObjectId();
         change(2, 1, "Work files");
         change(2, 1, "Archive");
         change(4, 2, null);
+        // the deleted account leaves the backup
+        runner.waitFor(() -> ParseQuery.getQuery("Account").whereEqualTo("objectId", backedUp).count() == 0);
         // the pushes reach the push delivery, which holds the tablet's while it is off
         runner.waitFor(() -> delivery.held("tablet") >= 3 && delivery.held("phone") == 0);
         runner.idle();
