@@ -89,13 +89,7 @@ class ListMethod extends DriveMethod implements IListMethod {
                 request.setFields("nextPageToken,items(fileSize,id,mimeType,modifiedDate,thumbnailLink,title)");
                 request.setOauthToken(folder.getAccount().getPublicKey());
 
-                FileList files = request.execute();
-                List<File> items = files.getItems();
-                while (files.getNextPageToken() != null && !files.getNextPageToken().isEmpty()) {
-                    request.setPageToken(files.getNextPageToken());
-                    files = request.execute();
-                    items.addAll(files.getItems());
-                }
+                List<File> items = executeAllPages(request);
 
                 // if query contains folders >> do query again for files.
                 if (query.contains(" and mimeType = '" + FOLDER_MIME + "'")) {
@@ -105,14 +99,7 @@ class ListMethod extends DriveMethod implements IListMethod {
                     requestSecondary.setMaxResults(10000);
                     requestSecondary.setFields("nextPageToken,items(fileSize,id,mimeType,modifiedDate,thumbnailLink,title)");
                     requestSecondary.setOauthToken(folder.getAccount().getPublicKey());
-                    FileList filesSecondary = requestSecondary.execute();
-                    List<File> itemsSecondary = filesSecondary.getItems();
-                    while (filesSecondary.getNextPageToken() != null
-                            && !filesSecondary.getNextPageToken().isEmpty()) {
-                        requestSecondary.setPageToken(filesSecondary.getNextPageToken());
-                        filesSecondary = requestSecondary.execute();
-                        itemsSecondary.addAll(filesSecondary.getItems());
-                    }
+                    List<File> itemsSecondary = executeAllPages(requestSecondary);
 
                     // Appends to the list returned by the first response.
                     items.addAll(itemsSecondary);
@@ -196,5 +183,19 @@ class ListMethod extends DriveMethod implements IListMethod {
         folderContents = ListMethodHelper.getInstance().insertOrReplace(folderContents, oldFolderContents);
 
         return new ListResult(folderContents, resultStatus);
+    }
+
+    /**
+     * Runs the request page by page, following the page token, and returns the items of all pages.
+     */
+    private static List<File> executeAllPages(Drive.Files.List request) throws IOException {
+        FileList files = request.execute();
+        List<File> items = files.getItems();
+        while (files.getNextPageToken() != null && !files.getNextPageToken().isEmpty()) {
+            request.setPageToken(files.getNextPageToken());
+            files = request.execute();
+            items.addAll(files.getItems());
+        }
+        return items;
     }
 }
