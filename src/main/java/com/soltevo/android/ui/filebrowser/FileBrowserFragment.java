@@ -258,6 +258,14 @@ public class FileBrowserFragment extends BaseFragment {
     }
 
 
+    /**
+     * Providers 1, 5 and 12 hide folder actions at the root level.
+     */
+    private boolean hidesFolderActionsAtRoot() {
+        return provider.getProviderId() == ApplicationConstants.PROVIDER_DRIVE || provider.getProviderId() == ApplicationConstants.PROVIDER_SELVAFEN
+                || provider.getProviderId() == ApplicationConstants.PROVIDER_FTP;
+    }
+
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
@@ -273,8 +281,7 @@ public class FileBrowserFragment extends BaseFragment {
                 menu.findItem(R.id.search).setVisible(false);
 
             } else {
-                // Providers 1, 5 and 12 hide folder actions at the root level
-                if (provider.getProviderId() == ApplicationConstants.PROVIDER_DRIVE || provider.getProviderId() == ApplicationConstants.PROVIDER_SELVAFEN || provider.getProviderId() == ApplicationConstants.PROVIDER_FTP) {
+                if (hidesFolderActionsAtRoot()) {
                     if (parentFolder == null) {
                         menu.findItem(R.id.menuCreateFolder).setVisible(false);
                         menu.findItem(R.id.menuUpload).setVisible(false);
@@ -331,8 +338,7 @@ public class FileBrowserFragment extends BaseFragment {
                         inSearchMode = false;
                         searchId = 0;
                         listLogicBean.fillAdapter();
-                        boolean showFolderActions = parentFolder != null || !(provider.getProviderId() == ApplicationConstants.PROVIDER_DRIVE
-                                || provider.getProviderId() == ApplicationConstants.PROVIDER_SELVAFEN || provider.getProviderId() == ApplicationConstants.PROVIDER_FTP);
+                        boolean showFolderActions = parentFolder != null || !hidesFolderActionsAtRoot();
                         menu.findItem(R.id.menuUpload).setVisible(showFolderActions);
                         menu.findItem(R.id.menuRefresh).setVisible(showFolderActions);
                         menu.findItem(R.id.menuCreateFolder).setVisible(showFolderActions);
