@@ -47,7 +47,7 @@ public class SettingAdapter extends GenericStateAdapter implements CompoundButto
         entryLayoutId = pContext.getEntryLayout();
 
         // register headlines
-        registerViewType(pContext.getHeadlineLayout(), new IViewCallback() {
+        registerViewType(headlineLayoutId, new IViewCallback() {
             @Override
             public void onFillViewHolder(GenericViewHolder pViewHolder) {
                 pViewHolder.add(R.id.tvLineOne);
@@ -73,7 +73,7 @@ public class SettingAdapter extends GenericStateAdapter implements CompoundButto
         });
 
         // register normal entries
-        registerViewType(pContext.getEntryLayout(), new SettingAdapter.IViewCallback() {
+        registerViewType(entryLayoutId, new SettingAdapter.IViewCallback() {
 
             @Override
             public void onFillViewHolder(GenericViewHolder pViewHolder) {
