@@ -186,7 +186,7 @@ public class UpgradeHelper {
             remoteEntry.setVirtualFolder(oldRemoteEntry.getVirtualFolder());
             remoteEntry.setUId(DaoHelper.generateRemoteEntryUID(remoteEntry));
             if (oldRemoteEntry != null) {
-                childParents.put(remoteEntry, oldRemoteEntry.getId());
+                childParents.put(remoteEntry, oldRemoteEntry.getParentId());
             }
             remoteEntries.add(remoteEntry);
             entryMap.put(oldRemoteEntry.getId(), remoteEntry);

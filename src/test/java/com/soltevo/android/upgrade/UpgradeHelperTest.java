@@ -16,6 +16,8 @@ import com.soltevo.android.dao.OldTransfer;
 import com.soltevo.android.database.DaoHelper;
 import com.soltevo.android.database.dao.Account;
 import com.soltevo.android.database.dao.AccountDao;
+import com.soltevo.android.database.dao.RemoteEntry;
+import com.soltevo.android.database.dao.RemoteEntryDao;
 import com.soltevo.android.database.dao.Transfer;
 import com.soltevo.android.database.dao.TransferDao;
 
@@ -39,7 +41,7 @@ public class UpgradeHelperTest {
     @Test
     public void theOldAccountsAreImportedOnStartExceptBox() {
         long dropbox = OldDaoHelper.getAccountDao().insert(oldAccount("My Dropbox", OldAccount.DROPBOX));
-        // a folder of that account, a link to it and a finished transfer of the link
+        // a folder of that account with a file in it, a link to the folder and a finished transfer of the link
         OldRemoteEntry folder = new OldRemoteEntry();
         folder.setUId("entry");
         folder.setName("Archive");
@@ -48,6 +50,14 @@ public class UpgradeHelperTest {
         folder.setService(OldAccount.DROPBOX);
         folder.setAccountId(dropbox);
         OldDaoHelper.getRemoteEntryDao().insert(folder);
+        OldRemoteEntry photo = new OldRemoteEntry();
+        photo.setUId("photo");
+        photo.setName("beach.jpg");
+        photo.setRemoteId("/Archive/beach.jpg");
+        photo.setService(OldAccount.DROPBOX);
+        photo.setAccountId(dropbox);
+        photo.setParentId(folder.getId());
+        OldDaoHelper.getRemoteEntryDao().insert(photo);
         OldLink link = new OldLink();
         link.setName("Holiday");
         link.setService(OldAccount.DROPBOX);
@@ -89,6 +99,10 @@ public class UpgradeHelperTest {
         assertEquals("Archive", history.getRemoteEntry().getName());
         assertEquals("Holiday", history.getLink().getName());
         assertEquals("Archive", history.getLink().getRemoteEntry().getName());
+        // a file keeps its folder, and the folder stays at the top
+        RemoteEntry beach = DaoHelper.getRemoteEntryDao().queryBuilder().where(RemoteEntryDao.Properties.Name.eq("beach.jpg")).unique();
+        assertEquals("Archive", beach.getParent().getName());
+        assertEquals(null, beach.getParent().getParent());
         assertEquals("My Dropbox", history.getLink().getAccount().getName());
         // the old accounts are gone, so the next start imports nothing again
         assertEquals(0, OldDaoHelper.getAccountDao().count());
