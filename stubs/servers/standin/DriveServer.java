@@ -46,7 +46,8 @@ public class DriveServer {
     private final String base;
     private final ItemIds items;
     private final Map<String, Object[]> uploads = Collections.synchronizedMap(new HashMap<String, Object[]>());
-    private final List<String> shared = Collections.synchronizedList(new ArrayList<String>());
+    /** The permissions given on each item, by its id, in the order they were inserted. */
+    public final Map<String, List<Map<String, Object>>> permissions = Collections.synchronizedMap(new HashMap<String, List<Map<String, Object>>>());
     private final Gson gson = new Gson();
 
     public DriveServer(File root) throws IOException {
@@ -220,17 +221,15 @@ public class DriveServer {
         }
         String action = m.group(2);
         if ("/permissions".equals(action)) {
-            Map<String, Object> anyone = new LinkedHashMap<String, Object>();
-            anyone.put("kind", "drive#permission");
-            anyone.put("id", "anyoneWithLink");
-            anyone.put("role", "reader");
-            anyone.put("type", "anyone");
-            anyone.put("withLink", true);
+            List<Map<String, Object>> given = permissions.computeIfAbsent(m.group(1), id -> new ArrayList<Map<String, Object>>());
             if (method.equals("POST")) {
-                shared.add(m.group(1));
-                send(exchange, 200, gson.toJson(anyone), "application/json; charset=UTF-8");
+                Map<String, Object> permission = gson.fromJson(text, Map.class);
+                permission.put("kind", "drive#permission");
+                permission.put("id", "anyone".equals(permission.get("type")) ? "anyoneWithLink" : "user-" + permission.get("value"));
+                given.add(permission);
+                send(exchange, 200, gson.toJson(permission), "application/json; charset=UTF-8");
             } else {
-                send(exchange, 200, "{\"items\":" + (shared.contains(m.group(1)) ? "[" + gson.toJson(anyone) + "]" : "[]") + "}", "application/json; charset=UTF-8");
+                send(exchange, 200, "{\"items\":" + gson.toJson(given) + "}", "application/json; charset=UTF-8");
             }
         } else if ("/copy".equals(action)) {
             Map<String, Object> body = gson.fromJson(text, Map.class);

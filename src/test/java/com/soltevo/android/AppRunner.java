@@ -294,6 +294,10 @@ public class AppRunner {
     /** Shares the listed entry's link: the text that the chooser's ACTION_SEND carries. */
     public String sharedText(Account account, String name) {
         act(R.id.menuShare, account, name);
+        if (account.getProviderId() == 1) {
+            // Drive also shares by mail, so its share dialog asks how first
+            dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
         waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
         Intent send = shadowOf(controller.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         return Intent.ACTION_SEND.equals(send.getAction()) ? send.getStringExtra(Intent.EXTRA_TEXT) : null;

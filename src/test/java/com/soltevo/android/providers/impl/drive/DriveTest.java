@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.soltevo.android.AppRunner;
 import com.soltevo.android.MainActivity_;
@@ -19,6 +23,8 @@ import com.soltevo.android.database.dao.Account;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,6 +81,18 @@ public class DriveTest {
         assertArrayEquals(BINARY, Files.readAllBytes(downloaded.toPath()));
 
         assertTrue(runner.sharedText(account, "report.bin").contains("/open/"));
+        // or by mail: the dialog's Mail, an address and write access
+        runner.act(R.id.menuShare, account, "report.bin");
+        AppRunner.dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        runner.idle();
+        AlertDialog mail = AppRunner.dialog();
+        ((EditText) mail.findViewById(R.id.etEmail)).setText("ben@example.com");
+        ((RadioButton) mail.findViewById(R.id.rbWrite)).setChecked(true);
+        mail.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final List<Map<String, Object>> given = server.permissions.get(runner.entry("report.bin").getRemoteId());
+        runner.waitFor(() -> given.size() == 2);
+        assertEquals("ben@example.com", given.get(1).get("value"));
+        assertEquals("writer", given.get(1).get("role"));
 
         // an upload into My files lands there, not onto Docs' file of the same name
         File notes = new File(Environment.getExternalStorageDirectory(), "notes.txt");

@@ -47,8 +47,13 @@ public class ShareBean implements IAction {
 	public void onExecute(List<RemoteEntry> selection) {
 		// The event handlers below share whatever selection the last onExecute stored here.
 		this.selection = selection;
-		// Starts link sharing at once. No dialog is shown from this path.
-		executeInBackground();
+		// Where the provider also shares by mail, the share dialog asks how; else link sharing starts at once.
+		if (selection.size() != 0 && ProviderManager.getInstance().getProviderById(selection.get(0).getProviderId()).getShareByMailMethod() != null) {
+			EventBus.getDefault().register(this);
+			activity.showDialog(new ShareDialog(), 0);
+		} else {
+			executeInBackground();
+		}
 	}
 	
 	public void onEvent(ShareDialogCanceledEvent event) {
