@@ -5,18 +5,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.security.GeneralSecurityException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.apache.commons.httpclient.params.HttpConnectionParams;
 import org.apache.commons.httpclient.protocol.SecureProtocolSocketFactory;
 
 /**
- * An https socket factory for commons-httpclient that accepts the self-signed certificates of
- * private WebDAV servers, as WebDavMethod's clients do.
+ * An https socket factory for commons-httpclient, for the WebDAV login's client.
  */
 public class SSLSocketFactoryImpl implements SecureProtocolSocketFactory {
 
@@ -26,17 +22,8 @@ public class SSLSocketFactoryImpl implements SecureProtocolSocketFactory {
         if (context == null) {
             try {
                 context = SSLContext.getInstance("TLS");
-                context.init(null, new TrustManager[] { new X509TrustManager() {
-                    public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                    }
-
-                    public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                    }
-
-                    public X509Certificate[] getAcceptedIssuers() {
-                        return new X509Certificate[0];
-                    }
-                } }, null);
+                // the platform's trusted certificates check the server's
+                context.init(null, null, null);
             } catch (GeneralSecurityException e) {
                 throw new IOException(e.getMessage());
             }
