@@ -115,7 +115,7 @@ class CreateFolderMethod extends FtpMethod implements ICreateFolderMethod {
 				} finally {
 				
 				// Disconnect
-				client.disconnect();
+				disconnect(client);
 				}
 				
 				

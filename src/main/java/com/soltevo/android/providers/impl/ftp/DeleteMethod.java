@@ -76,7 +76,7 @@ class DeleteMethod extends FtpMethod implements IDeleteMethod {
 					
 					status = RequestStatus.SUCCESS;
 				} finally {
-					client.disconnect();
+					disconnect(client);
 				}
 				
 				

@@ -152,7 +152,7 @@ public class DownloadMethod extends FtpMethod implements ITransferMethod {
 					if (in != null) in.close();
 					
 					// Disconnect
-					client.disconnect();
+					disconnect(client);
 					
 				}
 				

@@ -90,6 +90,15 @@ class FtpMethod {
         return sftpChannel;
     }
 
+    /** Ends the channel's session, which closes the channel with it. */
+    public void disconnect(ChannelSftp channel) {
+        try {
+            channel.getSession().disconnect();
+        } catch (JSchException e) {
+            channel.disconnect();
+        }
+    }
+
     public FTPClient getFTPClient(Account account) throws AuthenticationException, IOException {
         /** Init Variables **/
         FtpLoginDialog.Type type = getType(account.getAuthToken());

@@ -118,7 +118,7 @@ public class ListMethod extends FtpMethod implements IListMethod {
                     requestStatus = RequestStatus.SUCCESS;
                 } finally {
                     // disconnect
-                    sftpChannel.disconnect();
+                    disconnect(sftpChannel);
                 }
             } catch (JSchException e) {
                 e.printStackTrace();
@@ -228,7 +228,7 @@ public class ListMethod extends FtpMethod implements IListMethod {
                 e.printStackTrace();
             } finally {
                 if (sftpChannel != null) {
-                    sftpChannel.disconnect();
+                    disconnect(sftpChannel);
                 }
             }
         }

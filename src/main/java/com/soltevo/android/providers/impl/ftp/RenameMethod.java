@@ -59,7 +59,7 @@ class RenameMethod extends FtpMethod implements IRenameMethod {
                     requestStatus = RequestStatus.SUCCESS;
                 } finally {
                     // disconnect
-                    channel.disconnect();
+                    disconnect(channel);
                 }
             } catch (JSchException e) {
                 e.printStackTrace();

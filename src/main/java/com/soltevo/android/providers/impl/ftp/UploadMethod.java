@@ -117,7 +117,7 @@ public class UploadMethod extends FtpMethod implements ITransferMethod {
 					inputStream = new FileInputStream(localEntry);
 				} catch (IOException e) {
 					remote.close();
-					sftpChannel.disconnect();
+					disconnect(sftpChannel);
 					throw e;
 				}
 				try {
@@ -147,7 +147,7 @@ public class UploadMethod extends FtpMethod implements ITransferMethod {
 				} finally {
 					remote.close();
 					inputStream.close();
-					sftpChannel.disconnect();
+					disconnect(sftpChannel);
 				}
 			} catch (JSchException e) {
 				e.printStackTrace();

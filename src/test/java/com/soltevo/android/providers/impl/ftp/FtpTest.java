@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.apache.sshd.server.SshServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -195,6 +196,9 @@ public class FtpTest {
         runner.shows("Docs");
         runner.rename(account, "Docs", "Archive");
         runner.waitFor(() -> new File(server.getRoot(), "Archive/beach.bin").isFile());
+        // each job ends its SSH session with its channel
+        final SshServer sftp = (SshServer) field(servers, "sftp");
+        runner.waitFor(() -> sftp.getActiveSessions().isEmpty());
     }
 
     /** A field of the app's object, declared in its class or a superclass. */
