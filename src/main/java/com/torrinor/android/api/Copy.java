@@ -208,7 +208,7 @@ public class Copy {
 				bos.write(buffer, 0, len);
 				transferred += len;
 				// After three full reads this reports 6144 transferred.
-				listener.transferred(transferred, fileSize);
+				if (listener != null) listener.transferred(transferred, fileSize);
 			}
 
 			// A cancel flagged after the last chunk still counts as failure, so the finished file

@@ -73,9 +73,8 @@ public class ProgressMultiPartEntity extends MultipartEntity
 		{
 			out.write( b, off, len );
 			this.transferred += len;
-			// Reports the running count after every write; the listener must be non-null or each
-			// write throws.
-			this.listener.transferred( this.transferred, this.totalBytes );
+			// Reports the running count after every write, when a listener was given.
+			if ( this.listener != null ) this.listener.transferred( this.transferred, this.totalBytes );
 		}
 
 		@Override
@@ -83,7 +82,7 @@ public class ProgressMultiPartEntity extends MultipartEntity
 		{
 			out.write( b );
 			this.transferred++;
-			this.listener.transferred( this.transferred, this.totalBytes );
+			if ( this.listener != null ) this.listener.transferred( this.transferred, this.totalBytes );
 		}
 	}
 }
