@@ -93,12 +93,11 @@ public class OnlineBackupBean<T> {
 	public void backup(List<T> objects, ParseObject user, String password) throws ParseException {
 		
 		exceptionIfStrategyIsNull();
+		user.fetchIfNeeded();
 		
 		// Check password
 		String decryptedChallenge = decryptString(user.getString("challenge"), password, user);
 		if (decryptedChallenge == null || !decryptedChallenge.equals(CHALLENGE)) return;
-		
-		user.fetchIfNeeded();
 		
 		CloudiiService.getPreferences().salt().put(user.getString("salt"));
 		CloudiiService.getPreferences().iv().put(user.getString("iv"));
