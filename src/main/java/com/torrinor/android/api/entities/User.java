@@ -1,7 +1,5 @@
 package com.torrinor.android.api.entities;
 
-import android.provider.ContactsContract;
-
 import java.util.List;
 
 /**
@@ -12,7 +10,7 @@ public class User {
 	public long created_time;
 	public boolean developer;
 	public long id;
-	public List<ContactsContract.CommonDataKinds.Email> emails;
+	public List<Email> emails;
 	public Storage storage;
 	public String first_name;
 	public String last_name;
