@@ -3,6 +3,7 @@ package com.android.roberthahn.betterfragmentmanager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import java.util.Random;
 
@@ -24,7 +25,7 @@ final class BetterDialogBroadcastReceiver extends BroadcastReceiver {
     // Used to handle the results of a dialogHandler's actions.
     private final IBetterDialogButtonHandler handler;
     // To determine if our currently-attached dialog sent this broadcast.
-    private final String receiverId;
+    private String receiverId;
 
     protected BetterDialogBroadcastReceiver(final IBetterDialogButtonHandler dialogHandler) {
         handler = dialogHandler;
@@ -44,6 +45,19 @@ final class BetterDialogBroadcastReceiver extends BroadcastReceiver {
      */
     public String getId() {
         return receiverId;
+    }
+
+    /**
+     * A component recreated from its saved state takes back the id that its dialogs still carry.
+     */
+    protected void restoreId(final Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(RECEIVER_ID)) {
+            receiverId = savedInstanceState.getString(RECEIVER_ID);
+        }
+    }
+
+    protected void saveId(final Bundle outState) {
+        outState.putString(RECEIVER_ID, receiverId);
     }
 
     /**

@@ -190,9 +190,16 @@ public abstract class BetterDialogFragment extends DialogFragment implements IBe
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        receiver.restoreId(savedInstanceState);
         // This runs on every create. A subclass wanting false must call setIgnoreNegativeButton
         // after super.onCreate.
         setIgnoreNegativeButton(true);
+    }
+
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        receiver.saveId(outState);
     }
 
     /**

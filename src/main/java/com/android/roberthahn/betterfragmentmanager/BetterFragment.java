@@ -28,6 +28,13 @@ public class BetterFragment extends Fragment implements IBetterDialogButtonHandl
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        receiver.restoreId(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        receiver.saveId(outState);
     }
 
     /**

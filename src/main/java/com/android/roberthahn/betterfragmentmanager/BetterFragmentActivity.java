@@ -43,7 +43,13 @@ public class BetterFragmentActivity extends FragmentActivity implements IBetterD
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        receiver.restoreId(savedInstanceState);
+    }
 
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        receiver.saveId(outState);
     }
 
     /**
