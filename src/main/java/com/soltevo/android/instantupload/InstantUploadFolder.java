@@ -201,13 +201,13 @@ public class InstantUploadFolder {
 			result.transfers = newTransfers;
 			return result;
 		} catch( Exception ex ) {
-			
+			ex.printStackTrace();
 		} finally {
 			// Runs on both return paths, so the key is always released.
 			running.remove(link+remoteFolderName);
 		}
-		// Reached only when the try threw. The exception is dropped and an empty Result is
-		// returned.
+		// Reached only when the try threw. The exception is logged and an empty Result, whose
+		// null transfers tell the caller that the scan failed, is returned.
 		return new Result();
 		}
 	}
