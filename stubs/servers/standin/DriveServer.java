@@ -221,7 +221,7 @@ public class DriveServer {
         }
         String action = m.group(2);
         if ("/permissions".equals(action)) {
-            List<Map<String, Object>> given = permissions.computeIfAbsent(m.group(1), id -> new ArrayList<Map<String, Object>>());
+            List<Map<String, Object>> given = permissions.computeIfAbsent(m.group(1), id -> Collections.synchronizedList(new ArrayList<Map<String, Object>>()));
             if (method.equals("POST")) {
                 Map<String, Object> permission = gson.fromJson(text, Map.class);
                 permission.put("kind", "drive#permission");
